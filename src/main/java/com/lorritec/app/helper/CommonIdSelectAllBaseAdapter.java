@@ -1,0 +1,94 @@
+package com.lorritec.app.helper;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.lorritec.app.R;
+import com.lorritec.app.parser.CommonIdCaption;
+
+import java.util.List;
+
+public class CommonIdSelectAllBaseAdapter extends BaseAdapter {
+	LayoutInflater mInflater;
+	List<CommonIdCaption> mArrayListCommonId;
+	CheckStatus CheckStatus;
+
+	public CommonIdSelectAllBaseAdapter(Activity mActivity, List<CommonIdCaption> mArrayListProject) {
+		mArrayListCommonId = mArrayListProject;
+		mInflater = mActivity.getLayoutInflater();
+	}
+
+	@Override
+	public int getCount() {
+		return mArrayListCommonId.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mArrayListCommonId.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		viewHolder mHolder;
+		if (convertView == null) {
+			mHolder = new viewHolder();
+			convertView = mInflater.inflate(R.layout.row_dialog_listview_xml, parent, false);
+			mHolder.mTextViewCaption = (TextView) convertView.findViewById(R.id.row_dialog_listview_textview_title);
+			mHolder.checkBox = (CheckBox) convertView.findViewById(R.id.row_dialog_checkbox);
+			mHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					int getposition = (Integer) buttonView.getTag();
+					mArrayListCommonId.get(getposition).setCheck(buttonView.isChecked());
+					CheckStatus.onCheckChangedStatus();
+				}
+			});
+			convertView.setTag(mHolder);
+		} else {
+			mHolder = (viewHolder) convertView.getTag();
+		}
+		mHolder.checkBox.setTag(position);
+		mHolder.checkBox.setChecked(mArrayListCommonId.get(position).isCheck());
+		mHolder.mTextViewCaption.setText(mArrayListCommonId.get(position).getCaption());
+		return convertView;
+	}
+
+	public class viewHolder {
+		TextView mTextViewCaption;
+		CheckBox checkBox;
+	}
+
+	public List<CommonIdCaption> getmArrayListCommonId() {
+		return mArrayListCommonId;
+	}
+
+	public void setmArrayListCommonId(List<CommonIdCaption> mArrayListCommonId) {
+		this.mArrayListCommonId = mArrayListCommonId;
+	}
+
+	public CheckStatus getCheckStatus() {
+		return CheckStatus;
+	}
+
+	public void setCheckStatus(CheckStatus checkStatus) {
+		this.CheckStatus = checkStatus;
+	}
+
+	// Custom Listener (Interface)
+	public interface CheckStatus {
+		void onCheckChangedStatus();
+	}
+}
