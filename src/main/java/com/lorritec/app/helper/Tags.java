@@ -37,7 +37,8 @@ public class Tags {
 	public static final String INTENT_NEW_MESSAGE = "intent_new_message";
 	public static int NOTIFICATION_ID = 0;
 
-	public static String HOST_URL = "https://www.jobboard.example/";
+	/** The system property lorritec.host_url points the app at another server, e.g. the replacement one. */
+	public static String HOST_URL = System.getProperty("lorritec.host_url", "https://www.jobboard.example/");
 	public static String BASE_URL = HOST_URL + "system/miscellaneous/api/?";
 	/**
 	 * Request codes 1000, 1001 and 1002 (PICK_CONTACT) must stay distinct so each activity result
