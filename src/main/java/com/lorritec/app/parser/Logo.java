@@ -1,0 +1,7 @@
+package com.lorritec.app.parser;
+
+/**
+ * A user's logo object. No caller reads its contents, so it keeps none.
+ */
+public class Logo {
+}

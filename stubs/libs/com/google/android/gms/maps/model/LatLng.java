@@ -1,0 +1,16 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.LatLng of Google Play services (maps), which no
+ * registry here serves. Written from the app's callers: a latitude/longitude pair.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
