@@ -16,7 +16,8 @@ public class AppStart extends RunningApp {
 	@Test
 	public void start() {
 		startApp();
-		StringBuilder shown = new StringBuilder("MasterActivity shows:\n");
+		StringBuilder shown = new StringBuilder("MasterActivity, talking to ")
+				.append(com.lorritec.app.helper.Tags.BASE_URL).append(", shows:\n");
 		visibleTexts(activity.getWindow().getDecorView(), shown);
 		System.out.println(shown);
 	}
