@@ -290,10 +290,11 @@ public class Store {
 	}
 
 	private JsonElement saveSearch(Map<String, String> p) {
-		JsonObject alert = obj("sid", newId(), "user_sid", s(user(p.get("user_sid")), "sid"), "name", p.get("name"));
+		JsonObject alert = obj("sid", newId(), "user_sid", s(user(p.get("user_sid")), "sid"), "name", p.get("name"),
+				"frequency", p.get("frequency"));
 		JsonObject criteria = new JsonObject();
 		p.forEach((key, value) -> {
-			if (!List.of("user_sid", "name", "page", "per_page").contains(key) && !value.isEmpty())
+			if (!List.of("user_sid", "name", "frequency", "page", "per_page").contains(key) && !value.isEmpty())
 				criteria.addProperty(key, value);
 		});
 		alert.add("criteria", criteria);
@@ -494,7 +495,7 @@ public class Store {
 	private static JsonObject subAccount(JsonObject u) {
 		JsonObject v = obj("id", s(u, "sid"), "username", s(u, "username"), "email", s(u, "email"));
 		for (String flag : SUB_ACCOUNT_FLAGS)
-			v.addProperty(flag, String.valueOf(u.has(flag) && u.get(flag).getAsBoolean()));
+			v.addProperty(flag, s(u, flag));
 		return v;
 	}
 
@@ -515,7 +516,7 @@ public class Store {
 		if (!p.get("password").isEmpty())
 			sub.addProperty("password", p.get("password"));
 		for (String flag : SUB_ACCOUNT_FLAGS)
-			sub.addProperty(flag, p.get(flag).equals("1") || p.get(flag).equalsIgnoreCase("true"));
+			sub.addProperty(flag, p.get(flag));
 		if (!edit) {
 			sub.add("Location", parent.get("Location").deepCopy());
 			table("users").add(sub);

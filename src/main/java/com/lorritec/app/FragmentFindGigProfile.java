@@ -201,7 +201,7 @@ public class FragmentFindGigProfile extends Fragment {
                 mStringLocation = address;
                 mEditTextLocation.setText(mStringLocation);
             } else {
-                if (error.equals("COULD_NOT_GET_CURRENT_LOCATION")) {
+                if (error == null || error.equals("COULD_NOT_GET_CURRENT_LOCATION")) {
                     error = context.getResources().getString(R.string.error_could_not_get_current_location);
                 }
                 showError();

@@ -522,8 +522,8 @@ public class FragmentFindResumeEmployer extends Fragment implements OnClickListe
                 mStringLocation = address;
                 mEditTextLocation.setText(mStringLocation);
             } else {
-                // Only the no-fix marker is translated; other errors are shown as they are.
-                if (error.equals("COULD_NOT_GET_CURRENT_LOCATION")) {
+                // The no-fix marker and a failed lookup (no error set) show the localized text.
+                if (error == null || error.equals("COULD_NOT_GET_CURRENT_LOCATION")) {
                     error = context.getResources().getString(R.string.error_could_not_get_current_location);
                 }
                 showError();

@@ -317,9 +317,11 @@ public class FragmentJobResultEmployer extends Fragment {
 			Collections.sort(mList, new Comparator<GetResume.Listing>(){
 				@Override
 				public int compare(GetResume.Listing arg0, GetResume.Listing arg1) {
+					// The direction follows mBooleanName, as the location sort follows its flag.
 					// String.valueOf keeps a null title from throwing; such a row sorts as the
 					// literal text "null".
-					return String.valueOf(arg0.getTitle()).compareTo(String.valueOf(arg1.getTitle()));
+					return mBooleanName ? String.valueOf(arg1.getTitle()).compareTo(String.valueOf(arg0.getTitle())) :
+						String.valueOf(arg0.getTitle()).compareTo(String.valueOf(arg1.getTitle()));
 				}
 
 			});

@@ -72,8 +72,6 @@ public class FragmentLoginSearch extends Fragment{
 				criteria.keywords = mStringKeyWord;
 				criteria.location = mStringLocation;
 				criteria.radius = "10";
-				// doInBackground reads AppSession.currentSearchCriteria rather than its argument;
-				// the two match only while criteria still refers to that object.
 				new SearchJobsTask(masterActivity).execute(criteria);
 			}
 		});		
@@ -135,7 +133,7 @@ public class FragmentLoginSearch extends Fragment{
 				// A new search always starts at page 1; the page number is kept in AppSession for
 				// loading further pages.
 				AppSession.currentPage = 1;
-				SearchCriteria searchcriteria = AppSession.currentSearchCriteria;
+				SearchCriteria searchcriteria = param[0];
 				GetJobs mSearchJobsResult = AppSession.getApi(context).searchJobs(AppSession.currentPage, searchcriteria);
 				// A null result, a missing function result, or null or empty listings all become
 				// NOTHING_FOUND, so onPostExecute gets null for every kind of failure.
@@ -205,14 +203,14 @@ public class FragmentLoginSearch extends Fragment{
 
 		@Override
 		protected void onPostExecute(String address) {
-			// A null address means either no fix or a failed lookup; the only key mapped to
-			// localized text is COULD_NOT_GET_CURRENT_LOCATION.
+			// A null address means either no fix or a failed lookup; both show the localized
+			// could-not-get-location text.
 			if (address != null) {
 				mStringLocation = address;
 				mEditTextLocation.setText(mStringLocation);
 			}
 			else {
-				if (error.equals("COULD_NOT_GET_CURRENT_LOCATION"))
+				if (error == null || error.equals("COULD_NOT_GET_CURRENT_LOCATION"))
 					error = context.getResources().getString(R.string.error_could_not_get_current_location);
 				showError();
 			}

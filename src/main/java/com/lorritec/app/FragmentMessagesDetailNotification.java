@@ -140,7 +140,7 @@ public class FragmentMessagesDetailNotification extends Fragment {
 					public void onClick(View view) {
 						FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
 						Bundle mBundle = new Bundle();
-						mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + mPrivateMessage.getToId() + "&user_sid=" + Tags.USERID);
+						mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + mPrivateMessage.getFromId() + "&user_sid=" + Tags.USERID);
 						mBundle.putString(Tags.TITLE, masterActivity.getString(R.string.profile_detail));
 						mFrgmentWebViewNew.setArguments(mBundle);
 						masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -102,17 +102,16 @@ public class FragmentNewAccount extends Fragment {
 							R.string.title_create_edit_account));
 			GetSubAccount mGetSubAccount = AppSession.currentSubAccount;
 			mEditTextEmail.setText(mGetSubAccount.email);
-			// Boolean.parseBoolean is true only for "true" in any case. "1", "yes" or null leave
-			// the box unchecked.
-			mCheckBoxAddNewListing.setChecked(Boolean
-					.parseBoolean(mGetSubAccount.subuser_add_listings));
-			mCheckBoxManageListings.setChecked(Boolean
-					.parseBoolean(mGetSubAccount.subuser_manage_listings));
-			mCheckBoxUpdateSubscription.setChecked(Boolean
-					.parseBoolean(mGetSubAccount.subuser_manage_subscription));
+			// The flags are read back as they are saved below: "1" ticks the box.
+			mCheckBoxAddNewListing.setChecked("1"
+					.equals(mGetSubAccount.subuser_add_listings));
+			mCheckBoxManageListings.setChecked("1"
+					.equals(mGetSubAccount.subuser_manage_listings));
+			mCheckBoxUpdateSubscription.setChecked("1"
+					.equals(mGetSubAccount.subuser_manage_subscription));
 			mCheckBoxManageQuestionnaries
-					.setChecked(Boolean
-							.parseBoolean(mGetSubAccount.subuser_use_screening_questionnaires));
+					.setChecked("1"
+							.equals(mGetSubAccount.subuser_use_screening_questionnaires));
 			// The id of the sub-account being edited. In add mode it stays "".
 			mStringParentSid = mGetSubAccount.id;
 		}
@@ -132,8 +131,7 @@ public class FragmentNewAccount extends Fragment {
 						.trim();
 				mStringConfirmEmailAddress = mEditTextConfrimEmail.getText()
 						.toString().trim();
-				// Checkboxes are sent as "1" or "0", not as "true"/"false" like the values read
-				// above.
+				// Checkboxes are sent as "1" or "0", as the values read above.
 				mStringAddNewListing = mCheckBoxAddNewListing.isChecked() ? "1"
 						: "0";
 				mStringManageListings = mCheckBoxManageListings.isChecked() ? "1"

@@ -125,7 +125,7 @@ public class FragmentPostResumeEducation extends Fragment
             {
                 // Checks run in this order and only the first empty field is reported. Level of
                 // completion and major are never required. The fields checked belong to the last
-                // bound entry, not to every entry.
+                // bound or tapped entry, not to every entry.
                 if (mGetEducation.mStringEducationType.equalsIgnoreCase(""))
                 {
                     mCommonHelper.showAlert(masterActivity, getString(R.string.alert_degree_level), getString(R.string.ok));
@@ -325,9 +325,9 @@ public class FragmentPostResumeEducation extends Fragment
             {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Every row bound here becomes mGetEducation, so the dialogs, date pickers and the Add
-            // check all act on whichever entry getView bound last, not necessarily the row that
-            // was tapped.
+            // Every row bound here becomes mGetEducation, so the Add check acts on whichever entry
+            // getView bound last or was tapped last; the dialogs and date pickers move it to the
+            // row tapped.
             mGetEducation = (GetEducation) getItem(position);
             // The first entry cannot be removed, so the list created in onCreate always keeps at
             // least one entry.
@@ -390,10 +390,10 @@ public class FragmentPostResumeEducation extends Fragment
                 @Override
                 public void onClick(View v)
                 {
+                    mGetEducation = mArrayListGetEducations.get(position);
+                    // The picked row is kept until the choice is made: no refresh here, which
+                    // would bind the rows again. The dialog's item handler refreshes the list.
                     showDialogEducationType();
-                    // This runs as soon as the dialog opens, before any choice is made. The
-                    // dialog's own item handler refreshes the list again after a selection.
-                    mEducationAdapterMain.notifyDataSetChanged();
                 }
             });
             holder.mViewDinbekBoldLevelOfCompletion.setOnClickListener(new OnClickListener()
@@ -401,8 +401,8 @@ public class FragmentPostResumeEducation extends Fragment
                 @Override
                 public void onClick(View v)
                 {
+                    mGetEducation = mArrayListGetEducations.get(position);
                     showDialogLevelOfCompletion();
-                    mEducationAdapterMain.notifyDataSetChanged();
                 }
             });
             holder.mViewDinbekBoldCompletionDate.setOnClickListener(new OnClickListener()
@@ -410,8 +410,8 @@ public class FragmentPostResumeEducation extends Fragment
                 @Override
                 public void onClick(View v)
                 {
+                    mGetEducation = mArrayListGetEducations.get(position);
                     showDatePickerCompletion();
-                    mEducationAdapterMain.notifyDataSetChanged();
                 }
             });
             holder.mViewDinbekBoldStartDate.setOnClickListener(new OnClickListener()
@@ -419,8 +419,8 @@ public class FragmentPostResumeEducation extends Fragment
                 @Override
                 public void onClick(View v)
                 {
+                    mGetEducation = mArrayListGetEducations.get(position);
                     showDatePickerStart();
-                    mEducationAdapterMain.notifyDataSetChanged();
                 }
             });
             holder.mButtonRemove.setOnClickListener(new OnClickListener()

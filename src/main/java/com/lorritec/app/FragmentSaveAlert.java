@@ -143,7 +143,7 @@ public class FragmentSaveAlert extends Fragment {
                 // submit time.
                 response = AppSession.getApi(context).saveJobAlert(
                         AppSession.currentUser.getSid(), data[0], data[1],
-                        AppSession.currentSearchCriteria);
+                        AppSession.currentSearchCriteria, data[2]);
 
                 // The alert list is reloaded only after a successful save, so the saved-alerts
                 // screen includes the new entry. If the reload throws, response becomes false and

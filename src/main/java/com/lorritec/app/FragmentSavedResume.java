@@ -187,10 +187,9 @@ public class FragmentSavedResume extends Fragment {
 			// empty result leaves the layout's default state.
 			if (isAdded() && mArrayListData != null && mArrayListData.size() > 0) {
 
-				// The results are appended, not replaced, so every completed fetch adds to the
-				// session's saved-resume list.
-				AppSession.currentUser.mArrayListSavedResumes
-						.addAll(mArrayListData);
+				// The fetched list replaces the session's saved-resume list, and a resume deleted
+				// here leaves both, as they are one list.
+				AppSession.currentUser.mArrayListSavedResumes = mArrayListData;
 
 				adapter = new MySavedResumesAdapter(masterActivity,
 						mArrayListData, false);

@@ -649,6 +649,8 @@ public class MasterActivity extends CustomFragmentActivity {
 
     class GetPermissionAccess extends ApiTask<String, String, String> {
         GetPermission mGetPermission = new GetPermission();
+        // Read when the task is made: the callers reset the flag as soon as it has started.
+        private final boolean fromNotification = isFromNotification;
 
         GetPermissionAccess(Context context) {
             super(context, R.string.dialog_loading);
@@ -667,7 +669,7 @@ public class MasterActivity extends CustomFragmentActivity {
                     mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
                 if (mString.equalsIgnoreCase("use_private_messages")) {
                     hideNotificationBell();
-                    if (MasterActivity.this.isFromNotification) {
+                    if (fromNotification) {
                         FragmentMessagesDetailNotification mFragmentMyMessages = new FragmentMessagesDetailNotification();
                         Bundle mBundle=new Bundle();
                         mBundle.putString(Tags.INTENT_ID,mStringNotificationMessageId);

@@ -248,10 +248,14 @@ public class ResultsListAdapter extends BaseAdapter {
 				b = AppSession.getApi(context).deleteSavedJob(
 						adapter.objects.get(index).getId(), AppSession.currentUser.getSid());
 
-				// The item leaves the list only when the server reports success. The list view is
-				// refreshed in onPostExecute.
-				if(b)
-					adapter.objects.remove(index);
+				// The item leaves the list, and the signed-in user's saved jobs, only when the server
+				// reports success. The list view is refreshed in onPostExecute.
+				if(b) {
+					final GetJobs.Listing deleted = adapter.objects.remove(index);
+					for (int i = AppSession.currentUser.mSaveJobs.size() - 1; i >= 0; i--)
+						if (AppSession.currentUser.mSaveJobs.get(i).getId().equals(deleted.getId()))
+							AppSession.currentUser.mSaveJobs.remove(i);
+				}
 			}catch(SJBException e){
 				error = e.getMessage();
 				b = false;

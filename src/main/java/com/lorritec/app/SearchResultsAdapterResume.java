@@ -65,14 +65,14 @@ public class SearchResultsAdapterResume extends BaseAdapter {
 			view = layoutInflater.inflate(R.layout.row_job_results_list, parent, false);
 		}
 
-		// Same rule as the job list: visible for JobSeeker, hidden for Employer, otherwise left as
-		// it is.
+		// Visible for JobSeeker and for Employer, who alone reach these results and use their
+		// save, alert and view actions; otherwise left as it is.
 		mLinearLayout= (LinearLayout) view.findViewById(R.id.expandable);
 		if (AppSession.currentUser != null && AppSession.currentUser.getUser_group_sid() != null) {
 			if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
 				mLinearLayout.setVisibility(View.VISIBLE);
 			} else if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("Employer")) {
-				mLinearLayout.setVisibility(View.GONE);
+				mLinearLayout.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class RunningApp {
 
 	protected static JobBoardServer server;
+	private static final String OWN_SERVER = "lorritec.test_server";
 	private static final AtomicInteger running = new AtomicInteger();
 	private static final Executor TRACKED = r -> {
 		running.incrementAndGet();
@@ -49,8 +50,10 @@ public abstract class RunningApp {
 
 	@Before
 	public void serverAndCleanSession() throws Exception {
-		if (server == null && System.getProperty("lorritec.host_url") == null) {
+		// A test class with its own @Config runs in a sandbox of its own, with its own server.
+		if (server == null && (System.getProperty("lorritec.host_url") == null || Boolean.getBoolean(OWN_SERVER))) {
 			server = JobBoardServer.start(0);
+			System.setProperty(OWN_SERVER, "true");
 			System.setProperty("lorritec.host_url", "http://127.0.0.1:" + server.port() + "/");
 		}
 		if (server != null) {

@@ -108,7 +108,7 @@ public class GcmMessageHandler extends GcmListenerService {
             // NEW_TASK is needed because a service has no activity task of its own.
             myIntent
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, Tags.NOTIFICATION_ID,
                     myIntent, PendingIntent.FLAG_ONE_SHOT);
 
             Notification myNotification;

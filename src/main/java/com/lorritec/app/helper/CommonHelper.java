@@ -280,6 +280,7 @@ public class CommonHelper {
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();
+		Tags.USERID = "";
 	}
 
 	public String getLoginUsername(Context mContext) {

@@ -14,8 +14,9 @@ import com.lorritec.app.R;
 
 /**
  * ListView whose rows open and close their R.id.expandable part (closed until toggled) when the
- * row's R.id.expandable_toggle_button is tapped. Taps on the views with the ids given to
- * setItemActionListener reach its listener with the row and the row's position.
+ * row's R.id.expandable_toggle_button is tapped; a part that the adapter hides (GONE) stays hidden.
+ * Taps on the views with the ids given to setItemActionListener reach its listener with the row and
+ * the row's position.
  */
 public class ActionSlideExpandableListView extends ListView {
 
@@ -54,14 +55,20 @@ public class ActionSlideExpandableListView extends ListView {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
+			// A recycled row gets its part back as the layout gives it, before the adapter decides.
+			if (convertView != null && convertView.findViewById(R.id.expandable) != null)
+				convertView.findViewById(R.id.expandable).setVisibility(View.VISIBLE);
 			final View row = wrapped.getView(position, convertView, parent);
 			final View expandable = row.findViewById(R.id.expandable);
 			View toggle = row.findViewById(R.id.expandable_toggle_button);
 			if (expandable != null && toggle != null) {
-				expandable.setVisibility(openRows.get(position) ? View.VISIBLE : View.GONE);
+				final boolean usable = expandable.getVisibility() != View.GONE;
+				expandable.setVisibility(usable && openRows.get(position) ? View.VISIBLE : View.GONE);
 				toggle.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (!usable)
+							return;
 						openRows.put(position, !openRows.get(position));
 						expandable.setVisibility(openRows.get(position) ? View.VISIBLE : View.GONE);
 					}

@@ -155,9 +155,9 @@ public class API {
 		return response(GetJobs.class, "get_my_listings", "user_sid", userSid, "page", page, "per_page", perPage);
 	}
 
-	public boolean saveJobAlert(String userSid, String name, String keyword, SearchCriteria criteria) throws SJBException {
+	public boolean saveJobAlert(String userSid, String name, String keyword, SearchCriteria criteria, String frequency) throws SJBException {
 		Map<String, String> params = criteria(criteria, criteria.listingType);
-		params.putAll(params("user_sid", userSid, "name", name, "keywords", keyword));
+		params.putAll(params("user_sid", userSid, "name", name, "keywords", keyword, "frequency", frequency));
 		call("save_search", params);
 		return true;
 	}

@@ -41,8 +41,9 @@ public class GetPrivateMessages extends CommonResponse implements Serializable {
 
 	/**
 	 * One message. time is epoch seconds as text; status is "0" unread, "1" read, "2" replied;
-	 * notify "1" marks a system notification. getId returns the raw field, null for a message
-	 * built locally; the other getters go through checkNullString.
+	 * notify "1" marks a system notification. getId, getFromName and getSubject return the raw
+	 * field (id null and the others blank for a new message built locally); the other getters go
+	 * through checkNullString.
 	 */
 	public static class Listing implements Serializable {
 
@@ -111,7 +112,7 @@ public class GetPrivateMessages extends CommonResponse implements Serializable {
 		}
 
 		public String getFromName() {
-			return CommonHelper.checkNullString(fromName);
+			return fromName;
 		}
 
 		public void setFromName(String fromName) {
@@ -139,7 +140,7 @@ public class GetPrivateMessages extends CommonResponse implements Serializable {
 		}
 
 		public String getSubject() {
-			return CommonHelper.checkNullString(subject);
+			return subject;
 		}
 
 		public void setSubject(String subject) {
