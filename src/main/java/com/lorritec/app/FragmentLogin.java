@@ -49,6 +49,7 @@ public class FragmentLogin extends Fragment implements ViewPager.OnPageChangeLis
 		mSectionsPagerAdapter = new SectionsPagerAdapter(mFragmentManager);
 		mViewPager = (ViewPager)fragmentView.findViewById(R.id.fragment_login_viewpager); 
 		mViewPager.setAdapter(mSectionsPagerAdapter);
+		mViewPager.addOnPageChangeListener(this);
 		// The pager opens on position 1, the Sign In page, with Search to its left and Register to
 		// its right.
 		mViewPager.setCurrentItem(1);

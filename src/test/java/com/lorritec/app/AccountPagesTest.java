@@ -7,19 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorritec.app.helper.Tags;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -51,7 +47,7 @@ public class AccountPagesTest extends RunningApp {
 		assertEquals(activity.getString(R.string.success_save_nitification), alert());
 		assertEquals("0 14 1 1 1", saved("1", "1", "2", "3", "4", "5"));
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		tap(R.id.activity_main_imageview_back);
 		tap(R.id.fragment_home_jobseeker_imageview_my_notification);
 		assertFalse(tick(setting(0)).isChecked());
@@ -83,7 +79,7 @@ public class AccountPagesTest extends RunningApp {
 		assertEquals("My products", text(R.id.activity_main_textview_title));
 		ListView products = view(R.id.fragment_my_feedback_listview);
 		assertEquals(1, products.getCount());
-		View row = products.getAdapter().getView(0, null, products);
+		View row = adapterRow(products, 0);
 		assertEquals("Basic", text(row, R.id.row_products_textview_invoice_title));
 		assertEquals("2016-01-01 00:00:00", text(row, R.id.row_products_textview_created_date));
 		assertEquals("active", text(row, R.id.row_products_textview_status));
@@ -94,7 +90,7 @@ public class AccountPagesTest extends RunningApp {
 
 		assertEquals("Shop products", text(R.id.fragment_new_account_button_view_more));
 		tap(R.id.fragment_new_account_button_view_more);
-		assertPage("Products", "mobile-jobseeker-products/?user_sid=1");
+		assertPage("Products", Tags.HOST_URL + "mobile-jobseeker-products/?user_sid=1");
 	}
 
 	@Test
@@ -102,7 +98,7 @@ public class AccountPagesTest extends RunningApp {
 		signIn("acme", "acme123");
 		tap(R.id.fragment_home_employer_imageview_my_products);
 		tap(R.id.fragment_new_account_button_view_more);
-		assertPage("Products", "mobile-employer-products/?user_sid=10");
+		assertPage("Products", Tags.HOST_URL + "mobile-employer-products/?user_sid=10");
 	}
 
 	@Test
@@ -114,7 +110,7 @@ public class AccountPagesTest extends RunningApp {
 		assertEquals(View.GONE, view(R.id.fragment_textview_data_not_found).getVisibility());
 		ListView invoices = view(R.id.fragment_my_feedback_listview);
 		assertEquals(2, invoices.getCount());
-		View paid = invoices.getAdapter().getView(0, null, invoices), unpaid = invoices.getAdapter().getView(1, null, invoices);
+		View paid = adapterRow(invoices, 0), unpaid = adapterRow(invoices, 1);
 		assertEquals("1001", text(paid, R.id.row_invoice_textview_invoice));
 		assertEquals("paid", text(paid, R.id.row_invoice_textview_status));
 		assertEquals(R.drawable.oval_green, shadowOf(paid.findViewById(R.id.row_invoice_textview_status).getBackground()).getCreatedFromResId());
@@ -160,16 +156,8 @@ public class AccountPagesTest extends RunningApp {
 	/** Taps a home tile, checks the web screen it opens, and goes back home. */
 	private void openPage(int tile, String title, String path) {
 		tap(tile);
-		assertPage(title, path);
+		assertPage(title, Tags.HOST_URL + path);
 		tap(R.id.activity_main_imageview_back);
-	}
-
-	private void assertPage(String title, String path) {
-		onScreen(FragmentWebviewNew.class);
-		assertEquals(title, text(R.id.activity_main_textview_title));
-		ViewGroup page = view(R.id.fragment_webview_linearlayout);
-		String url = shadowOf((WebView) page.getChildAt(page.getChildCount() - 1)).getLastLoadedUrl();
-		assertEquals(Tags.HOST_URL + path, url);
 	}
 
 	private StickyListHeadersAdapter settings() {
@@ -190,28 +178,13 @@ public class AccountPagesTest extends RunningApp {
 	}
 
 	/** A row's tick box, which the row renumbers with its position. */
-	private static CheckBox tick(View view) {
-		if (view instanceof CheckBox)
-			return (CheckBox) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				CheckBox found = tick(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+	private static CheckBox tick(View row) {
+		return (CheckBox) find(row, CheckBox.class::isInstance);
 	}
 
 	/** The values the server holds for a user's settings, by their ids. */
 	private String saved(String user, String... ids) {
-		JsonObject notifications = null;
-		for (JsonElement u : server.store.table("users"))
-			if (u.getAsJsonObject().get("sid").getAsString().equals(user))
-				notifications = u.getAsJsonObject().getAsJsonObject("notifications");
+		JsonObject notifications = record("users", "sid", user).getAsJsonObject("notifications");
 		StringBuilder values = new StringBuilder();
 		for (String id : ids)
 			values.append(values.length() > 0 ? " " : "").append(notifications.get(id).getAsString());

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorritec.app.helper.Tags;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** An Employer tracks the applications to its jobs: filters, row actions, approve, reject, notes. */
@@ -43,14 +39,14 @@ public class ApplicationTrackingTest extends RunningApp {
 		openTracking();
 		tapIn("Ben Cole", R.id.row_application_tracking_imageview_accept);
 		assertEquals(activity.getString(R.string.success_application_approve), alert());
-		ok();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("APPROVED", application("3").get("status").getAsString());
 		assertEquals("APPROVED", rowText("Ben Cole", R.id.row_application_tracking_textview_app_status_value));
 		assertEquals(View.INVISIBLE, row("Ben Cole").findViewById(R.id.row_application_tracking_imageview_accept).getVisibility());
 
 		tapIn("Carla Diaz", R.id.row_application_tracking_imageview_reject);
 		assertEquals(activity.getString(R.string.success_application_reject), alert());
-		ok();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("REJECTED", application("2").get("status").getAsString());
 		assertEquals(View.INVISIBLE, row("Carla Diaz").findViewById(R.id.row_application_tracking_imageview_reject).getVisibility());
 	}
@@ -64,7 +60,7 @@ public class ApplicationTrackingTest extends RunningApp {
 		type(R.id.fragment_edit_note_edittext_note, " Second interview ");
 		tap(R.id.fragment_new_account_button_save);
 		assertEquals(activity.getString(R.string.success_note_saved), alert());
-		ok();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		onScreen(FragmentApplicationTracking.class);
 		assertEquals("Second interview", application("2").get("note").getAsString());
 		assertEquals(3, names().size());
@@ -76,7 +72,7 @@ public class ApplicationTrackingTest extends RunningApp {
 	public void theJobAndPriorityFiltersNarrowTheListAndTheirFirstEntryClearsThem() {
 		openTracking();
 		tap(R.id.fragment_application_tracking_edittext_text);
-		assertEquals("All gigs", dialogRowText(0));
+		assertEquals("All gigs", text(dialogList().getChildAt(0), R.id.row_dialog_listview_textview_title));
 		pick(3);
 		assertEquals("QA Engineer", text(R.id.fragment_application_tracking_edittext_text));
 		tap(R.id.fragment_application_tracking_button_view_more);
@@ -146,60 +142,25 @@ public class ApplicationTrackingTest extends RunningApp {
 		onScreen(FragmentApplicationTracking.class);
 	}
 
-	/** Taps the OK of the alert showing. */
-	private void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		settle();
-	}
-
-	private static ListView laidOut(ListView list) {
-		list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 20000);
-		return list;
-	}
-
-	private ListView dialogList() {
-		return laidOut((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview));
-	}
-
-	private String dialogRowText(int row) {
-		return ((TextView) dialogList().getChildAt(row).findViewById(R.id.row_dialog_listview_textview_title)).getText()
-				.toString();
-	}
-
-	/** Taps a row of the picker showing. */
-	private void pick(int row) {
-		ListView list = dialogList();
-		list.performItemClick(list.getChildAt(row), row, row);
-		settle();
-	}
-
 	private ListView rows() {
 		return laidOut((ListView) view(R.id.fragment_application_tracking_listview));
 	}
 
 	private List<String> names() {
-		ListView list = rows();
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++)
-			out.add(((TextView) list.getChildAt(i).findViewById(R.id.row_application_tracking_textview_name)).getText()
-					.toString());
-		return out;
+		return column(rows(), R.id.row_application_tracking_textview_name);
 	}
 
 	private View row(String applicant) {
 		ListView list = rows();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (((TextView) row.findViewById(R.id.row_application_tracking_textview_name)).getText().toString().equals(applicant))
-				return row;
+			if (text(list.getChildAt(i), R.id.row_application_tracking_textview_name).equals(applicant))
+				return list.getChildAt(i);
 		}
 		throw new AssertionError("no row of " + applicant);
 	}
 
 	private String rowText(String applicant, int id) {
-		return ((TextView) row(applicant).findViewById(id)).getText().toString();
+		return text(row(applicant), id);
 	}
 
 	private void tapIn(String applicant, int id) {
@@ -207,10 +168,7 @@ public class ApplicationTrackingTest extends RunningApp {
 		settle();
 	}
 
-	private JsonObject application(String id) {
-		for (JsonElement a : server.store.table("applications"))
-			if (a.getAsJsonObject().get("id").getAsString().equals(id))
-				return a.getAsJsonObject();
-		throw new AssertionError("no application " + id);
+	private static JsonObject application(String id) {
+		return record("applications", "id", id);
 	}
 }

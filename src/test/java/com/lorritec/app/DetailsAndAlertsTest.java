@@ -6,20 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorritec.app.helper.Tags;
 import com.lorritec.app.parser.AppSession;
@@ -28,31 +24,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /** Job and resume details, the map, a resume's download, profiles, and job alerts. */
-@Config(shadows = DetailsAndAlertsTest.DeviceGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays text out for real, so a cut description shows "read more"
 public class DetailsAndAlertsTest extends RunningApp {
-
-	/** The device's geocoder: every Geocoder finds the places set here, as one device's would. */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		static List<Address> found = new ArrayList<>();
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int maxResults) {
-			return found;
-		}
-	}
 
 	@Before
 	public void nothingIsPlaced() {
@@ -63,7 +44,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 
 	@Test
 	public void aJobFromTheResultsShowsAllItsDetails() {
-		record("jobs", "6").addProperty("JobDescription", "<p>" + "Run our cloud build and deploy pipelines. ".repeat(40) + "</p>");
+		record("jobs", "id", "6").addProperty("JobDescription", "<p>" + "Run our cloud build and deploy pipelines. ".repeat(40) + "</p>");
 		openDevOpsJob();
 		assertEquals("DevOps Engineer", text(R.id.fragment_job_description_textview_office_receptionist));
 		assertEquals("Information Technology", text(R.id.fragment_job_description_textview_post));
@@ -73,7 +54,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 		assertEquals("94103", text(R.id.fragment_job_description_textview_zipcode));
 		assertEquals("6", text(R.id.fragment_job_description_textview_job_id));
 		assertEquals("15", text(R.id.fragment_job_description_textview_views));
-		assertEquals(field(record("jobs", "6"), "activation_date"), text(R.id.fragment_job_description_textview_posted_on));
+		assertEquals(field(record("jobs", "id", "6"), "activation_date"), text(R.id.fragment_job_description_textview_posted_on));
 		assertEquals("Linux, CI, containers.", text(R.id.fragment_job_description_textview_job_requirement_detail).trim());
 		assertEquals("Software Development: ", text(R.id.fragment_job_details_occupation_level));
 		assertEquals("Backend Developer", text(R.id.fragment_job_details_occupation_value));
@@ -83,7 +64,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 		assertEquals(" 512-555-0110", text(R.id.fragment_job_description_textview_phone));
 		assertEquals(" http://acme.example", text(R.id.fragment_job_description_textview_website));
 		assertEquals(View.VISIBLE, view(R.id.fragment_job_description_panel).getVisibility());
-		assertEquals("16", field(record("jobs", "6"), "views"));
+		assertEquals("16", field(record("jobs", "id", "6"), "views"));
 
 		TextView description = view(R.id.fragment_job_description_textview_job_description_detail);
 		assertEquals(View.VISIBLE, view(R.id.fragment_job_description_textview_job_description_read_more_down).getVisibility());
@@ -136,7 +117,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 		openMyResume(1);
 		tap(R.id.fragment_resume_detail_textview_resume);
 		assertEquals(str(R.string.proceed_to_download), alert());
-		tapButton(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		ShadowDownloadManager downloads = downloads();
 		assertEquals(1, downloads.getRequestCount());
 		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
@@ -152,18 +133,14 @@ public class DetailsAndAlertsTest extends RunningApp {
 		type(R.id.fragment_find_gig_profile_edittext_keywords, "Blue Note");
 		tap(R.id.fragment_find_gig_profile_button_search_now);
 		tapIn(R.id.fragment_gig_profile_search_listview, 0, R.id.row_gig_profile_results_list_relative_top);
-		onScreen(FragmentWebviewNew.class);
-		assertEquals(str(R.string.gig_seeker_profile), text(R.id.activity_main_textview_title));
-		assertEquals(Tags.HOST_URL + "mobile-public_user_page/?profile_sid=2&user_sid=1", loadedUrl());
+		assertPage(str(R.string.gig_seeker_profile), Tags.HOST_URL + "mobile-public_user_page/?profile_sid=2&user_sid=1");
 	}
 
 	@Test
 	public void myProfileOpensFromTheHome() {
 		signIn("anna", "anna123");
 		tap(R.id.fragment_home_jobseeker_imageview_my_profile);
-		onScreen(FragmentWebviewNew.class);
-		assertEquals(str(R.string.menu_my_profile), text(R.id.activity_main_textview_title));
-		assertEquals(Tags.HOST_URL + "mobile-public_user_page/?profile_sid=1&user_sid=1", loadedUrl());
+		assertPage(str(R.string.menu_my_profile), Tags.HOST_URL + "mobile-public_user_page/?profile_sid=1&user_sid=1");
 	}
 
 	@Test
@@ -172,7 +149,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 		saveAlert("DevOps by the bay", "DevOps");
 		assertEquals(str(R.string.success_save_job_alert), ShadowToast.getTextOfLatestToast());
 		onScreen(FragmentJobResultJobSeeker.class);
-		JsonObject alert = lastAlert();
+		JsonObject alert = last("alerts");
 		assertEquals("1", field(alert, "user_sid"));
 		assertEquals("DevOps by the bay", field(alert, "name"));
 		assertEquals("weekly", field(alert, "frequency"));
@@ -196,7 +173,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 		tap(R.id.activity_main_imageview_edit);
 		tapIn(R.id.savedSearchesList, 1, R.id.deleteButton);
 		assertEquals(str(R.string.success_delete_job_alert), ShadowToast.getTextOfLatestToast());
-		assertNull(record("alerts", "2"));
+		assertNull(record("alerts", "sid", "2"));
 		assertEquals(1, ((ListView) view(R.id.savedSearchesList)).getAdapter().getCount());
 	}
 
@@ -288,7 +265,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 		settle();
 		tapIn(R.id.fragment_resume_listview, 1, 0);
 		tap(R.id.fragment_resume_detail_textview_resume);
-		tapButton(DialogInterface.BUTTON_NEGATIVE);
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(0, downloads().getRequestCount());
 	}
 
@@ -357,23 +334,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 	}
 
 	private static String rowText(ViewGroup rows, int position, int id) {
-		return ((TextView) rows.getChildAt(position).findViewById(id)).getText().toString();
-	}
-
-	private String loadedUrl() {
-		ViewGroup page = view(R.id.fragment_webview_linearlayout);
-		for (int i = 0; i < page.getChildCount(); i++) {
-			if (page.getChildAt(i) instanceof WebView) {
-				return shadowOf((WebView) page.getChildAt(i)).getLastLoadedUrl();
-			}
-		}
-		return null;
-	}
-
-	private void tapButton(int which) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.getButton(which).performClick());
-		settle();
+		return text(rows.getChildAt(position), id);
 	}
 
 	private ShadowDownloadManager downloads() {
@@ -385,25 +346,6 @@ public class DetailsAndAlertsTest extends RunningApp {
 		address.setLatitude(latitude);
 		address.setLongitude(longitude);
 		return address;
-	}
-
-	private String str(int id) {
-		return activity.getString(id);
-	}
-
-	/** A row of the server's table by its id (or sid), or null. */
-	private static JsonObject record(String table, String id) {
-		for (JsonElement e : server.store.table(table)) {
-			JsonObject row = e.getAsJsonObject();
-			if (id.equals(field(row, row.has("id") ? "id" : "sid"))) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	private static JsonObject lastAlert() {
-		return server.store.table("alerts").get(server.store.table("alerts").size() - 1).getAsJsonObject();
 	}
 
 	private static String field(JsonObject o, String key) {

@@ -3,15 +3,11 @@ package com.lorritec.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorritec.app.helper.Tags;
 
@@ -19,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** An Employer's own jobs, sub-accounts and reports (jobs 26-31). */
@@ -29,8 +24,7 @@ public class EmployerAccountTest extends RunningApp {
 	public void postAJobOpensTheHostsPostingPage() {
 		signIn("acme", "acme123");
 		tap(R.id.fragment_home_employer_imageview_post_gig);
-		assertEquals(host() + "mobile-add-listing/?listing_type_id=Job&user_id=10", pageUrl());
-		assertEquals("Post a job", text(R.id.activity_main_textview_title));
+		assertPage("Post a job", Tags.HOST_URL + "mobile-add-listing/?listing_type_id=Job&user_id=10");
 	}
 
 	@Test
@@ -41,11 +35,10 @@ public class EmployerAccountTest extends RunningApp {
 		ListView list = view(R.id.fragment_my_feedback_listview);
 		assertEquals(60, list.getAdapter().getCount());
 		tap(R.id.fragment_advance_search_linear_name);
-		View row = row(list, 0);
-		assertEquals("Accountant", ((TextView) row.findViewById(R.id.row_job_results_list_textview_job_title)).getText().toString());
+		View row = adapterRow(list, 0);
+		assertEquals("Accountant", text(row, R.id.row_job_results_list_textview_job_title));
 		click(row.findViewById(R.id.row_job_results_list_imageview_edit));
-		assertEquals(host() + "mobile-edit-job/?listing_id=8&user_id=10", pageUrl());
-		assertEquals("Edit job", text(R.id.activity_main_textview_title));
+		assertPage("Edit job", Tags.HOST_URL + "mobile-edit-job/?listing_id=8&user_id=10");
 	}
 
 	@Test
@@ -53,12 +46,12 @@ public class EmployerAccountTest extends RunningApp {
 		openSubAccounts();
 		ListView list = view(R.id.fragment_my_feedback_listview);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("hr@acme.example", ((TextView) row(list, 0).findViewById(R.id.row_sub_accounts_textview_email)).getText().toString());
-		click(row(list, 0).findViewById(R.id.row_sub_accounts_imageview_delete));
+		assertEquals("hr@acme.example", text(adapterRow(list, 0), R.id.row_sub_accounts_textview_email));
+		click(adapterRow(list, 0).findViewById(R.id.row_sub_accounts_imageview_delete));
 		assertEquals("Do you want to delete this account?", alert());
-		button(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("The account has been deleted.", alert());
-		button(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, subAccounts());
 	}
@@ -73,12 +66,12 @@ public class EmployerAccountTest extends RunningApp {
 		check(R.id.fragment_checkbox_manage_questionnaries);
 		tap(R.id.fragment_new_account_button_save);
 		assertEquals("The account has been created.", alert());
-		button(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		onScreen(FragmentSubAccount.class);
 		ListView list = view(R.id.fragment_my_feedback_listview);
 		assertEquals(3, list.getAdapter().getCount());
 
-		click(row(list, 2).findViewById(R.id.row_sub_accounts_imageview_edit));
+		click(adapterRow(list, 2).findViewById(R.id.row_sub_accounts_imageview_edit));
 		onScreen(FragmentNewAccount.class);
 		assertEquals("ops@acme.example", text(R.id.fragment_new_account_edittext_email));
 		assertTrue(this.<CheckBox>view(R.id.fragment_checkbox_add_new_listing).isChecked());
@@ -101,10 +94,7 @@ public class EmployerAccountTest extends RunningApp {
 		signIn("acme", "acme123");
 		tap(R.id.fragment_home_employer_imageview_my_reports);
 		onScreen(FragmentMyReports.class);
-		assertEquals("58", text(R.id.fragment_message_textview_current_live_jobs_count));
-		assertEquals("60", text(R.id.fragment_message_textview_jobs_posted_count));
-		assertEquals("404", text(R.id.fragment_message_textview_job_views_count));
-		assertEquals("3", text(R.id.fragment_message_textview_application_received_count));
+		assertReports("58", "60", "404", "3");
 	}
 
 	@Test
@@ -114,13 +104,14 @@ public class EmployerAccountTest extends RunningApp {
 		ListView list = view(R.id.fragment_my_feedback_listview);
 		tap(R.id.fragment_advance_search_linear_name);
 		tap(R.id.fragment_advance_search_linear_name);
-		assertEquals("Senior Android Engineer", ((TextView) row(list, 0).findViewById(R.id.row_job_results_list_textview_job_title)).getText().toString());
-		click(row(list, 0).findViewById(R.id.row_job_results_list_relative_top));
+		assertEquals("Senior Android Engineer", text(adapterRow(list, 0), R.id.row_job_results_list_textview_job_title));
+		click(adapterRow(list, 0).findViewById(R.id.row_job_results_list_relative_top));
 		onScreen(FragmentJobDescription.class);
 		activity.onBackPressed();
 		settle();
 		tap(R.id.activity_main_imageview_edit);
-		assertEquals(host() + "mobile-add-listing/?listing_type_id=Job&user_id=10", pageUrl());
+		onScreen(FragmentWebviewNew.class);
+		assertEquals(Tags.HOST_URL + "mobile-add-listing/?listing_type_id=Job&user_id=10", loadedUrl());
 	}
 
 	@Test
@@ -131,10 +122,7 @@ public class EmployerAccountTest extends RunningApp {
 		activity.onBackPressed();
 		settle();
 		tap(R.id.fragment_home_employer_imageview_my_reports);
-		assertEquals("0", text(R.id.fragment_message_textview_current_live_jobs_count));
-		assertEquals("0", text(R.id.fragment_message_textview_jobs_posted_count));
-		assertEquals("0", text(R.id.fragment_message_textview_job_views_count));
-		assertEquals("0", text(R.id.fragment_message_textview_application_received_count));
+		assertReports("0", "0", "0", "0");
 	}
 
 	@Test
@@ -143,8 +131,8 @@ public class EmployerAccountTest extends RunningApp {
 		ListView list = view(R.id.fragment_my_feedback_listview);
 		server.store.table("users").remove(user("hr@acme.example"));
 		server.store.table("users").remove(user("recruiter@acme.example"));
-		click(row(list, 0).findViewById(R.id.row_sub_accounts_imageview_delete));
-		button(AlertDialog.BUTTON_POSITIVE);
+		click(adapterRow(list, 0).findViewById(R.id.row_sub_accounts_imageview_delete));
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("The account could not be deleted.", ShadowToast.getTextOfLatestToast());
 		assertEquals("NO_SUCH_SUB_ACCOUNT", alert());
 		activity.onBackPressed();
@@ -171,7 +159,7 @@ public class EmployerAccountTest extends RunningApp {
 			fillAccount(step[0], step[1], step[2], step[3]);
 			tap(R.id.fragment_new_account_button_save);
 			assertEquals(step[4], alert());
-			button(AlertDialog.BUTTON_NEGATIVE);
+			press(AlertDialog.BUTTON_NEGATIVE);
 		}
 		assertEquals(2, subAccounts());
 	}
@@ -184,7 +172,7 @@ public class EmployerAccountTest extends RunningApp {
 		tap(R.id.fragment_new_account_button_save);
 		assertEquals("The account could not be created.", ShadowToast.getTextOfLatestToast());
 		assertEquals("EMAIL_IN_USE", alert());
-		button(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		// the signed-in account is gone from the server: it is now a guest, denied this
 		server.store.table("users").remove(user("jobs@acme.example"));
 		fillAccount("pw", "pw", "new@acme.example", "new@acme.example");
@@ -200,6 +188,14 @@ public class EmployerAccountTest extends RunningApp {
 		onScreen(FragmentSubAccount.class);
 	}
 
+	/** The counts that My reports shows. */
+	private void assertReports(String liveJobs, String jobsPosted, String jobViews, String applications) {
+		assertEquals(liveJobs, text(R.id.fragment_message_textview_current_live_jobs_count));
+		assertEquals(jobsPosted, text(R.id.fragment_message_textview_jobs_posted_count));
+		assertEquals(jobViews, text(R.id.fragment_message_textview_job_views_count));
+		assertEquals(applications, text(R.id.fragment_message_textview_application_received_count));
+	}
+
 	private void fillAccount(String password, String confirmPassword, String email, String confirmEmail) {
 		type(R.id.fragment_new_account_edittext_password, password);
 		type(R.id.fragment_new_account_edittext_confirm_password, confirmPassword);
@@ -211,32 +207,8 @@ public class EmployerAccountTest extends RunningApp {
 		this.<CheckBox>view(id).setChecked(true);
 	}
 
-	/** The host setting the app is pointed at. */
-	private String host() {
-		return Tags.HOST_URL;
-	}
-
-	/** The URL the web screen now showing has loaded. */
-	private String pageUrl() {
-		onScreen(FragmentWebviewNew.class);
-		ViewGroup page = view(R.id.fragment_webview_linearlayout);
-		for (int i = 0; i < page.getChildCount(); i++)
-			if (page.getChildAt(i) instanceof WebView)
-				return shadowOf((WebView) page.getChildAt(i)).getLastLoadedUrl();
-		throw new AssertionError("no web view");
-	}
-
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private void click(View v) {
 		assertTrue(v.performClick());
-		settle();
-	}
-
-	private void button(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		settle();
 	}
 
@@ -249,10 +221,7 @@ public class EmployerAccountTest extends RunningApp {
 	}
 
 	/** The user record with this email in the server's store. */
-	private JsonObject user(String email) {
-		for (JsonElement u : server.store.table("users"))
-			if (email.equals(u.getAsJsonObject().get("email").getAsString()))
-				return u.getAsJsonObject();
-		throw new AssertionError("no user " + email);
+	private static JsonObject user(String email) {
+		return record("users", "email", email);
 	}
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -169,9 +166,7 @@ public class EmployerResumesTest extends RunningApp {
 		assertEquals(100, list.getCount() - list.getFooterViewsCount());
 		assertEquals(1, list.getFooterViewsCount());
 
-		View more = list.getAdapter().getView(list.getCount() - 1, null, list);
-		assertTrue(more.findViewById(R.id.layout_button_viewmore).performClick());
-		settle();
+		viewMore(list);
 		assertEquals(2, (int) AppSession.currentPage);
 		assertEquals(106, list.getCount());
 		assertEquals(0, list.getFooterViewsCount());
@@ -213,8 +208,7 @@ public class EmployerResumesTest extends RunningApp {
 		type(R.id.fragment_save_alert_edittext_alert_keyword, "drums");
 		tap(R.id.fragment_save_alert_button_save);
 		assertEquals(activity.getString(R.string.success_save_resume_alert), ShadowToast.getTextOfLatestToast());
-		JsonArray alerts = server.store.table("alerts");
-		JsonObject made = alerts.get(alerts.size() - 1).getAsJsonObject();
+		JsonObject made = last("alerts");
 		assertEquals("Drummers", made.get("name").getAsString());
 		assertEquals("Resume", made.getAsJsonObject("criteria").get("listing_type").getAsString());
 	}
@@ -322,11 +316,8 @@ public class EmployerResumesTest extends RunningApp {
 				.getAsJsonArray("allow").remove(new JsonPrimitive(permission));
 	}
 
-	private JsonObject userRow(String sid) {
-		for (JsonElement u : server.store.table("users"))
-			if (u.getAsJsonObject().get("sid").getAsString().equals(sid))
-				return u.getAsJsonObject();
-		throw new AssertionError("no user " + sid);
+	private static JsonObject userRow(String sid) {
+		return record("users", "sid", sid);
 	}
 
 	private List<String> saved(String sid) {
@@ -337,22 +328,7 @@ public class EmployerResumesTest extends RunningApp {
 	}
 
 	private List<String> savedTitles() {
-		ListView list = laidOut((ListView) view(R.id.fragment_saved_jobs_listview));
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++)
-			out.add(((TextView) list.getChildAt(i).findViewById(R.id.row_resume_textview_title)).getText().toString());
-		return out;
-	}
-
-	private static ListView laidOut(ListView list) {
-		list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 20000);
-		return list;
-	}
-
-	private ListView dialogList() {
-		return laidOut((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview));
+		return column(laidOut((ListView) view(R.id.fragment_saved_jobs_listview)), R.id.row_resume_textview_title);
 	}
 
 	/** Ticks the checkboxes of these rows of the picker showing. */
@@ -363,13 +339,6 @@ public class EmployerResumesTest extends RunningApp {
 			box.performClick();
 			assertTrue(box.isChecked());
 		}
-	}
-
-	/** Taps a row of the single-choice picker showing. */
-	private void pick(int row) {
-		ListView list = dialogList();
-		list.performItemClick(list.getChildAt(row), row, row);
-		settle();
 	}
 
 	private void tapDialog(int id) {
@@ -383,13 +352,6 @@ public class EmployerResumesTest extends RunningApp {
 	}
 
 	private List<String> titles() {
-		ListView list = results();
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView title = list.getChildAt(i).findViewById(R.id.row_job_results_list_textview_job_title);
-			if (title != null)
-				out.add(title.getText().toString());
-		}
-		return out;
+		return column(results(), R.id.row_job_results_list_textview_job_title);
 	}
 }

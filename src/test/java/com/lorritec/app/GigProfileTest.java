@@ -2,17 +2,13 @@ package com.lorritec.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorritec.app.helper.Tags;
 
@@ -40,20 +36,13 @@ public class GigProfileTest extends RunningApp {
 	@Test
 	public void anEmployerSearchesGigProfilesWithTheAdvancedPickers() {
 		openAdvanced();
-		tap(R.id.fragment_find_gig_profile_advance_edittext_category);
-		pick("Developer");
-		tap(R.id.fragment_find_gig_profile_advance_edittext_level_of_expertise);
-		pick("Advanced");
-		tap(R.id.fragment_find_gig_profile_advance_edittext_experience);
-		pick("3-5 years");
-		tap(R.id.fragment_find_gig_profile_advance_edittext_main_profession);
-		pick("Technology");
-		tap(R.id.fragment_find_gig_profile_advance_edittext_main_profession2);
-		pick("Android");
-		tap(R.id.fragment_find_gig_profile_advance_edittext_country);
-		pick("United States");
-		tap(R.id.fragment_find_gig_profile_advance_edittext_state);
-		pick("Texas");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_category, "Developer");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_level_of_expertise, "Advanced");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_experience, "3-5 years");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_main_profession, "Technology");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_main_profession2, "Android");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_country, "United States");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_state, "Texas");
 		type(R.id.fragment_find_gig_profile_advance_edittext_city, "Austin");
 		type(R.id.fragment_find_gig_profile_advance_edittext_keywords, "freelance");
 		tap(R.id.fragment_find_gig_profile_advance_button_search_now);
@@ -73,11 +62,11 @@ public class GigProfileTest extends RunningApp {
 		assertEquals("Anna Berg", rowText(0, R.id.row_gig_profile_results_list_textview_job_title));
 		tap(R.id.fragment_gig_profile_search_linear_name);
 		assertEquals("Dan Evans", rowText(0, R.id.row_gig_profile_results_list_textview_job_title));
-		ListView list = view(R.id.fragment_gig_profile_search_listview);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = adapterRow(view(R.id.fragment_gig_profile_search_listview), 0);
 		assertTrue(row.findViewById(R.id.row_gig_profile_results_list_relative_top).performClick());
 		settle();
-		assertEquals(Tags.HOST_URL + "mobile-public_user_page/?profile_sid=4&user_sid=10", pageUrl());
+		onScreen(FragmentWebviewNew.class);
+		assertEquals(Tags.HOST_URL + "mobile-public_user_page/?profile_sid=4&user_sid=10", loadedUrl());
 	}
 
 	@Test
@@ -85,12 +74,10 @@ public class GigProfileTest extends RunningApp {
 		openAdvanced();
 		tap(R.id.fragment_find_gig_profile_advance_edittext_main_profession2);
 		assertEquals("Please select a main profession category first.", alert());
-		tap(R.id.fragment_find_gig_profile_advance_edittext_main_profession);
-		pick("Music");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_main_profession, "Music");
 		tap(R.id.fragment_find_gig_profile_advance_button_search_now);
 		assertEquals("Please select a main profession first.", alert());
-		tap(R.id.fragment_find_gig_profile_advance_edittext_category);
-		pick("Chef");
+		choose(R.id.fragment_find_gig_profile_advance_edittext_category, "Chef");
 		type(R.id.fragment_find_gig_profile_advance_edittext_city, "Nowhere");
 		tap(R.id.activity_main_textview_send);
 		assertEquals("", text(R.id.fragment_find_gig_profile_advance_edittext_main_profession));
@@ -135,9 +122,7 @@ public class GigProfileTest extends RunningApp {
 		assertEquals("105 gig profiles found", text(R.id.fragment_gig_profile_search_textview_jobs_found));
 		ListView list = view(R.id.fragment_gig_profile_search_listview);
 		assertEquals(101, list.getAdapter().getCount());
-		View more = list.getAdapter().getView(100, null, list);
-		assertTrue(more.findViewById(R.id.layout_button_viewmore).performClick());
-		settle();
+		viewMore(list);
 		assertEquals(105, list.getAdapter().getCount());
 		assertEquals(0, list.getFooterViewsCount());
 		activity.onBackPressed();
@@ -154,32 +139,7 @@ public class GigProfileTest extends RunningApp {
 		onScreen(FragmentFindGigProfileAdvance.class);
 	}
 
-	/** Picks the entry with this caption in the picker dialog now showing. */
-	private void pick(String caption) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView list = d.findViewById(R.id.dialog_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (caption.equals(((TextView) row.findViewById(R.id.row_dialog_listview_textview_title)).getText().toString())) {
-				list.performItemClick(row, i, i);
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + caption + " to pick");
-	}
-
 	private String rowText(int position, int id) {
-		ListView list = view(R.id.fragment_gig_profile_search_listview);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	private String pageUrl() {
-		onScreen(FragmentWebviewNew.class);
-		ViewGroup page = view(R.id.fragment_webview_linearlayout);
-		for (int i = 0; i < page.getChildCount(); i++)
-			if (page.getChildAt(i) instanceof WebView)
-				return shadowOf((WebView) page.getChildAt(i)).getLastLoadedUrl();
-		throw new AssertionError("no web view");
+		return text(adapterRow(view(R.id.fragment_gig_profile_search_listview), position), id);
 	}
 }

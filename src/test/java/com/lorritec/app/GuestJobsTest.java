@@ -10,13 +10,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lorritec.app.helper.Tags;
@@ -25,8 +22,6 @@ import com.lorritec.app.parser.AppSession;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -34,19 +29,8 @@ import java.util.List;
 import java.util.Locale;
 
 /** Sign-in checks, stored login, logout, password, registration, back, home, header and location. */
-@Config(shadows = GuestJobsTest.DeviceGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 public class GuestJobsTest extends RunningApp {
-
-	/** The device's geocoder: every Geocoder answers the addresses set here, as one device's would. */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		static List<Address> found = new ArrayList<>();
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return found;
-		}
-	}
 
 	@Test
 	public void signInAsksForAnEmptyUsernameThenAnEmptyPassword() {
@@ -72,22 +56,21 @@ public class GuestJobsTest extends RunningApp {
 		signIn("anna", "anna123");
 		tap(R.id.activity_main_imageview_logout);
 		assertEquals(str(R.string.want_to_logout), alert());
-		answer(AlertDialog.BUTTON_NEGATIVE); // its "yes"
+		press(AlertDialog.BUTTON_NEGATIVE); // its "yes"
 		onScreen(FragmentLogin.class);
 		assertNull(AppSession.currentUser);
 
 		signIn("acme", "acme123");
 		activity.onBackPressed();
 		assertEquals(str(R.string.want_to_logout), alert());
-		answer(AlertDialog.BUTTON_POSITIVE); // here "yes"
+		press(AlertDialog.BUTTON_POSITIVE); // here "yes"
 		onScreen(FragmentLogin.class);
 		assertNull(AppSession.currentUser);
 
 		// The guest now searches and opens a job: the poster's phone is kept from guests.
 		type(R.id.fragment_login_search_edittext_keywords, "guitarist");
 		tap(R.id.fragment_login_search_relative_button_search);
-		ListView list = view(R.id.fragment_advance_search_listview);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = adapterRow(view(R.id.fragment_advance_search_listview), 0);
 		row.findViewById(R.id.expandable_toggle_button).performClick();
 		row.findViewById(R.id.fragment_listrow_swipe_textview_view).performClick();
 		settle();
@@ -131,9 +114,7 @@ public class GuestJobsTest extends RunningApp {
 	public void registerRowsOpenTheHostsRegistrationPages() {
 		startApp();
 		tap(R.id.fragment_login_search_linear_job_seeker);
-		onScreen(FragmentWebviewNew.class);
-		assertEquals(str(R.string.registration), text(R.id.activity_main_textview_title));
-		assertEquals(Tags.URL_REGISTER_JOBSEEKER, loadedUrl());
+		assertPage(str(R.string.registration), Tags.URL_REGISTER_JOBSEEKER);
 		activity.onBackPressed();
 		settle();
 		tap(R.id.fragment_login_search_linear_employer);
@@ -149,10 +130,10 @@ public class GuestJobsTest extends RunningApp {
 		onScreen(FragmentLogin.class);
 		activity.onBackPressed();
 		assertEquals(str(R.string.want_to_exit), alert());
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 
 		activity = null;
@@ -162,10 +143,10 @@ public class GuestJobsTest extends RunningApp {
 		activity.onBackPressed();
 		settle();
 		assertEquals(str(R.string.do_you_want_to_cancel_this_posting), alert());
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		onScreen(FragmentPostResume.class);
 		activity.onBackPressed();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		onScreen(FragmentHomeJobseeker.class);
 	}
 
@@ -174,23 +155,17 @@ public class GuestJobsTest extends RunningApp {
 		startApp();
 		tap(R.id.fragment_login_search_textview_advanced_search);
 		tap(R.id.fragment_find_job_textview_advanced_search);
-		onScreen(FragmentFindJobAdvance.class);
-		tap(R.id.activity_main_imageview_home);
-		onScreen(FragmentLogin.class);
+		homeLeads(FragmentFindJobAdvance.class, FragmentLogin.class);
 
 		signIn("anna", "anna123");
 		tap(R.id.fragment_home_jobseeker_imageview_search_gig);
-		onScreen(FragmentFindJob.class);
-		tap(R.id.activity_main_imageview_home);
-		onScreen(FragmentHomeJobseeker.class);
+		homeLeads(FragmentFindJob.class, FragmentHomeJobseeker.class);
 		tap(R.id.activity_main_imageview_logout);
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 
 		signIn("acme", "acme123");
 		tap(R.id.fragment_home_employer_imageview_search_resume);
-		onScreen(FragmentFindResumeEmployer.class);
-		tap(R.id.activity_main_imageview_home);
-		onScreen(FragmentHomeEmployer.class);
+		homeLeads(FragmentFindResumeEmployer.class, FragmentHomeEmployer.class);
 	}
 
 	@Test
@@ -213,7 +188,7 @@ public class GuestJobsTest extends RunningApp {
 		signIn("anna", "anna123");
 		assertEquals(str(R.string.title_home) + "|logout", header());
 		tap(R.id.activity_main_imageview_logout);
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		signIn("stage", "stage123");
 		assertEquals(str(R.string.title_home) + "|logout", header());
 	}
@@ -258,33 +233,11 @@ public class GuestJobsTest extends RunningApp {
 
 	// Helpers
 
-	private String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** Clicks a button of the alert now showing. */
-	private void answer(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		dialog.getButton(button).performClick();
-		settle();
-	}
-
-	private String loadedUrl() {
-		WebView web = (WebView) find(activity.findViewById(R.id.master_activity_container), WebView.class);
-		return shadowOf(web).getLastLoadedUrl();
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
+	/** From this screen, the header's home leads to that one. */
+	private void homeLeads(Class<? extends Fragment> from, Class<? extends Fragment> to) {
+		onScreen(from);
+		tap(R.id.activity_main_imageview_home);
+		onScreen(to);
 	}
 
 	/** The header as "title|icons shown", e.g. "Find a job|back home". */

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -56,7 +54,7 @@ public class JobSeekerJobsTest extends RunningApp {
 		for (Object[] tile : tiles) {
 			tap((Integer) tile[0]);
 			if (tile[1] instanceof String) {
-				assertEquals(tile[1], webPage());
+				assertEquals(tile[1], loadedUrl());
 			} else {
 				onScreen((Class<? extends Fragment>) tile[1]);
 			}
@@ -84,7 +82,7 @@ public class JobSeekerJobsTest extends RunningApp {
 	public void topTenContactsOpensTheUsersPage() {
 		signIn("anna", "anna123");
 		tap(R.id.fragment_home_jobseeker_imageview_top_ten);
-		assertEquals(Tags.URL_TOP_TEN + "1", webPage());
+		assertEquals(Tags.URL_TOP_TEN + "1", loadedUrl());
 		assertEquals(activity.getString(R.string.top_10), text(R.id.activity_main_textview_title));
 	}
 
@@ -230,7 +228,7 @@ public class JobSeekerJobsTest extends RunningApp {
 		tap(R.id.fragment_apply_job_textview_apply);
 		assertEquals(activity.getString(R.string.success_apply), toast());
 		onScreen(FragmentJobResultJobSeeker.class);
-		JsonObject applied = last(server.store.table("applications"));
+		JsonObject applied = last("applications");
 		assertEquals("25", applied.get("listing_id").getAsString());
 		assertEquals("1", applied.get("user_sid").getAsString());
 		assertEquals(AppSession.currentUser.resumes.get(1).getId(), applied.get("resume_sid").getAsString());
@@ -259,8 +257,7 @@ public class JobSeekerJobsTest extends RunningApp {
 		tap(R.id.activity_main_imageview_home);
 		activity.onBackPressed();
 		settle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		press(AlertDialog.BUTTON_POSITIVE);
 		signIn("dan", "dan123");
 		results = searchJobs("Android");
 		tapAction(results, 0, R.id.fragment_listrow_swipe_textview_apply_now);
@@ -274,7 +271,7 @@ public class JobSeekerJobsTest extends RunningApp {
 		ListView results = searchJobs("Android");
 		openDetails(results, position(results, "25"));
 		tap(R.id.fragment_job_description_textview_apply_job);
-		assertEquals(Tags.URL_APPY_JOB + "25&user_id=1", webPage());
+		assertEquals(Tags.URL_APPY_JOB + "25&user_id=1", loadedUrl());
 		assertEquals(activity.getString(R.string.apply_this_job), text(R.id.activity_main_textview_title));
 
 		tap(R.id.activity_main_imageview_back);
@@ -294,23 +291,17 @@ public class JobSeekerJobsTest extends RunningApp {
 		ListView results = searchJobs("Android");
 		openDetails(results, position(results, "25"));
 		String link = server.baseUrl() + "display-listing/25/";
-		tap(R.id.fragment_job_description_textview_tell_friend);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		settle();
+		tellFriend(0);
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(activity.getString(R.string.link_copied), alert());
 
-		tap(R.id.fragment_job_description_textview_tell_friend);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		settle();
+		tellFriend(2);
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(link, share.getStringExtra(Intent.EXTRA_TEXT));
 
-		tap(R.id.fragment_job_description_textview_tell_friend);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		settle();
+		tellFriend(1);
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
 		activity.onRequestPermissionsResult(101, new String[] { Manifest.permission.READ_CONTACTS },
 				new int[] { PackageManager.PERMISSION_DENIED });
@@ -362,8 +353,7 @@ public class JobSeekerJobsTest extends RunningApp {
 
 	/** Taps the OK of the alert that sends a guest to sign in. */
 	private void toSignIn() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		settle();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		onScreen(FragmentLogin.class);
 	}
 
@@ -374,15 +364,6 @@ public class JobSeekerJobsTest extends RunningApp {
 		tap(R.id.fragment_find_job_button_search_now);
 		onScreen(FragmentJobResultJobSeeker.class);
 		return view(R.id.fragment_advance_search_listview);
-	}
-
-	/** The laid-out row of a list at an adapter position, scrolled into view. */
-	private View row(ListView list, int position) {
-		list.setSelection(position);
-		settle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		assertTrue("no row " + position, row != null);
-		return row;
 	}
 
 	/** Taps an action of a results row, opening the row's action strip first as a user does. */
@@ -399,22 +380,21 @@ public class JobSeekerJobsTest extends RunningApp {
 		settle();
 	}
 
+	/** Taps Tell a friend on the job's details and picks an entry of the list it offers. */
+	private void tellFriend(int entry) {
+		tap(R.id.fragment_job_description_textview_tell_friend);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+		settle();
+	}
+
 	/** Taps the top of a results row, which opens the job's details. */
 	private void openDetails(ListView results, int position) {
 		tapInRow(results, position, R.id.row_job_results_list_relative_top);
 		onScreen(FragmentJobDescription.class);
 	}
 
-	private static GetJobs.Listing job(ListView list, int position) {
-		return (GetJobs.Listing) list.getItemAtPosition(position);
-	}
-
 	private String title(ListView list, int position) {
 		return text(row(list, position), R.id.row_job_results_list_textview_job_title);
-	}
-
-	private static String text(View in, int id) {
-		return ((android.widget.TextView) in.findViewById(id)).getText().toString();
 	}
 
 	private static int position(ListView list, String jobId) {
@@ -424,16 +404,6 @@ public class JobSeekerJobsTest extends RunningApp {
 			}
 		}
 		throw new AssertionError("no job " + jobId);
-	}
-
-	private String webPage() {
-		ViewGroup page = view(R.id.fragment_webview_linearlayout);
-		for (int i = 0; i < page.getChildCount(); i++) {
-			if (page.getChildAt(i) instanceof WebView) {
-				return shadowOf((WebView) page.getChildAt(i)).getLastLoadedUrl();
-			}
-		}
-		throw new AssertionError("no web page");
 	}
 
 	private static String toast() {
@@ -448,31 +418,8 @@ public class JobSeekerJobsTest extends RunningApp {
 		return out;
 	}
 
-	private static JsonObject last(JsonArray table) {
-		return table.get(table.size() - 1).getAsJsonObject();
-	}
-
 	/** The server's record of anna (user 1). */
 	private static JsonObject anna() {
 		return server.store.table("users").get(0).getAsJsonObject();
-	}
-
-	/** Gives the user a product by code: the server itself sells none. */
-	static void giveProduct(String userSid, String productSid) {
-		JsonObject held = new JsonObject();
-		held.addProperty("id", "9" + productSid + userSid);
-		held.addProperty("user_sid", userSid);
-		held.addProperty("product_sid", productSid);
-		held.addProperty("status", "active");
-		server.store.products().add(held);
-	}
-
-	static void removeResumesOf(String userSid) {
-		JsonArray resumes = server.store.table("resumes");
-		for (int i = resumes.size() - 1; i >= 0; i--) {
-			if (resumes.get(i).getAsJsonObject().get("user_sid").getAsString().equals(userSid)) {
-				resumes.remove(i);
-			}
-		}
 	}
 }

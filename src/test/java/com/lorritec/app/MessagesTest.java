@@ -13,11 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -66,7 +64,7 @@ public class MessagesTest extends RunningApp {
 		openMessages("dan", "dan123");
 		assertEquals(10, count());
 		assertEquals(1, list().getFooterViewsCount());
-		clickViewMore();
+		viewMore(list());
 		assertEquals(12, count());
 		assertEquals(0, list().getFooterViewsCount());
 		assertEquals("Note 11", rowText(11, R.id.row_message_textview_title));
@@ -137,7 +135,7 @@ public class MessagesTest extends RunningApp {
 		press(AlertDialog.BUTTON_NEGATIVE);
 		onScreen(FragmentMyMessages.class);
 
-		JsonObject sent = last();
+		JsonObject sent = last("messages");
 		assertEquals("1", sent.get("from_id").getAsString());
 		assertEquals("11", sent.get("to_id").getAsString());
 		assertEquals("Do you rent<br />lights?", sent.get("message").getAsString());
@@ -162,7 +160,7 @@ public class MessagesTest extends RunningApp {
 		assertEquals("RE: Interview invitation", text(R.id.fragment_new_message_edittext_subject));
 		sendMessage("Monday works.");
 
-		JsonObject sent = last();
+		JsonObject sent = last("messages");
 		assertEquals("10", sent.get("to_id").getAsString());
 		assertEquals("RE: Interview invitation", sent.get("subject").getAsString());
 		assertEquals("2", stored("1").get("status").getAsString());
@@ -175,9 +173,7 @@ public class MessagesTest extends RunningApp {
 		type(R.id.fragment_find_job_edittext_keywords, "Backend Java");
 		tap(R.id.fragment_find_job_button_search_now);
 		onScreen(FragmentJobResultJobSeeker.class);
-		ListView results = view(R.id.fragment_advance_search_listview);
-		View first = results.getAdapter().getView(0, null, results);
-		assertTrue(first.findViewById(R.id.row_job_results_list_relative_top).performClick());
+		assertTrue(adapterRow(view(R.id.fragment_advance_search_listview), 0).findViewById(R.id.row_job_results_list_relative_top).performClick());
 		settle();
 		onScreen(FragmentJobDescription.class);
 
@@ -187,7 +183,7 @@ public class MessagesTest extends RunningApp {
 		type(R.id.fragment_new_message_edittext_subject, "Backend role");
 		sendMessage("Is it remote?");
 		onScreen(FragmentJobDescription.class);
-		assertEquals("10", last().get("to_id").getAsString());
+		assertEquals("10", last("messages").get("to_id").getAsString());
 	}
 
 	@Test
@@ -195,16 +191,14 @@ public class MessagesTest extends RunningApp {
 		signIn("acme", "acme123");
 		tap(R.id.fragment_home_employer_imageview_application_tracking);
 		onScreen(FragmentApplicationTracking.class);
-		ListView applications = view(R.id.fragment_application_tracking_listview);
-		View first = applications.getAdapter().getView(0, null, applications);
-		assertTrue(first.findViewById(R.id.row_application_tracking_textview_contact).performClick());
+		assertTrue(adapterRow(view(R.id.fragment_application_tracking_listview), 0).findViewById(R.id.row_application_tracking_textview_contact).performClick());
 		settle();
 		onScreen(FragmentNewMessages.class);
 		String applicant = text(R.id.fragment_new_message_edittext_to);
 		type(R.id.fragment_new_message_edittext_subject, "Your application");
 		sendMessage("Please come on Monday.");
 		onScreen(FragmentApplicationTracking.class);
-		JsonObject to = find("users", "sid", last().get("to_id").getAsString());
+		JsonObject to = record("users", "sid", last("messages").get("to_id").getAsString());
 		assertEquals(applicant, to.get("username").getAsString());
 	}
 
@@ -269,12 +263,6 @@ public class MessagesTest extends RunningApp {
 			press(AlertDialog.BUTTON_NEGATIVE);
 	}
 
-	private void press(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.getButton(button).performClick());
-		settle();
-	}
-
 	private ListView list() {
 		return view(R.id.fragment_message_listview);
 	}
@@ -283,19 +271,12 @@ public class MessagesTest extends RunningApp {
 		return list().getAdapter() == null ? 0 : list().getCount() - list().getFooterViewsCount();
 	}
 
-	private void clickViewMore() {
-		ListView list = list();
-		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-		assertTrue(footer.findViewById(R.id.layout_button_viewmore).performClick());
-		settle();
-	}
-
 	private View row(int position) {
-		return list().getAdapter().getView(position, null, list());
+		return adapterRow(list(), position);
 	}
 
 	private String rowText(int position, int id) {
-		return ((TextView) row(position).findViewById(id)).getText().toString();
+		return text(row(position), id);
 	}
 
 	private int mark(int position) {
@@ -312,24 +293,8 @@ public class MessagesTest extends RunningApp {
 		settle();
 	}
 
-	private String loadedUrl() {
-		android.view.ViewGroup page = view(R.id.fragment_webview_linearlayout);
-		return shadowOf((android.webkit.WebView) page.getChildAt(page.getChildCount() - 1)).getLastLoadedUrl();
-	}
-
 	private JsonObject stored(String id) {
-		return find("messages", "id", id);
-	}
-
-	private static JsonObject find(String table, String key, String value) {
-		for (JsonElement row : server.store.table(table))
-			if (row.getAsJsonObject().get(key).getAsString().equals(value))
-				return row.getAsJsonObject();
-		return null;
-	}
-
-	private JsonObject last() {
-		return server.store.table("messages").get(server.store.table("messages").size() - 1).getAsJsonObject();
+		return record("messages", "id", id);
 	}
 
 	private static JsonObject message(String id, String from, String to, String subject, String notify) {

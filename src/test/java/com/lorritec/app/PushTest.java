@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.lorritec.app.c2dm.GcmMessageHandler;
 import com.lorritec.app.c2dm.RegistrationIntentService;
@@ -23,7 +21,6 @@ import com.lorritec.app.helper.Tags;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +30,10 @@ public class PushTest extends RunningApp {
 	private static final List<String> JOBSEEKER_TYPES = List.of("TYPE_ADDED_CONTACT", "TYPE_ADDED_TOP10",
 			"TYPE_APPLICATION_APPROVE", "TYPE_APPLICATION_REJECT", "TYPE_CRED_CHECK", "TYPE_RATE_REVIEW",
 			"TYPE_PRIVATE_MESSAGE");
-	private ActivityController<MasterActivity> controller;
 
 	@Test
 	public void theTokenMadeAtStartIsSentWithTheNextSignIn() {
-		start();
+		startApp();
 		Intent started = shadowOf(app()).getNextStartedService();
 		assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
@@ -51,7 +47,7 @@ public class PushTest extends RunningApp {
 	@Test
 	public void noRegistrationStartsWhenATokenIsStoredOrTheDeviceIsOffline() {
 		CommonHelper.storeRegistrationId(app(), "stored");
-		start();
+		startApp();
 		assertNull(shadowOf(app()).getNextStartedService());
 
 		CommonHelper.storeRegistrationId(app(), "");
@@ -79,7 +75,7 @@ public class PushTest extends RunningApp {
 
 	@Test
 	public void nobodySignedInIsNotNotifiedAndAnEmployerOfPrivateMessagesOnly() {
-		start();
+		startApp();
 		assertNull(push("TYPE_PRIVATE_MESSAGE", "1", "2"));
 
 		signIn("acme", "acme123");
@@ -125,29 +121,12 @@ public class PushTest extends RunningApp {
 
 	private void assertWebPage(String type, String url, int title) {
 		open(type);
-		onScreen(FragmentWebviewNew.class);
-		ViewGroup page = view(R.id.fragment_webview_linearlayout);
-		assertEquals(url, shadowOf((WebView) page.getChildAt(1)).getLastLoadedUrl());
-		assertEquals(activity.getString(title), text(R.id.activity_main_textview_title));
+		assertPage(str(title), url);
 	}
 
 	private void open(String type) {
 		controller.newIntent(tapIntent(push(type, "10", "1")));
 		settle();
-	}
-
-	private void start() {
-		controller = Robolectric.buildActivity(MasterActivity.class).setup();
-		activity = controller.get();
-		settle();
-	}
-
-	@Override
-	protected void signIn(String username, String password) {
-		if (activity == null) {
-			start();
-		}
-		super.signIn(username, password);
 	}
 
 	/** Delivers a push to the app's handler; the notification it posted, or null when none. */

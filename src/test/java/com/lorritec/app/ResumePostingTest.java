@@ -20,11 +20,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorritec.app.helper.FileChooser;
 import com.lorritec.app.helper.Tags;
@@ -68,7 +66,7 @@ public class ResumePostingTest extends RunningApp {
 
 	@Test
 	public void myResumesSaysWhenThereAreNoneOrTheAccountIsGone() {
-		JobSeekerJobsTest.removeResumesOf("4");
+		removeResumesOf("4");
 		signIn("dan", "dan123");
 		tap(R.id.fragment_home_jobseeker_imageview_my_resumes);
 		assertEquals(View.VISIBLE, view(R.id.fragment_resumes_textview).getVisibility());
@@ -84,29 +82,22 @@ public class ResumePostingTest extends RunningApp {
 
 	@Test
 	public void aResumePostedInThreeStepsIsOnTheServerAndInMyResumes() throws Exception {
-		JobSeekerJobsTest.giveProduct("1", "21");
+		giveProduct("1", "21");
 		signIn("anna", "anna123");
 		tap(R.id.fragment_home_jobseeker_imageview_post_resumes);
 		type(R.id.fragment_post_resume_edittext_title, "Android Lead");
-		tap(R.id.fragment_post_resume_edittext_product);
-		pick("Resume Posting");
+		choose(R.id.fragment_post_resume_edittext_product, "Resume Posting");
 		tap(R.id.fragment_post_resume_edittext_category);
 		check("Information Technology", "Finance");
 		tap(R.id.fragment_post_resume_edittext_employment_type);
 		check("Full time");
 		type(R.id.fragment_post_resume_edittext_salary, "90000");
-		tap(R.id.fragment_post_resume_edittext_salary_type);
-		pick("per year");
-		tap(R.id.fragment_post_resume_edittext_currency);
-		pick("US Dollar");
-		tap(R.id.fragment_post_resume_edittext_occupations);
-		pick("Software Development");
-		tap(R.id.fragment_post_resume_edittext_occupations_2);
-		pick("Mobile Developer");
-		tap(R.id.fragment_post_resume_edittext_country);
-		pick("United States");
-		tap(R.id.fragment_post_resume_edittext_state);
-		pick("Texas");
+		choose(R.id.fragment_post_resume_edittext_salary_type, "per year");
+		choose(R.id.fragment_post_resume_edittext_currency, "US Dollar");
+		choose(R.id.fragment_post_resume_edittext_occupations, "Software Development");
+		choose(R.id.fragment_post_resume_edittext_occupations_2, "Mobile Developer");
+		choose(R.id.fragment_post_resume_edittext_country, "United States");
+		choose(R.id.fragment_post_resume_edittext_state, "Texas");
 		type(R.id.fragment_post_resume_edittext_city, "Austin");
 		type(R.id.fragment_post_resume_edittext_zipcode, "78701");
 		tap(R.id.fragment_post_resume_edittext_resume_visible_to);
@@ -145,12 +136,10 @@ public class ResumePostingTest extends RunningApp {
 		assertEquals(activity.getString(R.string.post_resume), text(R.id.fragment_list_button_next));
 		tap(R.id.fragment_list_button_next);
 		assertEquals(activity.getString(R.string.success_post_resume), alert());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		settle();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		onScreen(FragmentHomeJobseeker.class);
 
-		JsonArray resumes = server.store.table("resumes");
-		JsonObject posted = resumes.get(resumes.size() - 1).getAsJsonObject();
+		JsonObject posted = last("resumes");
 		assertEquals("1", posted.get("user_sid").getAsString());
 		assertEquals("Android Lead", posted.get("Title").getAsString());
 		assertEquals("Information Technology, Finance", posted.get("JobCategory").getAsString());
@@ -182,34 +171,30 @@ public class ResumePostingTest extends RunningApp {
 		tap(R.id.fragment_home_jobseeker_imageview_post_resumes);
 		tap(R.id.fragment_post_resume_edittext_product);
 		assertEquals(activity.getString(R.string.please_purchase_a_posting_product), alert());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
-		assertEquals(Tags.URL_JOBSEEKER_PRODUCT + "1", webPage());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Tags.URL_JOBSEEKER_PRODUCT + "1", loadedUrl());
 		tap(R.id.activity_main_imageview_back);
 
 		onScreen(FragmentPostResume.class);
 		nextSays(R.string.field_error_title_empty);
 		type(R.id.fragment_post_resume_edittext_title, "Android Lead");
 		nextSays(R.string.field_error_product_empty);
-		JobSeekerJobsTest.giveProduct("1", "21");
-		tap(R.id.fragment_post_resume_edittext_product);
-		pick("Resume Posting");
+		giveProduct("1", "21");
+		choose(R.id.fragment_post_resume_edittext_product, "Resume Posting");
 		nextSays(R.string.field_error_category_empty);
 		tap(R.id.fragment_post_resume_edittext_category);
 		check("Healthcare");
 		tap(R.id.fragment_post_resume_edittext_occupations_2);
 		assertEquals(activity.getString(R.string.please_select_occupation), alert());
 		nextSays(R.string.field_error_occupation_empty);
-		tap(R.id.fragment_post_resume_edittext_occupations);
-		pick("Nursing");
+		choose(R.id.fragment_post_resume_edittext_occupations, "Nursing");
 		nextSays(R.string.field_error_zipcode_empty);
 		type(R.id.fragment_post_resume_edittext_zipcode, "60601");
 		tap(R.id.fragment_post_resume_button_next);
 		onScreen(FragmentPostResumeEducation.class);
 		activity.onBackPressed();
 		assertEquals(activity.getString(R.string.do_you_want_to_cancel_this_posting), alert());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		press(AlertDialog.BUTTON_POSITIVE);
 		onScreen(FragmentHomeJobseeker.class);
 	}
 
@@ -271,16 +256,14 @@ public class ResumePostingTest extends RunningApp {
 
 	/** Signs carla in with a posting product and passes the resume step with its required fields. */
 	private void toEducationStep() {
-		JobSeekerJobsTest.giveProduct("3", "21");
+		giveProduct("3", "21");
 		signIn("carla", "carla123");
 		tap(R.id.fragment_home_jobseeker_imageview_post_resumes);
 		type(R.id.fragment_post_resume_edittext_title, "Nurse");
-		tap(R.id.fragment_post_resume_edittext_product);
-		pick("Resume Posting");
+		choose(R.id.fragment_post_resume_edittext_product, "Resume Posting");
 		tap(R.id.fragment_post_resume_edittext_category);
 		check("Healthcare");
-		tap(R.id.fragment_post_resume_edittext_occupations);
-		pick("Nursing");
+		choose(R.id.fragment_post_resume_edittext_occupations, "Nursing");
 		type(R.id.fragment_post_resume_edittext_zipcode, "60601");
 		tap(R.id.fragment_post_resume_button_next);
 		onScreen(FragmentPostResumeEducation.class);
@@ -298,14 +281,6 @@ public class ResumePostingTest extends RunningApp {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
 
-	/** Picks the entry with this caption in the list dialog now showing. */
-	private void pick(String caption) {
-		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
-		int at = entry(list, caption);
-		assertTrue(list.performItemClick(row(list, at), at, list.getItemIdAtPosition(at)));
-		settle();
-	}
-
 	/** Ticks these entries in the check-list dialog now showing, then taps its OK. */
 	private void check(String... captions) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -315,15 +290,6 @@ public class ResumePostingTest extends RunningApp {
 		}
 		assertTrue(dialog.findViewById(R.id.dialog_listview_xml_textview_ok).performClick());
 		settle();
-	}
-
-	private static int entry(ListView list, String caption) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (caption.equals(text(list.getAdapter().getView(i, null, list), R.id.row_dialog_listview_textview_title))) {
-				return i;
-			}
-		}
-		throw new AssertionError("no entry " + caption);
 	}
 
 	/** Picks a date (month from 0) in the date dialog the row's field opens. */
@@ -351,18 +317,7 @@ public class ResumePostingTest extends RunningApp {
 
 	/** The field of a form row with this hint (the rows replace their fields' ids). */
 	private static TextView field(View in, String hint) {
-		if (in instanceof TextView && hint.equals(String.valueOf(((TextView) in).getHint()))) {
-			return (TextView) in;
-		}
-		if (in instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) in).getChildCount(); i++) {
-				TextView found = field(((ViewGroup) in).getChildAt(i), hint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return (TextView) find(in, v -> v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint())));
 	}
 
 	/** Picks a file in external storage with FileChooser, as the upload button opens it. */
@@ -440,29 +395,7 @@ public class ResumePostingTest extends RunningApp {
 		settle();
 	}
 
-	private View row(ListView list, int position) {
-		list.setSelection(position);
-		settle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		assertTrue("no row " + position, row != null);
-		return row;
-	}
-
-	private static String text(View in, int id) {
-		return text((TextView) in.findViewById(id));
-	}
-
 	private static String text(TextView view) {
 		return view.getText().toString();
-	}
-
-	private String webPage() {
-		ViewGroup page = view(R.id.fragment_webview_linearlayout);
-		for (int i = 0; i < page.getChildCount(); i++) {
-			if (page.getChildAt(i) instanceof WebView) {
-				return shadowOf((WebView) page.getChildAt(i)).getLastLoadedUrl();
-			}
-		}
-		throw new AssertionError("no web page");
 	}
 }

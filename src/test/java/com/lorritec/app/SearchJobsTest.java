@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorritec.app.parser.CommonIdCaption;
 import com.lorritec.app.parser.GetJobs;
@@ -143,9 +140,7 @@ public class SearchJobsTest extends RunningApp {
 		ListView list = results();
 		assertEquals(100, rows());
 		assertEquals(1, list.getFooterViewsCount());
-		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-		footer.findViewById(R.id.layout_button_viewmore).performClick();
-		settle();
+		viewMore(list);
 		assertEquals(118, rows());
 		assertEquals(0, results().getFooterViewsCount());
 		assertEquals(118, new java.util.HashSet<>(ids()).size());
@@ -213,7 +208,7 @@ public class SearchJobsTest extends RunningApp {
 		ListView list = openPicker(field);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((CommonIdCaption) list.getAdapter().getItem(i)).getCaption().equals(caption)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				list.performItemClick(adapterRow(list, i), i, i);
 				settle();
 				assertEquals(caption, text(field));
 				return;
@@ -258,19 +253,14 @@ public class SearchJobsTest extends RunningApp {
 
 	/** The text of a view of each result row, top to bottom. */
 	private List<String> column(int id) {
-		ListView list = results();
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < rows(); i++) {
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return out;
+		return column(results(), id);
 	}
 
 	private List<GetJobs.Listing> listings() {
-		ListAdapter adapter = results().getAdapter();
+		ListView list = results();
 		List<GetJobs.Listing> out = new ArrayList<>();
 		for (int i = 0; i < rows(); i++) {
-			out.add((GetJobs.Listing) adapter.getItem(i));
+			out.add(job(list, i));
 		}
 		return out;
 	}
