@@ -337,15 +337,20 @@ public class Store {
 		String want = c.get(filter[0]).trim();
 		switch (filter[1]) {
 		case "words":
+			// The listing's own words: not its link, its logo or the viewer's permission, nor HTML tags.
+			JsonObject words = v.deepCopy();
+			Stream.of("share_link", "permission", "picture", "resume").forEach(words::remove);
+			if (words.get("user_data") instanceof JsonObject)
+				Stream.of("permission", "Logo", "picture").forEach(words.getAsJsonObject("user_data")::remove);
 			Set<String> texts = new HashSet<>();
-			leaves(v, texts, false);
-			String text = String.join(" ", texts), mode = flat("keyword_search_types").stream()
+			leaves(words, texts, false);
+			String text = String.join(" ", texts).replaceAll("<[^>]*>", " "), mode = flat("keyword_search_types").stream()
 					.filter(t -> t.get("id").getAsString().equalsIgnoreCase(c.get("filter_type"))
 							|| s(t, "caption").equalsIgnoreCase(c.get("filter_type")))
 					.map(t -> s(t, "id")).findFirst().orElse("all");
-			Stream<String> words = Arrays.stream(want.toLowerCase().split("\\s+"));
+			Stream<String> terms = Arrays.stream(want.toLowerCase().split("\\s+"));
 			return mode.equals("exact") ? text.contains(want.toLowerCase())
-					: mode.equals("any") ? words.anyMatch(text::contains) : words.allMatch(text::contains);
+					: mode.equals("any") ? terms.anyMatch(text::contains) : terms.allMatch(text::contains);
 		case "place":
 			return near(v.getAsJsonObject("Location"), want, num(c.get("radius"), 0));
 		case "flag":

@@ -81,7 +81,7 @@ public class DetailsAndAlertsTest extends RunningApp {
 	@Test
 	public void myResumeShowsAllItsDetails() {
 		openMyResume(1);
-		assertEquals("101", text(R.id.fragment_resume_detail_textview_resume_id));
+		assertEquals("201", text(R.id.fragment_resume_detail_textview_resume_id));
 		assertEquals("Android Developer", text(R.id.fragment_resume_detail_textview_designer_position));
 		assertEquals("Information Technology", text(R.id.fragment_resume_detail_textview_category));
 		assertEquals("USD90000 per year", text(R.id.fragment_resume_detail_textview_salary));

@@ -69,19 +69,19 @@ public class EmployerResumesTest extends RunningApp {
 		searchAll();
 		rowAction(0, R.id.fragment_listrow_swipe_textview_save_job);
 		assertEquals(activity.getString(R.string.success_save_resume), ShadowToast.getTextOfLatestToast());
-		assertTrue(saved("10").contains("103"));
+		assertTrue(saved("10").contains("203"));
 		rowAction(0, R.id.fragment_listrow_swipe_textview_save_job);
 		assertEquals(activity.getString(R.string.error_already_saved_resume), ShadowToast.getTextOfLatestToast());
 
 		openRow(1);
 		tap(R.id.fragment_resume_detail_textview_saved_job);
 		assertEquals(activity.getString(R.string.success_save_resume), ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of("103", "101"), saved("10"));
+		assertEquals(List.of("203", "201"), saved("10"));
 	}
 
 	@Test
 	public void savedResumesAreListedOpenedAndDeleted() {
-		userRow("10").add("saved", JsonParser.parseString("[\"101\",\"105\"]"));
+		userRow("10").add("saved", JsonParser.parseString("[\"201\",\"205\"]"));
 		signIn("acme", "acme123");
 		tap(R.id.fragment_home_employer_imageview_saved_resume);
 		onScreen(FragmentSavedResume.class);
@@ -100,7 +100,7 @@ public class EmployerResumesTest extends RunningApp {
 		first.findViewById(R.id.row_resume_imageview_delete).performClick();
 		settle();
 		assertEquals(activity.getString(R.string.success_delete_saved_resume), ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of("105"), saved("10"));
+		assertEquals(List.of("205"), saved("10"));
 		assertEquals(List.of("Registered Nurse"), savedTitles());
 		tap(R.id.activity_main_imageview_delete);
 		View left = laidOut((ListView) view(R.id.fragment_saved_jobs_listview)).getChildAt(0);
@@ -131,7 +131,7 @@ public class EmployerResumesTest extends RunningApp {
 		onScreen(FragmentResumesDetails.class);
 		JsonObject mail = server.store.table("mails").get(0).getAsJsonObject();
 		assertEquals("bob@mail.example", mail.get("to").getAsString());
-		assertEquals("103", mail.get("listing_id").getAsString());
+		assertEquals("203", mail.get("listing_id").getAsString());
 	}
 
 	// Rules, branches and error paths
@@ -231,7 +231,7 @@ public class EmployerResumesTest extends RunningApp {
 
 	@Test
 	public void aDeletedSavedResumeCanBeSavedAgain() {
-		userRow("10").add("saved", JsonParser.parseString("[\"103\"]"));
+		userRow("10").add("saved", JsonParser.parseString("[\"203\"]"));
 		signIn("acme", "acme123");
 		tap(R.id.fragment_home_employer_imageview_saved_resume);
 		tap(R.id.activity_main_imageview_edit);
@@ -245,7 +245,7 @@ public class EmployerResumesTest extends RunningApp {
 		tap(R.id.fragment_find_job_employer_button_search_now);
 		rowAction(0, R.id.fragment_listrow_swipe_textview_save_job);
 		assertEquals(activity.getString(R.string.success_save_resume), ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of("103"), saved("10"));
+		assertEquals(List.of("203"), saved("10"));
 	}
 
 	@Test
