@@ -301,8 +301,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 			holder.mEditTextStartDate.setText(mGetWorkExperience.mStringStartDate);
 			
 			holder.mViewDinbekBoldIndustry.setText(mGetWorkExperience.mStringIndustryType);
-			// showDialogIndustry does not block, so the refresh right after it runs before a
-			// choice is made; the dialog refreshes the list again after a pick.
+			// showDialogIndustry does not block; the dialog refreshes the list after a pick, so no
+			// refresh here binds the rows again and moves the row away from the one tapped.
 			holder.mViewDinbekBoldIndustry.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -310,7 +310,6 @@ public class FragmentPostResumeWorkExperience extends Fragment
 					// the industry dialog writes into the row that was tapped
 					mGetWorkExperience = mArrayListWorkExperience.get(position);
 					showDialogIndustry();
-					mWorkExperienceAdapter.notifyDataSetChanged();
 					
 				}
 			});

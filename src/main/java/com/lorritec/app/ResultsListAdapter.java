@@ -233,6 +233,7 @@ public class ResultsListAdapter extends BaseAdapter {
 	 */
 	class DeleteSavedJobTask extends ApiTask<Integer, Void, Boolean>{
 		ResultsListAdapter adapter;
+		GetJobs.Listing deleted;
 		DeleteSavedJobTask(Context context, ResultsListAdapter _adapter){
 			super(context, R.string.dialog_deleting);
 			adapter = _adapter;
@@ -248,14 +249,10 @@ public class ResultsListAdapter extends BaseAdapter {
 				b = AppSession.getApi(context).deleteSavedJob(
 						adapter.objects.get(index).getId(), AppSession.currentUser.getSid());
 
-				// The item leaves the list, and the signed-in user's saved jobs, only when the server
-				// reports success. The list view is refreshed in onPostExecute.
-				if(b) {
-					final GetJobs.Listing deleted = adapter.objects.remove(index);
-					for (int i = AppSession.currentUser.mSaveJobs.size() - 1; i >= 0; i--)
-						if (AppSession.currentUser.mSaveJobs.get(i).getId().equals(deleted.getId()))
-							AppSession.currentUser.mSaveJobs.remove(i);
-				}
+				// The item leaves the list only when the server reports success. The list view, and
+				// the signed-in user's saved jobs, are refreshed in onPostExecute.
+				if(b)
+					deleted = adapter.objects.remove(index);
 			}catch(SJBException e){
 				error = e.getMessage();
 				b = false;
@@ -269,6 +266,9 @@ public class ResultsListAdapter extends BaseAdapter {
 		{
 			if(isDeleted) {
 				adapter.notifyDataSetChanged();
+				for (int i = AppSession.currentUser.mSaveJobs.size() - 1; i >= 0; i--)
+					if (AppSession.currentUser.mSaveJobs.get(i).getId().equals(deleted.getId()))
+						AppSession.currentUser.mSaveJobs.remove(i);
 
 				// Once the last job has been deleted, the screen is left as if Back had been
 				// pressed.

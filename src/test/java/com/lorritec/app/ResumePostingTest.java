@@ -58,7 +58,7 @@ public class ResumePostingTest extends RunningApp {
 		assertTrue(row(resumes, 1).performClick());
 		settle();
 		onScreen(FragmentResumesDetails.class);
-		assertEquals("101", AppSession.currentResume.getId());
+		assertEquals("201", AppSession.currentResume.getId());
 		tap(R.id.activity_main_imageview_back);
 		tap(R.id.activity_main_imageview_edit);
 		onScreen(FragmentPostResume.class);
@@ -225,7 +225,8 @@ public class ResumePostingTest extends RunningApp {
 	}
 
 	@Test
-	public void theWorkStepChecksARowBeforeAddingAndTheServerRefusesAPostingWithoutProduct() {
+	@Config(qualifiers = "h1280dp") // a screen that shows two work rows at once
+	public void theWorkStepChecksARowBeforeAddingItsIndustryFillsTheRowTappedAndTheServerRefusesAPostingWithoutProduct() {
 		toEducationStep();
 		tap(R.id.fragment_list_button_next);
 		ListView work = view(R.id.fragment_list_listview);
@@ -243,6 +244,10 @@ public class ResumePostingTest extends RunningApp {
 		fill(row(work, 0), "City", "Chicago");
 		tap(R.id.fragment_my_feedback_button_add);
 		assertEquals(2, work.getAdapter().getCount() - work.getFooterViewsCount());
+		tapIn(row(work, 0), "Industry");
+		pick("Health Care");
+		assertEquals("Health Care", text(field(row(work, 0), "Industry")));
+		assertEquals("", text(field(row(work, 1), "Industry")));
 
 		server.store.products().remove(server.store.products().size() - 1);
 		int before = server.store.table("resumes").size();

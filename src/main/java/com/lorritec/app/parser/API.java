@@ -37,11 +37,11 @@ import java.util.Map;
  */
 public class API {
 
-	public static final String NO_ANSWER = "NO_ANSWER";
-	public static final String BAD_ANSWER = "BAD_ANSWER";
+	private static final String NO_ANSWER = "NO_ANSWER";
+	private static final String BAD_ANSWER = "BAD_ANSWER";
 	private static final String SESSION_COOKIE = "PHPSESSID";
 
-	private final Gson gson = new GsonBuilder()
+	private static final Gson gson = new GsonBuilder()
 			.registerTypeAdapter(JobUser.class, new JobUserDserialize())
 			.registerTypeAdapter(ResumeEducation.class, new ResumeEducationDeserializer())
 			.registerTypeAdapter(ResumeWorkExperience.class, new ResumeWorkExperienceDeserializer())
