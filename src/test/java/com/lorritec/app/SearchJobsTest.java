@@ -148,7 +148,7 @@ public class SearchJobsTest extends RunningApp {
 
 	@Test
 	public void eachSearchSaysWhenNothingIsFound() {
-		quickSearch("zzzz");
+		quickSearch("deny"); // in a guest's permission part of each answer, in no listing's own words
 		assertEquals(activity.getString(R.string.error_nothing_found), alert());
 		onScreen(FragmentLogin.class);
 		tap(R.id.fragment_login_search_textview_advanced_search);
