@@ -61,7 +61,7 @@ public class Store {
 			{ "salary_type", "in", "SalaryType", "salary_types" },
 			{ "employment_type", "in", "EmploymentType", "employment_types" },
 			{ "country", "in", "Location.Country Location.Country_Code", "countries" },
-			{ "state", "in", "Location.State Location.State_Code", "countries" }, { "city", "text", "Location.City" },
+			{ "state", "in", "Location.State Location.State_Code", "countries" }, { "city", "place" },
 			{ "not_less", "min", "Salary.value" }, { "not_more", "max", "Salary.value" },
 			{ "currency", "in", "Salary.currency", "currencies" }, { "posted_within", "days", "activation_date" } };
 	private static final String[][] RESUME_FILTERS = { { "keywords", "words" }, { "location", "place" },

@@ -1100,6 +1100,7 @@ public class FragmentFindJobAdvance extends Fragment {
 					searchCriteria.Country=mStringCountry;
 					searchCriteria.State=mStringState;
 					searchCriteria.City=mEditTextCity.getText().toString();
+					searchCriteria.radius=mStringMiles;
 					searchCriteria.not_less=mEditTextSalaryFrom.getText().toString().trim();
 					searchCriteria.not_more=mEditTextSalaryTo.getText().toString();
 					searchCriteria.currency=mStringCurrency;

@@ -48,7 +48,7 @@ public class SearchJobsTest extends RunningApp {
 	}
 
 	@Test
-	public void advancedSearchFillsItsPickersFromTheServerAndSearchesByThem() {
+	public void advancedSearchFillsItsPickersFromTheServerAndSearchesByThemAndTheMilesPicked() {
 		openAdvancedSearch();
 		pick(R.id.fragment_find_job_advance_edittext_category, "Construction");
 		pick(R.id.fragment_find_job_advance_edittext_occupations, "Skilled Trades");
@@ -60,6 +60,14 @@ public class SearchJobsTest extends RunningApp {
 		onScreen(FragmentJobResultJobSeeker.class);
 		assertEquals(Collections.nCopies(3, "Electrician for Office Fit-out"), column(R.id.row_job_results_list_textview_job_title));
 		assertEquals(List.of("Austin, TX", "Houston, TX", "Round Rock, TX"), sorted(column(R.id.row_job_results_list_textview_location)));
+		tap(R.id.activity_main_imageview_back);
+		type(R.id.fragment_find_job_advance_edittext_city, "Austin");
+		tap(R.id.fragment_find_job_advance_button_search_now);
+		assertEquals(List.of("Austin, TX"), column(R.id.row_job_results_list_textview_location));
+		tap(R.id.activity_main_imageview_back);
+		miles(2);
+		tap(R.id.fragment_find_job_advance_button_search_now);
+		assertEquals(List.of("Austin, TX", "Round Rock, TX"), sorted(column(R.id.row_job_results_list_textview_location)));
 	}
 
 	@Test
