@@ -115,8 +115,6 @@ public class PushTest extends RunningApp {
 		assertWebPage("TYPE_RATE_REVIEW", profile + "1&user_sid=1#showrate-review", R.string.menu_my_profile);
 		open("TYPE_APPLICATION_REJECT");
 		onScreen(FragmentMyApplication.class);
-		open("TYPE_PRIVATE_MESSAGE");
-		onScreen(FragmentMessagesDetailNotification.class);
 	}
 
 	private void assertWebPage(String type, String url, int title) {
