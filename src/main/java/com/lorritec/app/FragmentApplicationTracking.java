@@ -183,7 +183,10 @@ public class FragmentApplicationTracking extends Fragment {
 		mButtonFilter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Re-runs the query with the current filter strings and the unchanged pageNumber.
+				// Re-runs the query with the current filter strings and the unchanged pageNumber;
+				// its rows replace the ones kept for when the screen is shown again.
+				isAddDataLoad = true;
+				mApplicationTrackingsList.clear();
 				new GetMyApplicationTrackingTask(masterActivity).execute();
 			}
 		});

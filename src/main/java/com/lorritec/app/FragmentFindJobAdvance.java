@@ -660,6 +660,9 @@ public class FragmentFindJobAdvance extends Fragment {
 				mStringCountry = mCommonIdCaption.getId();
 				mEditTextCountry.setText("");
 				mEditTextCountry.append(mCommonIdCaption.getCaption());
+				// The state picked before belongs to the country picked before.
+				mStringState = "";
+				mEditTextState.setText("");
 				mDialog.dismiss();
 				
 			}

@@ -479,7 +479,9 @@ public class FragmentJobResultEmployer extends Fragment {
 				// after the last one fetched.
 				AppSession.currentPage += 1;
 				searchCriteria = AppSession.currentSearchCriteria;
-				searchResumeResult = AppSession.getApi(context).searchResume(AppSession.currentPage, searchCriteria);
+				// Out of search mode the list came from a resume alert, whose next page is asked.
+				searchResumeResult = isSearchMode ? AppSession.getApi(context).searchResume(AppSession.currentPage, searchCriteria)
+						: AppSession.getApi(context).searchResumeByAlert(AppSession.currentPage, AppSession.currentAlertSid);
 				
 				// An empty or missing page is turned into the NOTHING_FOUND marker. onPostExecute
 				// maps that marker to a localized message.
@@ -502,7 +504,10 @@ public class FragmentJobResultEmployer extends Fragment {
 			if (searchResumeResult != null && searchResumeResult.getFunctionResult() != null && 
 					searchResumeResult.getFunctionResult().getListings() != null 
 					&& searchResumeResult.getFunctionResult().getListings().size() > 0) {
-				AppSession.mArrayListSearchResumeVOs = searchResumeResult.getFunctionResult().getListings();
+				if (isSearchMode)
+					AppSession.mArrayListSearchResumeVOs = searchResumeResult.getFunctionResult().getListings();
+				else
+					AppSession.mArrayListResumeVOs = searchResumeResult.getFunctionResult().getListings();
 				// The total comes back as a string. A non-numeric value makes parseInt throw
 				// NumberFormatException.
 				AppSession.currentJobsNumber = Integer.parseInt(searchResumeResult.getFunctionResult().getListingsNumber());

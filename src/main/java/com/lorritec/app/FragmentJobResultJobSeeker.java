@@ -590,11 +590,13 @@ public class FragmentJobResultJobSeeker extends Fragment {
         protected GetJobs doInBackground(SearchCriteria... newCriteria) {
             try {
                 // The page number goes up before the request is made, so each View More press asks
-                // for the next page of the stored search criteria.
+                // for the next page of the stored search criteria, or of the alert the list came from.
                 AppSession.currentPage = AppSession.currentPage + 1;
                 SearchCriteria mSearchCriteria = AppSession.currentSearchCriteria;
 
-                GetJobs results = AppSession.getApi(context).searchJobs(AppSession.currentPage, mSearchCriteria);
+                GetJobs results = getArguments() != null && getArguments().getBoolean("isAlert")
+                        ? AppSession.getApi(context).searchJobsByAlert(AppSession.currentPage, AppSession.currentAlertSid)
+                        : AppSession.getApi(context).searchJobs(AppSession.currentPage, mSearchCriteria);
                 if (results != null && results.getFunctionResult() != null && results.getFunctionResult().getListings() != null
                         && results.getFunctionResult().getListings().size() > 0) {
                     return results;

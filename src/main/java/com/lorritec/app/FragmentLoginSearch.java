@@ -42,9 +42,6 @@ public class FragmentLoginSearch extends Fragment{
 		super.onCreate(savedInstanceState);
 		masterActivity = (MasterActivity) getActivity();
 		mCommonHelper = new CommonHelper();
-		// criteria holds the same object as AppSession.currentSearchCriteria, so setting its
-		// fields changes the shared session criteria.
-		criteria = AppSession.currentSearchCriteria;
 	}
 
 	public static FragmentLoginSearch newInstance(){
@@ -67,6 +64,7 @@ public class FragmentLoginSearch extends Fragment{
 				mStringKeyWord = mEditTextKeyWord.getText().toString().trim();
 				mStringLocation = mEditTextLocation.getText().toString().trim();
 				// Listing type is always "Job", and the radius is always the string "10".
+				criteria = new SearchCriteria();
 				criteria.user_id = Tags.USERID;
 				criteria.listingType = "Job";
 				criteria.keywords = mStringKeyWord;

@@ -32,6 +32,9 @@ public class ApplicationTrackingTest extends RunningApp {
 		assertEquals("Passed", text(R.id.fragment_application_tracking_edittext_score));
 		tap(R.id.fragment_application_tracking_button_view_more);
 		assertEquals(List.of("Carla Diaz", "Anna Berg"), names());
+		tapIn("Carla Diaz", R.id.row_application_tracking_textview_job_value);
+		back();
+		assertEquals(List.of("Carla Diaz", "Anna Berg"), names());
 	}
 
 	@Test

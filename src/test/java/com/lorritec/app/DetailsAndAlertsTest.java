@@ -161,13 +161,19 @@ public class DetailsAndAlertsTest extends RunningApp {
 	}
 
 	@Test
-	public void aSavedAlertRunsAndAnotherIsDeleted() {
+	public void aSavedAlertRunsPageByPageAndAnotherIsDeleted() {
+		copies("jobs", 0, 101);
 		openAlerts("anna", "anna123");
 		assertEquals("Android in Austin", rowText(R.id.savedSearchesList, 0, R.id.title));
 		assertEquals("Penguin keeper", rowText(R.id.savedSearchesList, 1, R.id.title));
 		tapIn(R.id.savedSearchesList, 0, 0);
 		onScreen(FragmentJobResultJobSeeker.class);
-		assertEquals("4 " + str(R.string.search_results_jobs_found), text(R.id.fragment_advance_search_textview_jobs_found));
+		assertEquals("105 " + str(R.string.search_results_jobs_found), text(R.id.fragment_advance_search_textview_jobs_found));
+		ListView list = view(R.id.fragment_advance_search_listview);
+		assertEquals(101, list.getCount());
+		viewMore(list);
+		assertEquals(105, list.getCount());
+		assertEquals(0, list.getFooterViewsCount());
 		activity.onBackPressed();
 		settle();
 		tap(R.id.activity_main_imageview_edit);
@@ -193,6 +199,21 @@ public class DetailsAndAlertsTest extends RunningApp {
 		onScreen(FragmentJobResultJobSeeker.class);
 		assertEquals("1 " + str(R.string.search_results_job_found), text(R.id.fragment_advance_search_textview_jobs_found));
 		assertEquals("6", AppSession.jobs.get(0).getId());
+	}
+
+	@Test
+	public void aResumeAlertLoadsItsNextPage() {
+		copies("resumes", 2, 100);
+		signIn("acme", "acme123");
+		tap(R.id.fragment_home_employer_imageview_alert);
+		tapIn(R.id.savedSearchesList, 0, 0);
+		onScreen(FragmentJobResultEmployer.class);
+		ListView list = view(R.id.fragment_advance_search_employer_listview);
+		assertEquals("101 resumes found", text(R.id.fragment_advance_search_employer_textview_jobs_found));
+		assertEquals(101, list.getCount());
+		viewMore(list);
+		assertEquals(101, list.getCount());
+		assertEquals(0, list.getFooterViewsCount());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -48,6 +47,11 @@ public class EmployerResumesTest extends RunningApp {
 		onScreen(FragmentJobResultEmployer.class);
 		assertEquals("1 resume found", text(R.id.fragment_advance_search_employer_textview_jobs_found));
 		assertEquals(List.of("Android Developer"), titles());
+		activity.onBackPressed();
+		settle();
+		assertEquals("Information Technology", text(R.id.fragment_find_job_employer_textview_industries_value));
+		assertEquals("Full time,Contract", text(R.id.fragment_find_job_employer_textview_employment_type_value));
+		assertEquals("per year", text(R.id.fragment_find_job_employer_textview_salary_type_value));
 	}
 
 	@Test
@@ -154,12 +158,7 @@ public class EmployerResumesTest extends RunningApp {
 
 	@Test
 	public void moreResultsLoadPageByPageAndANewSearchStartsAtTheFirst() {
-		JsonArray resumes = server.store.table("resumes");
-		for (int i = 0; i < 100; i++) {
-			JsonObject copy = resumes.get(4).getAsJsonObject().deepCopy();
-			copy.addProperty("id", String.valueOf(2000 + i));
-			resumes.add(copy);
-		}
+		copies("resumes", 4, 100);
 		searchAll();
 		assertEquals("106 resumes found", text(R.id.fragment_advance_search_employer_textview_jobs_found));
 		ListView list = view(R.id.fragment_advance_search_employer_listview);

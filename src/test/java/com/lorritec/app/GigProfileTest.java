@@ -49,6 +49,10 @@ public class GigProfileTest extends RunningApp {
 		onScreen(FragmentGigProfileResult.class);
 		assertEquals("1 gig profile found", text(R.id.fragment_gig_profile_search_textview_jobs_found));
 		assertEquals("Anna Berg", rowText(0, R.id.row_gig_profile_results_list_textview_job_title));
+		activity.onBackPressed();
+		settle();
+		assertEquals("Developer", text(R.id.fragment_find_gig_profile_advance_edittext_category));
+		assertEquals("Texas", text(R.id.fragment_find_gig_profile_advance_edittext_state));
 	}
 
 	@Test

@@ -302,6 +302,15 @@ public abstract class RunningApp {
 		server.store.products().add(held);
 	}
 
+	/** Adds this many copies of a record of a server table, each under an id of its own. */
+	protected static void copies(String table, int index, int count) {
+		for (int i = 0; i < count; i++) {
+			JsonObject copy = server.store.table(table).get(index).getAsJsonObject().deepCopy();
+			copy.addProperty("id", String.valueOf(2000 + i));
+			server.store.table(table).add(copy);
+		}
+	}
+
 	protected static void removeResumesOf(String userSid) {
 		JsonArray resumes = server.store.table("resumes");
 		for (int i = resumes.size() - 1; i >= 0; i--) {

@@ -61,6 +61,8 @@ public class SearchJobsTest extends RunningApp {
 		assertEquals(Collections.nCopies(3, "Electrician for Office Fit-out"), column(R.id.row_job_results_list_textview_job_title));
 		assertEquals(List.of("Austin, TX", "Houston, TX", "Round Rock, TX"), sorted(column(R.id.row_job_results_list_textview_location)));
 		tap(R.id.activity_main_imageview_back);
+		assertEquals("Construction", text(R.id.fragment_find_job_advance_edittext_category));
+		assertEquals("Texas", text(R.id.fragment_find_job_advance_edittext_state));
 		type(R.id.fragment_find_job_advance_edittext_city, "Austin");
 		tap(R.id.fragment_find_job_advance_button_search_now);
 		assertEquals(List.of("Austin, TX"), column(R.id.row_job_results_list_textview_location));
@@ -81,8 +83,14 @@ public class SearchJobsTest extends RunningApp {
 
 		pick(R.id.fragment_find_job_advance_edittext_country, "Canada");
 		assertEquals(List.of("Ontario", "British Columbia"), choices(R.id.fragment_find_job_advance_edittext_state));
+		pick(R.id.fragment_find_job_advance_edittext_state, "Ontario");
 		pick(R.id.fragment_find_job_advance_edittext_country, "United States");
+		assertEquals("", text(R.id.fragment_find_job_advance_edittext_state));
 		assertEquals(List.of("Texas", "California", "New York", "Illinois"), choices(R.id.fragment_find_job_advance_edittext_state));
+		type(R.id.fragment_find_job_advance_edittext_keywords, "guitarist");
+		tap(R.id.fragment_find_job_advance_button_search_now);
+		assertEquals("4 " + activity.getString(R.string.search_results_jobs_found), found());
+		tap(R.id.activity_main_imageview_back);
 
 		pick(R.id.fragment_find_job_advance_edittext_occupations, "Nursing");
 		assertEquals(List.of("Registered Nurse", "Nurse Assistant"), choices(R.id.fragment_find_job_advance_edittext_occupations_2));
@@ -176,17 +184,25 @@ public class SearchJobsTest extends RunningApp {
 	}
 
 	@Test
-	public void quickSearchAfterAnotherSearchSendsWhatWasTyped() {
+	public void quickSearchAfterAnotherSearchSendsOnlyWhatWasTyped() {
 		startApp();
 		tap(R.id.fragment_login_search_textview_advanced_search);
 		type(R.id.fragment_find_job_edittext_keywords, "chef");
-		tap(R.id.fragment_find_job_button_search_now);
-		assertEquals("10 " + activity.getString(R.string.search_results_jobs_found), found());
-		tap(R.id.activity_main_imageview_back);
-		tap(R.id.activity_main_imageview_back);
+		tap(R.id.fragment_find_job_textview_open_apply_gigs);
+		assertEquals(List.of("Line Chef"), column(R.id.row_job_results_list_textview_job_title));
+		tap(R.id.activity_main_imageview_home);
 		onScreen(FragmentLogin.class);
-		quickSearch("guitarist");
-		assertEquals(Collections.nCopies(5, "Touring Guitarist"), column(R.id.row_job_results_list_textview_job_title));
+		quickSearch("waiter");
+		assertEquals(Collections.nCopies(5, "Waiter for Concert Nights"), column(R.id.row_job_results_list_textview_job_title));
+
+		tap(R.id.activity_main_imageview_home);
+		tap(R.id.fragment_login_search_textview_advanced_search);
+		tap(R.id.fragment_find_job_textview_advanced_search);
+		pick(R.id.fragment_find_job_advance_edittext_category, "Construction");
+		tap(R.id.fragment_find_job_advance_button_search_now);
+		tap(R.id.activity_main_imageview_home);
+		quickSearch("waiter");
+		assertEquals(Collections.nCopies(5, "Waiter for Concert Nights"), column(R.id.row_job_results_list_textview_job_title));
 	}
 
 	// Helpers
