@@ -108,13 +108,6 @@ public class AlertDetailsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(deletable&&objects.size()>0&&v.getTag()!=null){
-					// Deleting the last alert switches the toolbar back to the edit icon. This
-					// happens before the request, so it also happens if the delete fails.
-					if(objects.size()==1){
-						masterActivity.getmImageViewEdit().setVisibility(View.VISIBLE);						
-						masterActivity.getmImageViewEdit().setImageResource(R.drawable.ic_edit);
-						masterActivity.getmImageViewDelete().setVisibility(View.GONE);
-					}
 				    new DeleteSavedSearchTask(masterActivity,alertAdapter).execute((Integer)v.getTag());
 				}
 			}
@@ -130,6 +123,7 @@ public class AlertDetailsAdapter extends BaseAdapter {
 	private class DeleteSavedSearchTask extends ApiTask<Integer, Void, Boolean>{
 		
 		AlertDetailsAdapter adapter;
+		int index;
 		DeleteSavedSearchTask(Context context,AlertDetailsAdapter mAdapter) {
 			super(context,R.string.dialog_deleting);adapter = mAdapter;
 		}
@@ -137,12 +131,8 @@ public class AlertDetailsAdapter extends BaseAdapter {
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			try{
-				final int index = params[0];
+				index = params[0];
 				Boolean result = AppSession.getApi(context).deleteSavedSearch(((JobAlert)adapter.objects.get(index)).sid);
-				// index is a primitive int, so this removes by position, not by object. It runs on
-				// the background thread.
-				if(result)
-				  adapter.objects.remove(index);
 			    return result;
 			}
 			catch (SJBException e) {
@@ -156,8 +146,15 @@ public class AlertDetailsAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Boolean result) {
             if(result){
-            	// The list already shrank in doInBackground; this redraws it on the UI thread.
+            	// index is a primitive int, so this removes by position, not by object. Deleting
+            	// the last alert switches the toolbar back to the edit icon.
+            	adapter.objects.remove(index);
             	adapter.notifyDataSetChanged();
+            	if(adapter.objects.size()==0){
+            		masterActivity.getmImageViewEdit().setVisibility(View.VISIBLE);
+            		masterActivity.getmImageViewEdit().setImageResource(R.drawable.ic_edit);
+            		masterActivity.getmImageViewDelete().setVisibility(View.GONE);
+            	}
             	User mUser = AppSession.currentUser;
             	if(mUser!=null&&mUser.getUser_group_sid()!=null){
     				if(mUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")){

@@ -94,9 +94,6 @@ public class FragmentApplicationTracking extends Fragment {
 		// onCreateView fetches only when masterActivity.isDataLoad is set, so this requests the
 		// first load.
 		masterActivity.setDataLoad(true);
-		footerView = ((LayoutInflater) masterActivity
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				R.layout.layout_viewmore, null, false);
 		// Score and priority choices are built once, locally. The text choices come from the
 		// server each time the text field is tapped (GetCountryList).
 		mCommonIdCaptionScore = CommonHelper.getAnyScore(masterActivity);
@@ -148,12 +145,17 @@ public class FragmentApplicationTracking extends Fragment {
 		if (masterActivity.isDataLoad) {
 			new GetMyApplicationTrackingTask(masterActivity).execute();
 		}
+		// Inflated with each view, so the footer never still belongs to an earlier list.
+		footerView = inflater.inflate(R.layout.layout_viewmore, null, false);
 		if (footerView != null) {
 			mButtonViewMore = (Button) footerView
 					.findViewById(R.id.layout_button_viewmore);
 			mButtonViewMore.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					isAddDataLoad = true;
+					pageNumber++;
+					new GetMyApplicationTrackingTask(masterActivity).execute();
 				}
 			});
 		}
@@ -183,9 +185,10 @@ public class FragmentApplicationTracking extends Fragment {
 		mButtonFilter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Re-runs the query with the current filter strings and the unchanged pageNumber;
-				// its rows replace the ones kept for when the screen is shown again.
+				// Re-runs the query with the current filter strings from the first page; its rows
+				// replace the ones kept for when the screen is shown again.
 				isAddDataLoad = true;
+				pageNumber = 1;
 				mApplicationTrackingsList.clear();
 				new GetMyApplicationTrackingTask(masterActivity).execute();
 			}
@@ -281,8 +284,13 @@ public class FragmentApplicationTracking extends Fragment {
 						} else {
 							mTextViewNoDataFound.setVisibility(View.VISIBLE);
 						}
+						// A full page of 100 may have more after it, so the view more footer is shown.
+						mListView.removeFooterView(footerView);
+						if (users.myapplicationtracking.size() >= 100) {
+							mListView.addFooterView(footerView);
+						}
 						myApplicationAdapter = new MyApplicationAdapter(
-								users.myapplicationtracking);
+								isAddDataLoad ? mApplicationTrackingsList : users.myapplicationtracking);
 						mListView.setAdapter(myApplicationAdapter);
 					}
 				}
@@ -519,6 +527,8 @@ public class FragmentApplicationTracking extends Fragment {
 								builder.show();
 							}
 						});
+			} else {
+				viewHolder.mTextViewAttachedResume.setOnClickListener(null);
 			}
 			viewHolder.mTextViewContact.setOnClickListener(new OnClickListener() {
 				@Override
@@ -560,7 +570,7 @@ public class FragmentApplicationTracking extends Fragment {
 			} else if (application.getStatus().equalsIgnoreCase("REJECTED")) {
 				viewHolder.mImageViewAccept.setVisibility(View.VISIBLE);
 				viewHolder.mImageViewReject.setVisibility(View.INVISIBLE);
-				viewHolder.mTextViewAppStatusValue.setText("SHORTLISTED");
+				viewHolder.mTextViewAppStatusValue.setText("REJECTED");
 				viewHolder.mTextViewAppStatusValue.setTextColor(CommonHelper
 						.getColorCompat(masterActivity, R.color.white));
 				if (android.os.Build.VERSION.SDK_INT < 16) {

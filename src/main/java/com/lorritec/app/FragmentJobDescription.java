@@ -290,7 +290,9 @@ public class FragmentJobDescription extends Fragment {
             } else {
                 mTextViewEmploymentType.setText(getString(R.string.no_data));
             }
-            mTextViewTimings.setText(job.getLocation().getZipCode());
+            if (job.getLocation() != null) {
+                mTextViewTimings.setText(job.getLocation().getZipCode());
+            }
             mTextViewJobId.setText(job.getId());
             mTextViewTotalViews.setText(job.getViews());
             if (job.getJobDescription() != null) {
@@ -336,7 +338,7 @@ public class FragmentJobDescription extends Fragment {
                         }
                     }
                 };
-                // Registered once per view creation and removed in onDestroy.
+                // Registered once per view creation and removed in onDestroyView.
                 mViewTreeObserver.addOnGlobalLayoutListener(mOnGlobalLayoutListener);
             }
             LinearLayout insertPoint = (LinearLayout) fragmentView.findViewById(R.id.fragment_job_description_linear_job_occupation);
@@ -373,9 +375,9 @@ public class FragmentJobDescription extends Fragment {
             }
             if (job.getUserData() != null && job.getUserData().getLocation() != null) {
                 mTextViewAddress.setText(job.getUserData().getLocation().getAddress());
+                mTextViewCompanyLocation.setText(job.getUserData().getLocation().getCity() + ", " + job.getUserData().getLocation().getStateCode() + ", "
+                        + job.getUserData().getLocation().getCountry());
             }
-            mTextViewCompanyLocation.setText(job.getUserData().getLocation().getCity() + ", " + job.getUserData().getLocation().getStateCode() + ", "
-                    + job.getUserData().getLocation().getCountry());
             // When the poster's permission value is "deny", both phone and website show the
             // server's message in blue instead of the contact details.
             if (job.getUserData() != null && job.getUserData().getPermission() != null && job.getUserData().getPermission().getValue().equalsIgnoreCase("deny")) {
@@ -430,8 +432,8 @@ public class FragmentJobDescription extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The guards cover views created without a current job or without a description, where no
         // listener was registered.
         if (mTextViewJobDetails != null && mOnGlobalLayoutListener != null) {
@@ -464,6 +466,7 @@ public class FragmentJobDescription extends Fragment {
                             // "data1" is the column behind
                             // ContactsContract.CommonDataKinds.Phone.NUMBER.
                             final String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
                             System.out.println("number is:" + cNumber);
                             shareViaContact(cNumber, message);
                         } else {
@@ -604,10 +607,12 @@ public class FragmentJobDescription extends Fragment {
 
         @Override
         protected void onPostExecute(Void user) {
-            if (AppSession.currentUser != null) {
+            if (AppSession.currentUser != null && applications == null) {
+                // A failed fetch keeps the cached applications and shows its error.
+                showError();
+            } else if (AppSession.currentUser != null) {
                 // Removing the list from itself empties it. The cached applications are then
-                // replaced wholesale by the fetched list, and if the fetch failed and left
-                // applications null, the cached list stays empty.
+                // replaced wholesale by the fetched list.
                 AppSession.currentUser.applications.removeAll(AppSession.currentUser.applications);
                 if (applications != null) {
                     AppSession.currentUser.applications.addAll(applications);
@@ -619,6 +624,8 @@ public class FragmentJobDescription extends Fragment {
                 } else {
                     new GetPermissionAccess(masterActivity).execute("apply_for_a_job");
                 }
+            } else {
+                Toast.makeText(masterActivity, R.string.error_apply_not_signed_in, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(user);
         }

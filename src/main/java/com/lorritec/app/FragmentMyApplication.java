@@ -184,7 +184,7 @@ public class FragmentMyApplication extends Fragment {
 			mViewHolder.mTextViewDate.setText(o.getPosted());
 			mViewHolder.mTextViewDescription.setText(o.getComments());
 			// The status match ignores case. Any value other than APPROVED or PENDING is shown as
-			// "SHORTLISTED" with the rejected background.
+			// "REJECTED" with the rejected background.
 			if (o.getStatus().equalsIgnoreCase("APPROVED")) {
 				mViewHolder.mTextViewStatus.setText("APPROVED");
 				// setBackground exists only from API 16, so older devices use the deprecated
@@ -206,7 +206,7 @@ public class FragmentMyApplication extends Fragment {
 							.setBackground(CommonHelper.getDrawableCompat(masterActivity,R.drawable.pending_rounded_corner));
 				}
 			} else {
-				mViewHolder.mTextViewStatus.setText("SHORTLISTED");
+				mViewHolder.mTextViewStatus.setText("REJECTED");
 				if (Build.VERSION.SDK_INT < 16) {
 					mViewHolder.mTextViewStatus
 							.setBackgroundDrawable(CommonHelper.getDrawableCompat(masterActivity,R.drawable.rejected_rounded_corner));
@@ -266,6 +266,8 @@ public class FragmentMyApplication extends Fragment {
 					if (isViewMore) {
 						mApplicationsList.addAll(mUser.myapplication);
 					}
+					// A full page of 100 may have more after it.
+					mButtonViewMore.setVisibility(mUser.myapplication.size() >= 100 ? View.VISIBLE : View.GONE);
 					// The no-data label depends on the whole list, not only the page just
 					// received.
 					if (mApplicationsList.size() > 0) {

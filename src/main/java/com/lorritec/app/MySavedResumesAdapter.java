@@ -94,14 +94,6 @@ public class MySavedResumesAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v) {
 				if(deletable && objects.size() > 0 && v.getTag() != null){
-					// Deleting the last item restores the edit icon and hides the toolbar delete
-					// icon, before the server has answered.
-					if(objects.size() == 1){
-						masterActivity.getmImageViewEdit().setVisibility(View.VISIBLE);
-						masterActivity.getmImageViewEdit().setImageResource(R.drawable.ic_edit);
-						masterActivity.getmImageViewDelete().setVisibility(View.GONE);
-					}
-
 					// The position is boxed as an Integer for the task's varargs.
 					new DeleteSavedResumeTask(masterActivity, adapter).execute((Integer)v.getTag());
 				}
@@ -168,6 +160,7 @@ public class MySavedResumesAdapter extends BaseAdapter
 	 */
 	private class DeleteSavedResumeTask extends ApiTask<Integer, Void, Boolean>{
 		MySavedResumesAdapter adapter;
+		int index;
 		DeleteSavedResumeTask(Context context, MySavedResumesAdapter _adapter){
 			super(context, R.string.dialog_deleting);
 			adapter = _adapter;
@@ -177,14 +170,11 @@ public class MySavedResumesAdapter extends BaseAdapter
 		{
 			Boolean b;
 			try{
-				int index = data[0];
+				index = data[0];
 				b = AppSession.getApi(context).deleteSavedJob(
 						adapter.objects.get(index).getId(), AppSession.currentUser.getSid());
 
-				// The item leaves the list only when the server reports success. The list view is
-				// refreshed later, in onPostExecute.
-				if(b)
-					adapter.objects.remove(index);
+				// The item leaves the list only when the server reports success, in onPostExecute.
 			}catch(SJBException e){
 				error = e.getMessage();
 				b = false;
@@ -199,7 +189,14 @@ public class MySavedResumesAdapter extends BaseAdapter
 			// false covers both a server refusal and a caught exception. A refusal leaves error as
 			// it was.
 			if(isDeleted) {
+				adapter.objects.remove(index);
 				adapter.notifyDataSetChanged();
+				// Deleting the last item restores the edit icon and hides the toolbar delete icon.
+				if(adapter.objects.size() == 0){
+					masterActivity.getmImageViewEdit().setVisibility(View.VISIBLE);
+					masterActivity.getmImageViewEdit().setImageResource(R.drawable.ic_edit);
+					masterActivity.getmImageViewDelete().setVisibility(View.GONE);
+				}
 
 				Toast.makeText(context, R.string.success_delete_saved_resume, Toast.LENGTH_SHORT).show();
 			}

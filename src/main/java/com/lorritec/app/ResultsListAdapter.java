@@ -140,13 +140,6 @@ public class ResultsListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(deletable && objects.size() > 0 && v.getTag() != null){
-					// Deleting the last job restores the edit icon and hides the toolbar delete
-					// icon, before the server has answered.
-					if(objects.size() == 1){
-						masterActivity.getmImageViewEdit().setVisibility(View.VISIBLE);
-						masterActivity.getmImageViewEdit().setImageResource(R.drawable.ic_edit);
-						masterActivity.getmImageViewDelete().setVisibility(View.GONE);
-					}
 					new DeleteSavedJobTask(masterActivity, adapter).execute((Integer)v.getTag());
 				}
 			}
@@ -249,10 +242,10 @@ public class ResultsListAdapter extends BaseAdapter {
 				b = AppSession.getApi(context).deleteSavedJob(
 						adapter.objects.get(index).getId(), AppSession.currentUser.getSid());
 
-				// The item leaves the list only when the server reports success. The list view, and
-				// the signed-in user's saved jobs, are refreshed in onPostExecute.
+				// The item leaves the list only when the server reports success, on the UI thread in
+				// onPostExecute, together with the list view and the signed-in user's saved jobs.
 				if(b)
-					deleted = adapter.objects.remove(index);
+					deleted = adapter.objects.get(index);
 			}catch(SJBException e){
 				error = e.getMessage();
 				b = false;
@@ -265,15 +258,20 @@ public class ResultsListAdapter extends BaseAdapter {
 		protected void onPostExecute(Boolean isDeleted)
 		{
 			if(isDeleted) {
+				adapter.objects.remove(deleted);
 				adapter.notifyDataSetChanged();
 				for (int i = AppSession.currentUser.mSaveJobs.size() - 1; i >= 0; i--)
 					if (AppSession.currentUser.mSaveJobs.get(i).getId().equals(deleted.getId()))
 						AppSession.currentUser.mSaveJobs.remove(i);
 
-				// Once the last job has been deleted, the screen is left as if Back had been
-				// pressed.
-				if(adapter.getCount() == 0)
+				// Once the last job has been deleted, the edit icon is restored, the toolbar delete
+				// icon hidden and the screen left as if Back had been pressed.
+				if(adapter.getCount() == 0){
+					masterActivity.getmImageViewEdit().setVisibility(View.VISIBLE);
+					masterActivity.getmImageViewEdit().setImageResource(R.drawable.ic_edit);
+					masterActivity.getmImageViewDelete().setVisibility(View.GONE);
 					masterActivity.onBackPressed();
+				}
 				Toast.makeText(context, R.string.success_delete_saved_job, Toast.LENGTH_SHORT).show();
 			}
 			else

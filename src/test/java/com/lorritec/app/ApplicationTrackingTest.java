@@ -51,6 +51,7 @@ public class ApplicationTrackingTest extends RunningApp {
 		assertEquals(activity.getString(R.string.success_application_reject), alert());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("REJECTED", application("2").get("status").getAsString());
+		assertEquals("REJECTED", rowText("Carla Diaz", R.id.row_application_tracking_textview_app_status_value));
 		assertEquals(View.INVISIBLE, row("Carla Diaz").findViewById(R.id.row_application_tracking_imageview_reject).getVisibility());
 	}
 
@@ -67,6 +68,15 @@ public class ApplicationTrackingTest extends RunningApp {
 		onScreen(FragmentApplicationTracking.class);
 		assertEquals("Second interview", application("2").get("note").getAsString());
 		assertEquals(3, names().size());
+	}
+
+	@Test
+	public void viewMoreAddsTheNextPageOfApplications() {
+		copies("applications", 1, 100);
+		openTracking();
+		assertEquals(100, names().size());
+		viewMore(rows());
+		assertEquals(103, names().size());
 	}
 
 	// Rules, branches and error paths

@@ -136,6 +136,8 @@ public class JobSeekerJobsTest extends RunningApp {
 		assertEquals(activity.getString(R.string.error_tell_friend_not_signed_in), toast());
 		tap(R.id.fragment_job_description_textview_add_contact);
 		assertEquals(activity.getString(R.string.error_save_contact_not_signed_in), toast());
+		tap(R.id.fragment_job_description_textview_apply_job);
+		assertEquals(activity.getString(R.string.error_apply_not_signed_in), toast());
 
 		tap(R.id.activity_main_imageview_back);
 		tapAction(view(R.id.fragment_advance_search_listview), 0, R.id.fragment_listrow_swipe_textview_save_job);
@@ -347,6 +349,21 @@ public class JobSeekerJobsTest extends RunningApp {
 		settle();
 		onScreen(FragmentJobDescription.class);
 		assertEquals("25", text(R.id.fragment_job_description_textview_job_id));
+	}
+
+	@Test
+	public void myApplicationsViewMoreAddsTheNextPageAndARejectionReadsSo() {
+		copies("applications", 0, 100);
+		record("applications", "id", "1").addProperty("status", "REJECTED");
+		giveProduct("1", "21");
+		signIn("anna", "anna123");
+		tap(R.id.fragment_home_jobseeker_imageview_my_application);
+		ListView applications = view(R.id.fragment_my_feedback_listview);
+		assertEquals(100, applications.getAdapter().getCount());
+		assertEquals(View.VISIBLE, view(R.id.fragment_new_account_button_view_more).getVisibility());
+		tap(R.id.fragment_new_account_button_view_more);
+		assertEquals(101, applications.getAdapter().getCount());
+		assertEquals("REJECTED", text(row(applications, 0), R.id.row_application_tracking_textview_status));
 	}
 
 	// Helpers
