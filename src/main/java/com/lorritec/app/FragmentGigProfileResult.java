@@ -72,13 +72,6 @@ public class FragmentGigProfileResult extends Fragment
     	{
     		mArrayListData.addAll(AppSession.mGetGigProfile);
     	}
-    	
-    	LayoutInflater layoutInflater = (LayoutInflater) masterActivity
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        
-    	// Inflated once per fragment instance and reused each time the view is rebuilt, so the
-    	// same footer is added to or removed from each new ListView.
-    	footerView =  layoutInflater.inflate(R.layout.layout_viewmore, null,false);
     }
 
     @Override
@@ -264,6 +257,8 @@ public class FragmentGigProfileResult extends Fragment
 	         }
 	     });
 		
+		// Inflated with each view: a footer left in the list of an earlier view cannot join a new one.
+		footerView = inflater.inflate(R.layout.layout_viewmore, null,false);
 		if(footerView != null)
 		{
 			mButtonViewMore = (Button) footerView.findViewById(R.id.layout_button_viewmore);
@@ -448,8 +443,8 @@ public class FragmentGigProfileResult extends Fragment
         	GetGigProfile searchJobsResultTemp = null;
         	try
             {
-        		// The page number is advanced before the request, so AppSession.currentPage always
-        		// holds the last page asked for.
+        		// The page number is advanced before the request; a failed request steps it back,
+        		// so the next tap asks for the same page again.
         		AppSession.currentPage = AppSession.currentPage +1 ;
         		
         		SearchCriteria searchcriteria = AppSession.currentSearchCriteria;
@@ -466,6 +461,7 @@ public class FragmentGigProfileResult extends Fragment
         	catch (SJBException e) 
         	{
             	error = e.getMessage();
+            	AppSession.currentPage = AppSession.currentPage - 1;
             }
         	return searchJobsResultTemp;
         }

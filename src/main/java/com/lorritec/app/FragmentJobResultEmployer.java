@@ -78,12 +78,6 @@ public class FragmentJobResultEmployer extends Fragment {
 			isSearchMode = mBundle.getBoolean(AppSession.SEARCHMODE);
 		}
 		
-		//Initialize layout
-		LayoutInflater inflater = (LayoutInflater)masterActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Inflated once per fragment instance, so every call to onCreateView adds or removes the
-		// same footer object.
-		footerView = inflater.inflate(R.layout.layout_viewmore, null,false);
-
 		//Get Data
 		if (isSearchMode){
 			if (AppSession.mArrayListSearchResumeVOs.size() > 0){
@@ -255,6 +249,8 @@ public class FragmentJobResultEmployer extends Fragment {
 			}
 		});
 		
+		// Inflated with each view: a footer left in the list of an earlier view cannot join a new one.
+		footerView = inflater.inflate(R.layout.layout_viewmore, null,false);
 		if (footerView != null){
 			//Initialize View more
 			mButtonViewMore = (Button) footerView.findViewById(R.id.layout_button_viewmore);
@@ -476,7 +472,7 @@ public class FragmentJobResultEmployer extends Fragment {
 			GetResume searchResumeResult = null;
 			try {
 				// The page counter is advanced before the request, so each tap asks for the page
-				// after the last one fetched.
+				// after the last one fetched; a failed request steps it back.
 				AppSession.currentPage += 1;
 				searchCriteria = AppSession.currentSearchCriteria;
 				// Out of search mode the list came from a resume alert, whose next page is asked.
@@ -493,6 +489,7 @@ public class FragmentJobResultEmployer extends Fragment {
 			} catch (SJBException e) {
 				error = e.getMessage();
 				searchResumeResult = null;
+				AppSession.currentPage -= 1;
 			}
 
 			return searchResumeResult;

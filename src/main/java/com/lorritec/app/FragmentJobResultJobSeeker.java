@@ -91,11 +91,6 @@ public class FragmentJobResultJobSeeker extends Fragment {
         mCommonHelper = new CommonHelper();
         mArrayListData = new ArrayList<>();
 
-        LayoutInflater inflater = (LayoutInflater) masterActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The footer is inflated once with no parent, so the same view can be added and removed as
-        // the loaded count changes.
-        footerView = inflater.inflate(R.layout.layout_viewmore,null,false);
-
         // The list is filled here once, and onCreateView can run again without onCreate, for
         // example on return from the back stack. Pages appended by View More therefore stay in
         // this list.
@@ -321,6 +316,8 @@ public class FragmentJobResultJobSeeker extends Fragment {
             }
         });
 
+        // Inflated with each view: a footer left in the list of an earlier view cannot join a new one.
+        footerView = inflater.inflate(R.layout.layout_viewmore,null,false);
         //Listener for the ViewMore Button
         if(footerView != null) {
             // The footer button fetches the next page of results and appends it to the list.
@@ -591,6 +588,7 @@ public class FragmentJobResultJobSeeker extends Fragment {
             try {
                 // The page number goes up before the request is made, so each View More press asks
                 // for the next page of the stored search criteria, or of the alert the list came from.
+                // A failed request steps it back, so the next press asks for the same page again.
                 AppSession.currentPage = AppSession.currentPage + 1;
                 SearchCriteria mSearchCriteria = AppSession.currentSearchCriteria;
 
@@ -608,6 +606,7 @@ public class FragmentJobResultJobSeeker extends Fragment {
 
             } catch (SJBException e) {
                 error = e.getMessage();
+                AppSession.currentPage = AppSession.currentPage - 1;
             }
             return null;
         }

@@ -64,11 +64,6 @@ public class FragmentMyMessages extends Fragment {
 		super.onCreate(savedInstanceState);
 		masterActivity = (MasterActivity) getActivity();
 		mCommonHelper = new CommonHelper();
-
-		LayoutInflater inflater = (LayoutInflater) masterActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Inflated once per fragment and reused each time the view is rebuilt, with a null root so
-		// it has no parent until it is added as a list footer.
-		footerView = inflater.inflate(R.layout.layout_viewmore, null, false);
 	}
 
 	@Override
@@ -144,6 +139,8 @@ public class FragmentMyMessages extends Fragment {
 			mListView.setAdapter(mInboxAdapter);
 		}
 
+		// Inflated with each view: a footer left in the list of an earlier view cannot join a new one.
+		footerView = inflater.inflate(R.layout.layout_viewmore, null, false);
 		if (footerView != null) {
 			mButtonViewMore = (Button) footerView.findViewById(R.id.layout_button_viewmore);
 			mButtonViewMore.setOnClickListener(new OnClickListener() {

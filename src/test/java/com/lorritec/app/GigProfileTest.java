@@ -126,6 +126,9 @@ public class GigProfileTest extends RunningApp {
 		assertEquals("105 gig profiles found", text(R.id.fragment_gig_profile_search_textview_jobs_found));
 		ListView list = view(R.id.fragment_gig_profile_search_listview);
 		assertEquals(101, list.getAdapter().getCount());
+		com.google.gson.JsonArray users = emptied("users");
+		viewMore(list);
+		server.store.table("users").addAll(users);
 		viewMore(list);
 		assertEquals(105, list.getAdapter().getCount());
 		assertEquals(0, list.getFooterViewsCount());

@@ -311,6 +311,15 @@ public abstract class RunningApp {
 		}
 	}
 
+	/** Empties a server table; its rows are handed back to be put in again. */
+	protected static JsonArray emptied(String table) {
+		JsonArray rows = server.store.table(table).deepCopy();
+		while (server.store.table(table).size() > 0) {
+			server.store.table(table).remove(0);
+		}
+		return rows;
+	}
+
 	protected static void removeResumesOf(String userSid) {
 		JsonArray resumes = server.store.table("resumes");
 		for (int i = resumes.size() - 1; i >= 0; i--) {

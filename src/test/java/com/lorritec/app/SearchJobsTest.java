@@ -156,6 +156,10 @@ public class SearchJobsTest extends RunningApp {
 		ListView list = results();
 		assertEquals(100, rows());
 		assertEquals(1, list.getFooterViewsCount());
+		com.google.gson.JsonArray jobs = emptied("jobs");
+		viewMore(list);
+		assertEquals(activity.getString(R.string.error_nothing_found), alert());
+		server.store.table("jobs").addAll(jobs);
 		viewMore(list);
 		assertEquals(118, rows());
 		assertEquals(0, results().getFooterViewsCount());
