@@ -92,7 +92,7 @@ public class FragmentMessagesDetail extends Fragment {
 			public void onClick(View view) {
 				FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
 				Bundle mBundle = new Bundle();
-				mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + mPrivateMessage.getToId() + "&user_sid=" + Tags.USERID);
+				mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + (isInbox ? mPrivateMessage.getFromId() : mPrivateMessage.getToId()) + "&user_sid=" + Tags.USERID);
 				mBundle.putString(Tags.TITLE, masterActivity.getString(R.string.profile_detail));
 				mFrgmentWebViewNew.setArguments(mBundle);
 				masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -119,8 +119,9 @@ public class FragmentMessagesDetail extends Fragment {
 				Bundle mBundle = new Bundle();
 				mBundle.putBoolean("intent_new_message", false);
 				// This changes the subject on the Listing object held here, before it is
-				// serialized into the reply fragment's arguments.
-				mPrivateMessage.setSubject(" RE: " + mPrivateMessage.getSubject());
+				// serialized into the reply fragment's arguments; it starts again from the
+				// subject read in onCreate, so a second reply does not add a second prefix.
+				mPrivateMessage.setSubject(" RE: " + mStringSubject);
 				mBundle.putSerializable("messageList", mPrivateMessage);
 				mFragmentNewMessages.setArguments(mBundle);
 				masterActivity.replaceFragment(mFragmentNewMessages, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

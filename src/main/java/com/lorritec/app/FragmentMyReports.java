@@ -36,9 +36,6 @@ public class FragmentMyReports extends Fragment {
 		masterActivity = (MasterActivity) getActivity();
 		mCommonHelper = new CommonHelper();
 		mGetMyReport = new GetMyReport();
-		// The fetch starts in onCreate, so it runs once per fragment instance, not each time the
-		// view is recreated. Its results go into the text views found in onCreateView.
-		new GetMyReportTask(masterActivity).execute();
 	}
 
 	@Override
@@ -58,6 +55,9 @@ public class FragmentMyReports extends Fragment {
 				.findViewById(R.id.fragment_message_textview_job_views_count);
 		mTextViewJobsPosted = (TextView) fragmentView
 				.findViewById(R.id.fragment_message_textview_jobs_posted_count);
+		// The fetch starts with each view, so a view made again on return from the back stack is
+		// filled too. Its results go into the text views found above.
+		new GetMyReportTask(masterActivity).execute();
 
 		return fragmentView;
 	}

@@ -54,7 +54,7 @@ public class FragmentNewAccount extends Fragment {
 		super.onCreate(savedInstanceState);
 		// getArguments() must be set by the caller. A missing mode leaves mStringAction as "", and
 		// that value is sent to addSubAccount as the action.
-		mStringSubAccountMode = getArguments().getString("SubAccountMode");
+		mStringSubAccountMode = getArguments().getString("SubAccountMode", "");
 		if (mStringSubAccountMode != null) {
 			mStringAction = mStringSubAccountMode;
 		}

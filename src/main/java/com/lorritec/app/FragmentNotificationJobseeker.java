@@ -65,6 +65,10 @@ public class FragmentNotificationJobseeker extends Fragment {
         View fragmentView = inflater.inflate(R.layout.fragment_notification, container, false);
         mListView = (StickyListHeadersListView) fragmentView.findViewById(R.id.fragment_notication_listview);
         buttonSave = (Button) fragmentView.findViewById(R.id.fragment_notication_button_save);
+        // A view made again on return from the back stack shows the settings already fetched.
+        if (myNotificationAdapter != null) {
+            mListView.setAdapter(myNotificationAdapter);
+        }
 
         masterActivity.getmTextViewTitle().setText(getResources().getString(R.string.title_my_notification));
         masterActivity.getmImageViewEdit().setVisibility(View.GONE);
@@ -343,10 +347,9 @@ public class FragmentNotificationJobseeker extends Fragment {
 
         @Override
         public long getHeaderId(int position) {
-            // The header id is the first character of the group title, so groups whose titles
-            // share a first letter share one sticky header. Rows only group correctly because the
-            // list keeps the response's group order. Every title must be non-empty.
-            return myNotificationVos.get(position).getmHeaderTitle().subSequence(0, 1).charAt(0);
+            // The header id is the hash of the group title, so each group has its own sticky
+            // header. Rows only group correctly because the list keeps the response's group order.
+            return myNotificationVos.get(position).getmHeaderTitle().hashCode();
         }
 
         class HeaderViewRowHolder {

@@ -136,7 +136,7 @@ public class FragmentResumes extends Fragment {
 					}
 				}
 			} else {
-                if(error.equals("INVALID_USERNAME_OR_PASSWORD")) {
+                if("INVALID_USERNAME_OR_PASSWORD".equals(error)) {
 					error = context.getResources().getString(R.string.error_invalid_username_or_password);
 				}
                 showError();

@@ -367,15 +367,17 @@ public class FragmentResumesDetails extends Fragment {
 			if (resume != null && resume.getUser() != null && !resume.getUser().getEmail().equalsIgnoreCase("N/A")) {
 				mTextViewUserEmailId.setText(resume.getUser().getEmail());
 
-			} 
+			} else {
+				mTextViewUserEmailId.setVisibility(View.GONE);
+			}
 			
 			mTextViewUserPhoneNumber.setVisibility(View.VISIBLE);
 			if (resume != null && resume.getUser() != null && !resume.getUser().getPhoneNumber().equalsIgnoreCase("N/A")) {
 				mTextViewUserPhoneNumber.setText(resume.getUser().getPhoneNumber());
-			} 
+			} else {
+				mTextViewUserPhoneNumber.setVisibility(View.GONE);
+			}
 		}
-		mTextViewUserEmailId.setVisibility(View.GONE);
-		mTextViewUserPhoneNumber.setVisibility(View.GONE);
 
 		// The name is styled as a link and opens the profile page in a web view. The URL is
 		// URL_VIEW_PROFILE followed by "profile_sid=<owner sid>&user_sid=<USERID>".

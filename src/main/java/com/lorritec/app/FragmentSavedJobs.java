@@ -47,7 +47,7 @@ public class FragmentSavedJobs extends Fragment {
 	private SavedJobsResultsAdapter mSavedJobsResultsAdapter;
 
 	// array list for getting the saved job results
-	private ArrayList<GetJobs.Listing> mArrayListData;
+	private ArrayList<GetJobs.Listing> mArrayListData = new ArrayList<GetJobs.Listing>();
 
 	private API api;
 
@@ -104,9 +104,8 @@ public class FragmentSavedJobs extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						// mArrayListData is set by the SavedJobsTask constructor in onCreateView,
-						// before this button can be clicked. Edit mode switches to
-						// ResultsListAdapter over user.mJobs.
+						// mArrayListData holds the jobs of the last SavedJobsTask answer. Edit mode
+						// switches to ResultsListAdapter over user.mJobs.
 						if (mArrayListData.size() > 0) {
 							masterActivity.getmImageViewEdit().setVisibility(
 									View.GONE);
@@ -156,8 +155,8 @@ public class FragmentSavedJobs extends Fragment {
 		// not
 		if (mListViewSavedJobs != null && mArrayListData != null
 				&& mArrayListData.size() > 0) {
-			// Shows jobs kept from an earlier view of this fragment instance. This must come
-			// before the task below, because its constructor replaces mArrayListData.
+			// Shows jobs kept from an earlier view of this fragment instance until the task below
+			// answers.
 			mSavedJobsResultsAdapter = new SavedJobsResultsAdapter();
 			mListViewSavedJobs.setAdapter(mSavedJobsResultsAdapter);
 		}
@@ -334,9 +333,6 @@ public class FragmentSavedJobs extends Fragment {
 
 		SavedJobsTask(Context context) {
 			super(context, R.string.dialog_fetching_saved_job);
-			// Starts each fetch with a fresh empty list, so results replace earlier ones instead
-			// of adding to them. The constructor runs on the calling thread before execute().
-			mArrayListData = new ArrayList<GetJobs.Listing>();
 		}
 
 		@Override
@@ -367,7 +363,9 @@ public class FragmentSavedJobs extends Fragment {
 			if (result != null) {
 				if (AppSession.currentUser != null) {
 					// Jobs are shown only while AppSession.currentUser is set; otherwise the
-					// screen is left as it is and no error is shown.
+					// screen is left as it is and no error is shown. The results go into a fresh
+					// list, so they replace earlier ones while the shown adapter keeps its own.
+					mArrayListData = new ArrayList<GetJobs.Listing>();
 					mArrayListData.addAll(result.mJobs);
 
 					if (mArrayListData != null && mArrayListData.size() > 0) {

@@ -95,6 +95,9 @@ public class EmployerResumesTest extends RunningApp {
 		settle();
 		onScreen(FragmentResumesDetails.class);
 		assertEquals("Registered Nurse", text(R.id.fragment_resume_detail_textview_designer_position));
+		assertEquals(View.VISIBLE, view(R.id.fragment_resume_detail_textview_email_address).getVisibility());
+		assertEquals("carla@mail.example", text(R.id.fragment_resume_detail_textview_email_address));
+		assertEquals(View.VISIBLE, view(R.id.fragment_resume_detail_textview_phone_number).getVisibility());
 		activity.onBackPressed();
 		settle();
 
