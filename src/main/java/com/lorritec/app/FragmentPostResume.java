@@ -422,6 +422,9 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 				}
 				mEditTextCountry.setText("");
 				mEditTextCountry.append(mCommonIdCaption.getCaption());
+				// The state picked before belongs to the country picked before.
+				mStringState = "";
+				mEditTextState.setText("");
 				mDialog.dismiss();
 			}
 
@@ -1152,13 +1155,14 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 			// The camera branch shares the display steps of the gallery branch. Only the way the
 			// path is obtained differs.
 			if (requestCode == REQUEST_CAMERA) {
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					imageFromGallery(resultCode, data);
 				} else {
-					// When EXTRA_OUTPUT was given, the camera app may return no Intent. The
-					// picture then sits at mFilePhoto, and mStringImagePath already points there
-					// because takeFromCamera set it before starting the capture.
+					// When EXTRA_OUTPUT was given, the camera app may return no Intent, or one
+					// without a URI. The picture then sits at mFilePhoto, which takeFromCamera set
+					// before starting the capture.
 					selectedImage = Uri.fromFile(mFilePhoto);
+					mStringImagePath = mFilePhoto.getPath();
 				}
 				mImageViewVideo.setImageBitmap(null);
 				Picasso.with(masterActivity).invalidate(new File(mStringImagePath));
@@ -1381,9 +1385,8 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 	private String mStringImagePath = "";
 
 	private void takeFromCamera() {
-		// The path is cleared first so a failed setup does not leave the previous picture path
-		// behind.
-		mStringImagePath = "";
+		// mStringImagePath moves to the capture file only when a capture comes back, so a
+		// cancelled capture keeps the previous picture.
 		Intent mIntentCamera = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -1398,10 +1401,9 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 
 		// This always gives the same file name, e.g. "<external storage>/…/profile_pic.png". Each
 		// capture overwrites the previous one.
-		mStringImagePath = String
+		mFilePhoto = new File(String
 				.format(Environment.getExternalStorageDirectory()
-						+ "/2131099752/%s.png", "profile_pic");
-		mFilePhoto = new File(mStringImagePath);
+						+ "/2131099752/%s.png", "profile_pic"));
 		mIntentCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(mFilePhoto));
 
@@ -1445,6 +1447,11 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 	private void imageFromGalleryDownload(int resultCode, Intent data) {
 
 		selectedImage = getImageUrlWithAuthority(masterActivity, data.getData());
+		// No copy could be made: no picture is kept.
+		if (selectedImage == null) {
+			mStringImagePath = "";
+			return;
+		}
 		// The DATA column is read from the copied entry.
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
@@ -1464,7 +1471,7 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 	/**
 	 * This is used when the picked image has no readable path. It decodes the image from the
 	 * provider's stream and re-inserts it into the MediaStore to get a URI that can be queried. It
-	 * returns null when the URI has no authority or the stream cannot be opened.
+	 * returns null when the URI has no authority or the stream cannot be opened or decoded.
 	 */
 	private static Uri getImageUrlWithAuthority(Context context, Uri uri) {
 		InputStream is = null;
@@ -1473,7 +1480,7 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 			try {
 				is = context.getContentResolver().openInputStream(uri);
 				Bitmap bmp = BitmapFactory.decodeStream(is);
-				return writeToTempImageAndGetPathUri(context, bmp);
+				return bmp == null ? null : writeToTempImageAndGetPathUri(context, bmp);
 
 			} catch (FileNotFoundException e) {
 				// A missing file is only logged, and null is returned.

@@ -92,6 +92,8 @@ public class FragmentPostResumeEducation extends Fragment
             @Override
             public void onClick(View v)
             {
+                // The list takes the focus, so the field being typed in copies its text first.
+                mListView.requestFocus();
                 try
                 {
                     createGroupInServer(mArrayListGetEducations);
@@ -125,7 +127,10 @@ public class FragmentPostResumeEducation extends Fragment
             {
                 // Checks run in this order and only the first empty field is reported. Level of
                 // completion and major are never required. The fields checked belong to the last
-                // bound or tapped entry, not to every entry.
+                // entry, the one a new row follows; the list first takes the focus, so the field
+                // being typed in copies its text.
+                mListView.requestFocus();
+                mGetEducation = mArrayListGetEducations.get(mArrayListGetEducations.size() - 1);
                 if (mGetEducation.mStringEducationType.equalsIgnoreCase(""))
                 {
                     mCommonHelper.showAlert(masterActivity, getString(R.string.alert_degree_level), getString(R.string.ok));
@@ -325,9 +330,8 @@ public class FragmentPostResumeEducation extends Fragment
             {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Every row bound here becomes mGetEducation, so the Add check acts on whichever entry
-            // getView bound last or was tapped last; the dialogs and date pickers move it to the
-            // row tapped.
+            // Every row bound here becomes mGetEducation; the dialogs and date pickers move it to
+            // the row tapped, and the Add check to the last entry.
             mGetEducation = (GetEducation) getItem(position);
             // The first entry cannot be removed, so the list created in onCreate always keeps at
             // least one entry.
@@ -364,8 +368,8 @@ public class FragmentPostResumeEducation extends Fragment
                 {
                     if (!hasFocus)
                     {
-                        // Text is copied back only when the field loses focus. Text still being
-                        // typed while focused is not yet in the list when Add or Next reads it.
+                        // Text is copied back only when the field loses focus. Add, Next and Remove
+                        // take the focus first, so text still being typed is in the list they read.
                         final int position = v.getId();
                         final EditText Caption = (EditText) v;
                         mArrayListGetEducations.get(position).mStringInstitutionName = Caption.getText().toString();
@@ -430,7 +434,9 @@ public class FragmentPostResumeEducation extends Fragment
                 {
                     // Removes by the position captured when this row was bound.
                     // notifyDataSetChanged then rebinds the rows, so the remaining rows get new
-                    // positions and view ids.
+                    // positions and view ids; a focused field gives up its text first, while its
+                    // id still names its entry.
+                    mListView.requestFocus();
                     mArrayListGetEducations.remove(position);
                     mEducationAdapterMain.notifyDataSetChanged();
                 }

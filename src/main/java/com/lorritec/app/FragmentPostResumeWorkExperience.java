@@ -112,6 +112,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
+				// The list takes the focus, so the field being typed in copies its text first.
+				mListView.requestFocus();
 				try {
 					
 					mSearchCriteria.experience = mEditTextTotalExperience.getText().toString().trim();
@@ -148,9 +150,11 @@ public class FragmentPostResumeWorkExperience extends Fragment
 			public void onClick(View v) 
 			{
 				
-				// This checks the row mGetWorkExperience points at, which is the row getView bound
-				// last or the row last tapped, not necessarily the newest one. State and industry
-				// are not checked.
+				// This checks the last row, the one a new row follows, once the list has taken the
+				// focus so the field being typed in copies its text. State and industry are not
+				// checked.
+				mListView.requestFocus();
+				mGetWorkExperience = mArrayListWorkExperience.get(mArrayListWorkExperience.size() - 1);
 				if(mGetWorkExperience.mStringPositionTitle.equalsIgnoreCase(""))
 				{
 					mCommonHelper.showAlert(masterActivity, getString(R.string.alert_position_title),getString(R.string.ok));
@@ -260,8 +264,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// mGetWorkExperience is moved to each row as it is bound, so code that reads it later
-			// sees the last bound row unless a click has moved it back.
+			// mGetWorkExperience is moved to each row as it is bound; the pickers move it to the row
+			// tapped, and the add check to the last row.
 			mGetWorkExperience = (GetWorkExperience) getItem(position);
 			if(position == 0)
 			{
@@ -323,8 +327,7 @@ public class FragmentPostResumeWorkExperience extends Fragment
 				public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) 
 				{
 					
-					CheckBox cb = (CheckBox) buttonView;
-					mArrayListWorkExperience.get(position).mStringIsChecked = cb.getText().toString();					
+					mArrayListWorkExperience.get(position).mStringIsChecked = isChecked ? "1" : "0";
 				}
 			});
 			//create events for load data on edit text 
@@ -334,8 +337,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) 
 				{
-					// Text is copied into the row only when the field loses focus, so a field that
-					// still has focus is not yet in the list.
+					// Text is copied into the row only when the field loses focus; add, post and
+					// remove take the focus first, so a field still being typed in is in the list.
 					if(!hasFocus)
 					{
 						  final int position = v.getId();
@@ -437,7 +440,9 @@ public class FragmentPostResumeWorkExperience extends Fragment
 				public void onClick(View v) 
 				{
 					// position is the one captured at bind time; the refresh rebinds every row, so
-					// later rows move up one and get new ids.
+					// later rows move up one and get new ids. A focused field gives up its text
+					// first, while its id still names its row.
+					mListView.requestFocus();
 					mArrayListWorkExperience.remove(position);
 					mWorkExperienceAdapter.notifyDataSetChanged();
 				}

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -110,7 +111,7 @@ public class ResumePostingTest extends RunningApp {
 		type(R.id.fragment_post_resume_edittext_skills, "Java, Android");
 		chooseFile("cv.pdf");
 		assertTrue(text(R.id.fragment_post_resume_textview_file_path).endsWith("/cv.pdf"));
-		takePicture();
+		takePicture(null);
 		tap(R.id.fragment_post_resume_button_next);
 
 		onScreen(FragmentPostResumeEducation.class);
@@ -199,8 +200,55 @@ public class ResumePostingTest extends RunningApp {
 	}
 
 	@Test
+	public void theResumeStepDropsTheStateOfAnotherCountryAndACancelledCaptureKeepsThePicturePicked() throws Exception {
+		fillResumeStep();
+		choose(R.id.fragment_post_resume_edittext_country, "United States");
+		choose(R.id.fragment_post_resume_edittext_state, "Texas");
+		choose(R.id.fragment_post_resume_edittext_country, "Canada");
+		assertEquals("", text(R.id.fragment_post_resume_edittext_state));
+		takePicture(new Intent()); // a camera that answers with an Intent but no URI
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png",
+				new File(Environment.getExternalStorageDirectory(), "photo.png"));
+		answerPicker(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/photo.png")));
+		answerPicker(0, Activity.RESULT_CANCELED, null);
+		tap(R.id.fragment_post_resume_button_next);
+		tap(R.id.fragment_list_button_next);
+		tap(R.id.fragment_list_button_next);
+		assertEquals(activity.getString(R.string.success_post_resume), alert());
+		assertTrue(record("users", "sid", "3").getAsJsonObject("picture").get("file_url").getAsString().endsWith("/photo.png"));
+	}
+
+	@Test
 	@Config(qualifiers = "h1280dp") // a screen that shows two education rows at once
-	public void theEducationStepChecksARowBeforeAddingAndItsPickersFillTheRowTapped() {
+	public void theStepsTakeTheTextStillBeingTypedWhenAddingRemovingOrGoingOn() {
+		toEducationStep();
+		ListView education = view(R.id.fragment_list_listview);
+		tapIn(row(education, 0), "Degree Level");
+		pick("Master");
+		date(row(education, 0), "Entrance Date", 2010, 8, 1);
+		date(row(education, 0), "Graduation Date", 2012, 5, 30);
+		typeIn(row(education, 0), "Institution Name", "Rice University");
+		tap(R.id.fragment_my_feedback_button_add);
+		assertEquals(2, education.getAdapter().getCount() - education.getFooterViewsCount());
+		View second = row(education, 1);
+		typeIn(second, "Major", "Biology");
+		assertTrue(second.findViewById(R.id.fragment_post_resume_education_button_remove).performClick());
+		settle();
+		assertEquals(1, education.getAdapter().getCount() - education.getFooterViewsCount());
+		typeIn(row(education, 0), "Major", "Chemistry");
+		tap(R.id.fragment_list_button_next);
+
+		typeIn(row(view(R.id.fragment_list_listview), 0), "Position Title", "Nurse");
+		tap(R.id.fragment_list_button_next);
+		assertEquals(activity.getString(R.string.success_post_resume), alert());
+		JsonObject posted = last("resumes");
+		assertEquals("{\"1\":\"Chemistry\"}", posted.getAsJsonObject("Education").get("Major").toString());
+		assertEquals("{\"1\":\"Nurse\"}", posted.getAsJsonObject("WorkExperience").get("JobTitle").toString());
+	}
+
+	@Test
+	@Config(qualifiers = "h1280dp") // a screen that shows two education rows at once
+	public void theEducationStepChecksTheLastRowBeforeAddingAndItsPickersFillTheRowTapped() {
 		toEducationStep();
 		ListView education = view(R.id.fragment_list_listview);
 		addSays(R.string.alert_degree_level);
@@ -222,11 +270,14 @@ public class ResumePostingTest extends RunningApp {
 		assertEquals("2/1/2011", text(field(row(education, 0), "Entrance Date")));
 		assertEquals("", text(field(row(education, 1), "Degree Level")));
 		assertEquals("", text(field(row(education, 1), "Entrance Date")));
+		tapIn(row(education, 0), "Degree Level");
+		cancelPick();
+		addSays(R.string.alert_degree_level);
 	}
 
 	@Test
 	@Config(qualifiers = "h1280dp") // a screen that shows two work rows at once
-	public void theWorkStepChecksARowBeforeAddingItsIndustryFillsTheRowTappedAndTheServerRefusesAPostingWithoutProduct() {
+	public void theWorkStepChecksTheLastRowBeforeAddingItsIndustryFillsTheRowTappedAndTheServerRefusesAPostingWithoutProduct() {
 		toEducationStep();
 		tap(R.id.fragment_list_button_next);
 		ListView work = view(R.id.fragment_list_listview);
@@ -248,6 +299,9 @@ public class ResumePostingTest extends RunningApp {
 		pick("Health Care");
 		assertEquals("Health Care", text(field(row(work, 0), "Industry")));
 		assertEquals("", text(field(row(work, 1), "Industry")));
+		tapIn(row(work, 0), "Industry");
+		cancelPick();
+		addSays(R.string.alert_position_title);
 
 		server.store.products().remove(server.store.products().size() - 1);
 		int before = server.store.table("resumes").size();
@@ -261,6 +315,13 @@ public class ResumePostingTest extends RunningApp {
 
 	/** Signs carla in with a posting product and passes the resume step with its required fields. */
 	private void toEducationStep() {
+		fillResumeStep();
+		tap(R.id.fragment_post_resume_button_next);
+		onScreen(FragmentPostResumeEducation.class);
+	}
+
+	/** Signs carla in with a posting product and fills the resume step's required fields. */
+	private void fillResumeStep() {
 		giveProduct("3", "21");
 		signIn("carla", "carla123");
 		tap(R.id.fragment_home_jobseeker_imageview_post_resumes);
@@ -270,8 +331,6 @@ public class ResumePostingTest extends RunningApp {
 		check("Healthcare");
 		choose(R.id.fragment_post_resume_edittext_occupations, "Nursing");
 		type(R.id.fragment_post_resume_edittext_zipcode, "60601");
-		tap(R.id.fragment_post_resume_button_next);
-		onScreen(FragmentPostResumeEducation.class);
 	}
 
 	private void nextSays(int message) {
@@ -284,6 +343,11 @@ public class ResumePostingTest extends RunningApp {
 		tap(R.id.fragment_my_feedback_button_add);
 		assertEquals(activity.getString(message), alert());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+	}
+
+	private void cancelPick() {
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview_xml_textview_cancel).performClick());
+		settle();
 	}
 
 	/** Ticks these entries in the check-list dialog now showing, then taps its OK. */
@@ -320,6 +384,13 @@ public class ResumePostingTest extends RunningApp {
 		settle();
 	}
 
+	/** Types into a row's field that keeps the focus, as a user still typing does. */
+	private void typeIn(View row, String hint, String value) {
+		TextView field = field(row, hint);
+		assertTrue(field.requestFocus());
+		field.setText(value);
+	}
+
 	/** The field of a form row with this hint (the rows replace their fields' ids). */
 	private static TextView field(View in, String hint) {
 		return (TextView) find(in, v -> v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint())));
@@ -344,9 +415,10 @@ public class ResumePostingTest extends RunningApp {
 		settle();
 	}
 
-	/** Takes a picture with the camera the picture button offers. */
-	private void takePicture() throws Exception {
-		// The device's media store, which the camera intent asks for the picture file's entry.
+	/** Takes a picture with the camera the picture button offers; the camera answers with this Intent. */
+	private void takePicture(Intent answer) throws Exception {
+		// The device's media store, which the camera intent asks for the picture file's entry, and
+		// which gives an image in external storage, named by the URI's last part, its file path.
 		ContentProvider mediaStore = new ContentProvider() {
 			@Override
 			public Bundle call(String method, String path, Bundle extras) {
@@ -362,7 +434,9 @@ public class ResumePostingTest extends RunningApp {
 
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return null;
+				MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				rows.addRow(new Object[] { new File(Environment.getExternalStorageDirectory(), uri.getLastPathSegment()).getPath() });
+				return rows;
 			}
 
 			@Override
@@ -396,7 +470,16 @@ public class ResumePostingTest extends RunningApp {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
 		Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
-		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+		settle();
+	}
+
+	/** Takes the picture button's option (0 camera, 1 gallery); that app answers with this result. */
+	private void answerPicker(int option, int result, Intent answer) {
+		tap(R.id.fragment_post_resume_button_upload_video);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+		settle();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, result, answer);
 		settle();
 	}
 
