@@ -34,6 +34,17 @@ public class GigProfileTest extends RunningApp {
 	}
 
 	@Test
+	public void aProfileWithoutAPlaceIsListedWithAnEmptyLocation() {
+		record("users", "username", "dan").remove("Location");
+		signIn("acme", "acme123");
+		tap(R.id.fragment_home_employer_imageview_search_gig_profile);
+		tap(R.id.fragment_find_gig_profile_button_search_now);
+		ListView list = view(R.id.fragment_gig_profile_search_listview);
+		int dan = column(list, R.id.row_gig_profile_results_list_textview_job_title).indexOf("Dan Evans");
+		assertEquals("", column(list, R.id.row_gig_profile_results_list_textview_location).get(dan));
+	}
+
+	@Test
 	public void anEmployerSearchesGigProfilesWithTheAdvancedPickers() {
 		openAdvanced();
 		choose(R.id.fragment_find_gig_profile_advance_edittext_category, "Developer");

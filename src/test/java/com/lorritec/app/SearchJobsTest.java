@@ -31,6 +31,13 @@ public class SearchJobsTest extends RunningApp {
 	}
 
 	@Test
+	public void aJobWithoutAPlaceIsListedWithAnEmptyLocation() {
+		record("jobs", "id", "15").remove("Location");
+		quickSearch("guitarist");
+		assertEquals("", column(R.id.row_job_results_list_textview_location).get(ids().indexOf("15")));
+	}
+
+	@Test
 	public void jobSearchTakesKeywordsLocationAndMilesAndTheOpenApplyLink() {
 		startApp();
 		tap(R.id.fragment_login_search_textview_advanced_search);

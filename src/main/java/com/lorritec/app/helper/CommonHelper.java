@@ -152,9 +152,11 @@ public class CommonHelper {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return raw_image;
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
@@ -164,6 +166,7 @@ public class CommonHelper {
 			while ((nRead = is.read(data, 0, data.length)) != -1) {
 				buffer.write(data, 0, nRead);
 			}
+			is.close();
 			buffer.flush();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = false;
@@ -174,6 +177,10 @@ public class CommonHelper {
 			raw_image = BitmapFactory.decodeByteArray(buffer.toByteArray(), 0, buffer.size(), options);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return raw_image;
 	}
@@ -188,8 +195,8 @@ public class CommonHelper {
 
 	@SuppressLint("SimpleDateFormat")
 	public String getDate(String mDate) {
-		long timestamp = Long.parseLong(mDate) * 1000;
 		try {
+			long timestamp = Long.parseLong(mDate) * 1000;
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
 			Date netDate = (new Date(timestamp));
 			mDate = sdf.format(netDate);
@@ -201,8 +208,8 @@ public class CommonHelper {
 
 	@SuppressLint("SimpleDateFormat")
 	public String getDateOnly(String mDate) {
-		long timestamp = Long.parseLong(mDate) * 1000;
 		try {
+			long timestamp = Long.parseLong(mDate) * 1000;
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 			Date netDate = (new Date(timestamp));
 			mDate = sdf.format(netDate);
@@ -214,8 +221,8 @@ public class CommonHelper {
 
 	@SuppressLint("SimpleDateFormat")
 	public String getTimeOnly(String mDate) {
-		long timestamp = Long.parseLong(mDate) * 1000;
 		try {
+			long timestamp = Long.parseLong(mDate) * 1000;
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
 			Date netDate = (new Date(timestamp));
 			mDate = sdf.format(netDate);
@@ -253,13 +260,7 @@ public class CommonHelper {
 
 	public static Object checkNullObject(Object mObject) {
 		if (mObject != null) {
-			try {
-				return mObject.getClass().newInstance();
-			} catch (InstantiationException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-			}
+			return mObject;
 		}
 		return new Object();
 	}

@@ -118,7 +118,7 @@ public class Tags {
 	public static final String GOOGLE_PROJECT_ID = "YOUR_GOOGLE_PROJECT_ID";
 	public static final String DATE_FORMAT_YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
 	public static final String DATE_FORMAT_MM_DD_YYYY = "MM.dd.yyyy";
-	public static final String DATE_FORMAT_MMM_DD_YYYY_HH_MM_SS_Z = "MMM, dd yyyy HH:mm:ss Zs";
+	public static final String DATE_FORMAT_MMM_DD_YYYY_HH_MM_SS_Z = "MMM, dd yyyy HH:mm:ss Z";
 	public static final String GCM_MESSAGE = "message";
 	public static final String ALLOW = "allow";
 	public static final String DENY = "deny";

@@ -842,7 +842,7 @@ public class GetGigProfile extends CommonResponse implements Serializable {
         /**
          * Builds "City, ST" from the nested Location, so city "Austin" and state code "TX" give
          * "Austin, TX". With only one part present the result is that part alone ("Austin" or
-         * "TX"), and with neither it is "".
+         * "TX"), and with neither, or with no Location at all, it is "".
          */
         @SuppressLint("NewApi")
         public String getLocationAsString() {
@@ -850,6 +850,9 @@ public class GetGigProfile extends CommonResponse implements Serializable {
             // This local String shadows the field of the same name. In this method the Location
             // field is reachable only as this.Location.
             String Location = "";
+            if (this.Location == null) {
+                return Location;
+            }
 
             if (!this.Location.getCity().isEmpty()) {
                 Location = Location + this.Location.getCity();
@@ -899,7 +902,7 @@ public class GetGigProfile extends CommonResponse implements Serializable {
          * An inner class, not static. Code outside Listing can create one only through an existing
          * Listing, as listing.new Group().
          */
-        public class Group {
+        public class Group implements Serializable {
 
             @SerializedName("id")
             @Expose
@@ -930,7 +933,7 @@ public class GetGigProfile extends CommonResponse implements Serializable {
          * file_url and file_name arrive as separate keys and are returned separately. Nothing here
          * joins or checks them.
          */
-        public class Picture {
+        public class Picture implements Serializable {
 
             @SerializedName("file_url")
             @Expose
@@ -962,7 +965,7 @@ public class GetGigProfile extends CommonResponse implements Serializable {
          * (Country_Code, Country_Name, State_Code, State_Name). These are independent keys, and
          * none is derived from another.
          */
-        public class Location {
+        public class Location implements Serializable {
 
             @SerializedName("Country")
             @Expose

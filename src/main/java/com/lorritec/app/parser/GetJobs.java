@@ -324,11 +324,12 @@ public class GetJobs extends CommonResponse implements Serializable{
 		/**
 		 * Joins city and state code, adding the comma only when both are non-empty. "Austin" and
 		 * "TX" give "Austin, TX"; an empty city gives "TX"; an empty state code gives "Austin".
-		 * Location is read directly, so it must be non-null.
+		 * A listing without Location gives "".
 		 */
 		@SuppressLint("NewApi")
 		public String getLocationAsString() {
 			String location = "";
+			if (Location == null) return location;
 			if (!Location.getCity().isEmpty()) {
 				location += Location.getCity();
 				if (Location.getStateCode() != null && !Location.getStateCode().isEmpty())
@@ -376,7 +377,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 
 
 		/**
-		 * Reads activationDate in the "MMM, dd yyyy HH:mm:ss Zs" layout and writes it as
+		 * Reads activationDate in the "MMM, dd yyyy HH:mm:ss Z" layout and writes it as
 		 * MM.dd.yyyy. MMM month names are matched in the device's default locale. Null or
 		 * unparseable input gives an empty string.
 		 */
@@ -385,7 +386,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 			if(activationDate == null) return output ;
 			else
 			{
-				SimpleDateFormat inputPattern = new SimpleDateFormat("MMM, dd yyyy HH:mm:ss Zs");
+				SimpleDateFormat inputPattern = new SimpleDateFormat("MMM, dd yyyy HH:mm:ss Z");
 				SimpleDateFormat outputPattern = new SimpleDateFormat("MM.dd.yyyy");
 
 				Date dateNew = null;
@@ -436,7 +437,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 		 * Address block for a listing. It is a non-static inner class of Listing, so building one
 		 * by hand needs an enclosing instance, as in listing.new Location().
 		 */
-		public class Location {
+		public class Location implements Serializable {
 
 			public String getAddress() {
 				return CommonHelper.checkNullString(Address);
@@ -568,7 +569,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 		 * Logo image, with a full-size and a thumbnail variant, each given as a URL and a file
 		 * name.
 		 */
-		public class Logo {
+		public class Logo implements Serializable {
 
 			public String getFileUrl() {
 				return CommonHelper.checkNullString(fileUrl);
@@ -630,7 +631,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 		 * Uses the same keys as GetPermission.FunctionResult. Here getMessage returns the raw
 		 * field, so it can be null, while getValue and getParams go through checkNullString.
 		 */
-		public class Permission {
+		public class Permission implements Serializable {
 
 			public String getValue() {
 				return CommonHelper.checkNullString(value);
@@ -674,7 +675,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 
 		}
 
-		public class Type {
+		public class Type implements Serializable {
 
 			public String getId() {
 				return CommonHelper.checkNullString(id);
@@ -710,7 +711,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 		 * getLocation, getLogo and getPermission return raw fields; the other getters go through
 		 * checkNullString.
 		 */
-		public class UserData {
+		public class UserData implements Serializable {
 
 			public Permission getPermission() {
 				return permission;
@@ -854,12 +855,13 @@ public class GetJobs extends CommonResponse implements Serializable{
 
 
 			/**
-			 * Same joining rule as Listing.getLocationAsString, applied to this user's Location,
-			 * which must be non-null.
+			 * Same joining rule as Listing.getLocationAsString, applied to this user's Location;
+			 * a user without Location gives "".
 			 */
 			@SuppressLint("NewApi")
 			public String getLocationAsString() {
 				String location = "";
+				if (Location == null) return location;
 				if (!Location.getCity().isEmpty()) {
 					location += Location.getCity();
 					if (Location.getStateCode() != null && !Location.getStateCode().isEmpty())

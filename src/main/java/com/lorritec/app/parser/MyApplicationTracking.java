@@ -349,11 +349,14 @@ public class MyApplicationTracking {
 	}
 	
 	/**
-	 * Epoch milliseconds of activation_date, read in the default time zone. Returns 0 when parsing
-	 * fails.
+	 * Epoch milliseconds of activation_date, read in the default time zone. Returns 0 when the
+	 * field is null or parsing fails.
 	 */
 	public Long getPostedLongMiliSeconds(){
 		Long milis = (long) 0;
+		if (activation_date == null) {
+			return milis;
+		}
 		SimpleDateFormat input_sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date mDate = (Date) input_sdf.parse(activation_date);

@@ -292,7 +292,7 @@ public class MyProducts implements Serializable {
 	 * MyProducts. The capitalised keys "Resume" and "Job" map to Resume_ and Job_, not to the
 	 * static Resume and Job classes.
 	 */
-	public class AvalaibleViews {
+	public class AvalaibleViews implements Serializable {
 
 		@SerializedName("Resume")
 		@Expose
@@ -322,7 +322,7 @@ public class MyProducts implements Serializable {
 	 * View counters for jobs. The keys numOfViews, name, count and viewsLeft are the same as in
 	 * Resume_, and all values are kept as strings.
 	 */
-	public class Job_ {
+	public class Job_ implements Serializable {
 		@SerializedName("numOfViews")
 		@Expose
 		private String numOfViews;
@@ -372,7 +372,7 @@ public class MyProducts implements Serializable {
 	/**
 	 * View counters for resumes, with the same keys as Job_.
 	 */
-	public class Resume_ {
+	public class Resume_ implements Serializable {
 		@SerializedName("numOfViews")
 		@Expose
 		private String numOfViews;
@@ -422,7 +422,7 @@ public class MyProducts implements Serializable {
 	/**
 	 * Same shape as AvalaibleViews, filled from the avalaibleContactViews key.
 	 */
-	public class AvalaibleContactViews {
+	public class AvalaibleContactViews implements Serializable {
 
 		@SerializedName("Resume")
 		@Expose
@@ -450,7 +450,7 @@ public class MyProducts implements Serializable {
 	}
 
 	/**
-	 * Same keys as Resume_, but static and Serializable. The view containers in this file use
+	 * Same keys as Resume_, but static. The view containers in this file use
 	 * Resume_, not this class.
 	 */
 	public static class Resume implements Serializable{
@@ -551,7 +551,7 @@ public class MyProducts implements Serializable {
 		}
 	}
 
-	public class ListingAmount {
+	public class ListingAmount implements Serializable {
 
 		/**
 		 * The declared type is the static Job class, not Job_; the field name reuses the type

@@ -86,11 +86,11 @@ public class SearchCriteria   implements Parcelable {
 		PostedWithin = p.readString();
 		DesiredSalaryType = p.readString();
 		
-		Country = "";
-		State = "";
-		City = "";
-		ZipCode = "";
-		JobDescription = "";
+		Country = p.readString();
+		State = p.readString();
+		City = p.readString();
+		ZipCode = p.readString();
+		JobDescription = p.readString();
 
 		FirstName = p.readString();
 		PhoneNumber = p.readString();
@@ -154,5 +154,17 @@ public class SearchCriteria   implements Parcelable {
 		dest.writeString(open_apply);
 
 	}
+
+	public static final Creator<SearchCriteria> CREATOR = new Creator<SearchCriteria>() {
+		@Override
+		public SearchCriteria createFromParcel(Parcel in) {
+			return new SearchCriteria(in);
+		}
+
+		@Override
+		public SearchCriteria[] newArray(int size) {
+			return new SearchCriteria[size];
+		}
+	};
 	
 }
