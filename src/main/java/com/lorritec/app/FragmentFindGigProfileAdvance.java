@@ -608,6 +608,9 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 				}
 				mEditTextCountry.setText("");
 				mEditTextCountry.append(mCommonIdCaption.getCaption());
+				// The state picked before belongs to the country picked before.
+				mStringState = "";
+				mEditTextState.setText("");
 				mDialog.dismiss();
 			}
 		});
@@ -965,9 +968,8 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 	}
 
 	/**
-	 * The constructor sets an empty list first. If getAllProfession throws SJBException, that
-	 * empty list remains: the dialog opens with no groups, and later taps reuse it instead of
-	 * fetching again.
+	 * The constructor sets an empty list first. If getAllProfession throws SJBException, the list
+	 * goes back to null and the error is shown, so a later tap fetches again.
 	 */
 	private class GetAllProfession extends ApiTask<Void, Void, Void> {
 
@@ -983,6 +985,8 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 						.getApi(masterActivity).getAllProfession();
 			} catch (SJBException e) {
 				e.printStackTrace();
+				error = e.getMessage();
+				mArrayListAllProfession = null;
 			}
 			return null;
 		}
@@ -994,6 +998,8 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 
 				if (mArrayListAllProfession != null) {
 					showDialogToSelectAllProfession();
+				} else {
+					showError();
 				}
 				super.onPostExecute(result);
 			}

@@ -493,6 +493,9 @@ public class FragmentFindResumeEmployer extends Fragment implements OnClickListe
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (error != null) {
+                showError();
+            }
         }
     }
 

@@ -350,8 +350,8 @@ public class FragmentHomeEmployer extends Fragment {
 		protected void onPostExecute(Void data) {
 			super.onPostExecute(data);
 			// A null response or null function result leaves the bell as it is, so a failed
-			// request neither shows nor hides it.
-			if (mGetNotificationCount != null
+			// request neither shows nor hides it; so does a view already gone with its bell.
+			if (getView() != null && mGetNotificationCount != null
 					&& mGetNotificationCount.getFunctionResult() != null) {
 				// Count arrives as a string; only the exact text "0" hides the bell, and any other
 				// value, such as "3" or "00", shows it.

@@ -310,8 +310,8 @@ public class FragmentHomeJobseeker extends Fragment {
 		@Override
 		protected void onPostExecute(Void data) {
 			super.onPostExecute(data);
-			// With no usable response the bell keeps whatever state it already had.
-			if(mGetNotificationCount!=null && mGetNotificationCount.getFunctionResult()!=null){
+			// With no usable response, or once this view is gone, the bell keeps its state.
+			if(getView()!=null && mGetNotificationCount!=null && mGetNotificationCount.getFunctionResult()!=null){
 				// Only the exact string "0" hides the bell. Any other count shows it.
 				if(mGetNotificationCount.getFunctionResult().getCount().equalsIgnoreCase("0")){
 					masterActivity.hideNotificationBell();

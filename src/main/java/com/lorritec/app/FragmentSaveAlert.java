@@ -146,11 +146,15 @@ public class FragmentSaveAlert extends Fragment {
                         AppSession.currentSearchCriteria, data[2]);
 
                 // The alert list is reloaded only after a successful save, so the saved-alerts
-                // screen includes the new entry. If the reload throws, response becomes false and
-                // the error branch runs even though the save returned true.
+                // screen includes the new entry. A failed reload keeps the earlier list and the
+                // save still counts as done.
                 if (response) {
-                    AppSession.currentUser.jobAlerts = AppSession.getApi(context)
-                            .getJobAlerts(AppSession.currentUser.getSid());
+                    try {
+                        AppSession.currentUser.jobAlerts = AppSession.getApi(context)
+                                .getJobAlerts(AppSession.currentUser.getSid());
+                    } catch (SJBException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             } catch (SJBException e) {

@@ -154,6 +154,7 @@ public class FragmentSavedResume extends Fragment {
 	private class GetSaveResume extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog mProgressDialog;
+		String error;
 
 		@Override
 		protected void onPreExecute() {
@@ -166,11 +167,12 @@ public class FragmentSavedResume extends Fragment {
 		protected Void doInBackground(Void... voids) {
 			try {
 				// Requires AppSession.currentUser to be set. Only SJBException is caught here, and
-				// that leaves the previous list in place.
+				// that leaves the previous list in place and its message to be shown.
 				mArrayListData = api
 						.getSavedResumes(AppSession.currentUser.getSid());
 			} catch (SJBException e) {
 				e.printStackTrace();
+				error = e.getMessage();
 			}
 			return null;
 		}
@@ -182,6 +184,8 @@ public class FragmentSavedResume extends Fragment {
 			// has been detached.
 			if (mProgressDialog != null)
 				mProgressDialog.dismiss();
+			if (isAdded() && error != null)
+				mCommonHelper.showAlert(masterActivity, error, getString(R.string.ok));
 
 			// isAdded guards against updating views after the fragment has left its activity. An
 			// empty result leaves the layout's default state.

@@ -160,6 +160,11 @@ public class FragmentTellFriend extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean isSent) {
+			// A fragment no longer added, left or made again meanwhile, has nothing to show.
+			if (!isAdded()) {
+				super.onPostExecute(isSent);
+				return;
+			}
 			// On success the alert is shown and the fragment is closed right after. Any failure
 			// goes to showError.
 			if (isSent) {

@@ -132,6 +132,9 @@ public class FragmentWebview extends Fragment {
 			}
 			webView.clearView();
 			webView.stopLoading();
+			// The page leaves the layout and is released; the next view makes its own.
+			parentLayout.removeAllViews();
+			webView.destroy();
 		}
 		super.onDestroyView();
 	}

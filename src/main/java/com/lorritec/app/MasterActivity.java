@@ -478,8 +478,8 @@ public class MasterActivity extends CustomFragmentActivity {
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        if (imm != null && getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -610,18 +610,18 @@ public class MasterActivity extends CustomFragmentActivity {
     private HashMap<Integer, PermissionCallback> permissionCallbackHashMap = new HashMap<>();
 
     public void requestPermission(PermissionCallback mCallback, int requestCode, String... permissions) {
+        // Success only when every permission is held; otherwise all are asked for once.
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission)
-                    == PackageManager.PERMISSION_GRANTED) {
-                mCallback.onSuccess();
-                break;
-            } else {
+                    != PackageManager.PERMISSION_GRANTED) {
                 permissionCallbackHashMap.put(requestCode, mCallback);
                 ActivityCompat.requestPermissions(this,
                         permissions,
                         requestCode);
+                return;
             }
         }
+        mCallback.onSuccess();
     }
 
     @Override

@@ -64,6 +64,8 @@ public class GigProfileTest extends RunningApp {
 		settle();
 		assertEquals("Developer", text(R.id.fragment_find_gig_profile_advance_edittext_category));
 		assertEquals("Texas", text(R.id.fragment_find_gig_profile_advance_edittext_state));
+		choose(R.id.fragment_find_gig_profile_advance_edittext_country, "Canada");
+		assertEquals("", text(R.id.fragment_find_gig_profile_advance_edittext_state));
 	}
 
 	@Test

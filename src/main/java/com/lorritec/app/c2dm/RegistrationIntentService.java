@@ -40,7 +40,6 @@ public class RegistrationIntentService extends IntentService {
 			Log.d(getString(R.string.app_name),
 					"Failed to complete token refresh", e);
 		}
-		stopService(intent);
 	}
 
 	@Override
