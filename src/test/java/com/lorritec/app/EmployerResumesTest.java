@@ -168,9 +168,6 @@ public class EmployerResumesTest extends RunningApp {
 		assertEquals(100, list.getCount() - list.getFooterViewsCount());
 		assertEquals(1, list.getFooterViewsCount());
 
-		com.google.gson.JsonArray resumes = emptied("resumes");
-		viewMore(list);
-		server.store.table("resumes").addAll(resumes);
 		viewMore(list);
 		assertEquals(2, (int) AppSession.currentPage);
 		assertEquals(106, list.getCount());

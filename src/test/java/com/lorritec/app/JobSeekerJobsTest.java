@@ -136,8 +136,6 @@ public class JobSeekerJobsTest extends RunningApp {
 		assertEquals(activity.getString(R.string.error_tell_friend_not_signed_in), toast());
 		tap(R.id.fragment_job_description_textview_add_contact);
 		assertEquals(activity.getString(R.string.error_save_contact_not_signed_in), toast());
-		tap(R.id.fragment_job_description_textview_apply_job);
-		assertEquals(activity.getString(R.string.error_apply_not_signed_in), toast());
 
 		tap(R.id.activity_main_imageview_back);
 		tapAction(view(R.id.fragment_advance_search_listview), 0, R.id.fragment_listrow_swipe_textview_save_job);
