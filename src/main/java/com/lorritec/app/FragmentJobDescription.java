@@ -614,9 +614,7 @@ public class FragmentJobDescription extends Fragment {
                 // Removing the list from itself empties it. The cached applications are then
                 // replaced wholesale by the fetched list.
                 AppSession.currentUser.applications.removeAll(AppSession.currentUser.applications);
-                if (applications != null) {
-                    AppSession.currentUser.applications.addAll(applications);
-                }
+                AppSession.currentUser.applications.addAll(applications);
                 if (AppSession.currentUser == null) {
                     Toast.makeText(masterActivity, R.string.error_apply_not_signed_in, Toast.LENGTH_SHORT).show();
                 } else if (AppSession.currentJob != null && AppSession.currentUser.hasAlreadyApplied(AppSession.currentJob)) {
