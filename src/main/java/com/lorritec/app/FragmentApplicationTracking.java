@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -402,7 +403,7 @@ public class FragmentApplicationTracking extends Fragment {
 							masterActivity.getString(R.string.profile_detail));
 					mFrgmentWebViewNew.setArguments(mBundle);
 					masterActivity
-							.replaceFragment(mFrgmentWebViewNew, true, 4097);
+							.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 			});
 			viewHolder.mTextViewJobValue.setOnClickListener(new OnClickListener() {
@@ -431,7 +432,7 @@ public class FragmentApplicationTracking extends Fragment {
 					isAddDataLoad = false;
 					FragmentEditMyNote mFragmentEditMyNote = new FragmentEditMyNote();
 					masterActivity.replaceFragment(mFragmentEditMyNote, true,
-							4097);
+							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 			});
 			viewHolder.mTextViewViewCoverLater
@@ -543,7 +544,7 @@ public class FragmentApplicationTracking extends Fragment {
 					mBundle2.putSerializable("messageList", mPrivateMessage);
 					mFragmentNewMessages.setArguments(mBundle2);
 					masterActivity.replaceFragment(mFragmentNewMessages, true,
-							4097);
+							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 			});
 			viewHolder.mTextViewDateValue.setText(application.getPostedDate());
@@ -556,7 +557,7 @@ public class FragmentApplicationTracking extends Fragment {
 				viewHolder.mTextViewAppStatusValue.setTextColor(CommonHelper
 						.getColorCompat(masterActivity, R.color.white));
 				// setBackground exists only from API 16; older devices need setBackgroundDrawable.
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.mTextViewAppStatusValue
 							.setBackgroundDrawable(CommonHelper
 									.getDrawableCompat(masterActivity,
@@ -573,7 +574,7 @@ public class FragmentApplicationTracking extends Fragment {
 				viewHolder.mTextViewAppStatusValue.setText("REJECTED");
 				viewHolder.mTextViewAppStatusValue.setTextColor(CommonHelper
 						.getColorCompat(masterActivity, R.color.white));
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.mTextViewAppStatusValue
 							.setBackgroundDrawable(CommonHelper
 									.getDrawableCompat(masterActivity,
@@ -590,7 +591,7 @@ public class FragmentApplicationTracking extends Fragment {
 				viewHolder.mTextViewAppStatusValue.setText("PENDING");
 				viewHolder.mTextViewAppStatusValue.setTextColor(CommonHelper
 						.getColorCompat(masterActivity, R.color.white));
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.mTextViewAppStatusValue
 							.setBackgroundDrawable(CommonHelper
 									.getDrawableCompat(masterActivity,
@@ -854,14 +855,14 @@ public class FragmentApplicationTracking extends Fragment {
 						isAddDataLoad = false;
 						FragmentJobDescription mFragmentJobDescription = new FragmentJobDescription();
 						masterActivity.replaceFragment(mFragmentJobDescription,
-								true, 4097);
+								true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}
 				} else if (mString
 						.equalsIgnoreCase("view_resume_details")) {
 					if (AppSession.currentResume != null) {
 						isAddDataLoad = false;
 						FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
-						masterActivity.replaceFragment(mFragmentMap, true, 4097);
+						masterActivity.replaceFragment(mFragmentMap, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}
 				}
 			} else if (mGetPermission != null

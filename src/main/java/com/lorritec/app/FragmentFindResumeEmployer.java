@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -450,7 +451,7 @@ public class FragmentFindResumeEmployer extends Fragment implements OnClickListe
                 // The results screen is opened in search mode.
                 mBundle.putBoolean(AppSession.SEARCHMODE, true);
                 mFragmentJobResultEmployer.setArguments(mBundle);
-                masterActivity.replaceFragment(mFragmentJobResultEmployer, true, 4097);
+                masterActivity.replaceFragment(mFragmentJobResultEmployer, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             } else {
                 if (error.equals("NOTHING_FOUND")) {
                     error = context.getResources().getString(R.string.error_nothing_found);

@@ -447,10 +447,10 @@ public class FragmentJobDescription extends Fragment {
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        // 1002 is the request code used when launching the contact picker in showPickerDialog. The
-        // picker is started from the fragment, so the result is delivered here.
+        // The contact picker is started from the fragment in showPickerDialog, so the result is
+        // delivered here.
         switch (reqCode) {
-            case 1002:
+            case Tags.PICK_CONTACT:
                 if (resultCode == Activity.RESULT_OK) {
                     final Uri contactData = data.getData();
                     final Cursor c = masterActivity.managedQuery(contactData, null, null, null, null);
@@ -509,7 +509,7 @@ public class FragmentJobDescription extends Fragment {
                         @Override
                         public void onSuccess() {
                             final Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                            startActivityForResult(intent, 1002);
+                            startActivityForResult(intent, Tags.PICK_CONTACT);
                         }
 
                         @Override

@@ -189,7 +189,7 @@ public class FragmentMyApplication extends Fragment {
 				mViewHolder.mTextViewStatus.setText("APPROVED");
 				// setBackground exists only from API 16, so older devices use the deprecated
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					mViewHolder.mTextViewStatus
 							.setBackgroundDrawable(CommonHelper.getDrawableCompat(masterActivity,R.drawable.approved_rounded_corner));
 				} else {
@@ -198,7 +198,7 @@ public class FragmentMyApplication extends Fragment {
 				}
 			} else if (o.getStatus().equalsIgnoreCase("PENDING")) {
 				mViewHolder.mTextViewStatus.setText("PENDING");
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					mViewHolder.mTextViewStatus
 							.setBackgroundDrawable(CommonHelper.getDrawableCompat(masterActivity,R.drawable.pending_rounded_corner));
 				} else {
@@ -207,7 +207,7 @@ public class FragmentMyApplication extends Fragment {
 				}
 			} else {
 				mViewHolder.mTextViewStatus.setText("REJECTED");
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					mViewHolder.mTextViewStatus
 							.setBackgroundDrawable(CommonHelper.getDrawableCompat(masterActivity,R.drawable.rejected_rounded_corner));
 				} else {

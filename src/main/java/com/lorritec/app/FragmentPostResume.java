@@ -145,8 +145,8 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 	boolean isVideoSizeValid = false;
 	boolean isFromGallery = false;
 	/**
-	 * These are request codes for startActivityForResult. The picture picks use 1000 and 1001, so
-	 * none of them may reuse those values.
+	 * These are request codes for startActivityForResult. The picture picks use Tags.FROM_GALLERY
+	 * and Tags.FROM_CAMERA, so none of them may reuse those values.
 	 */
 	private final int FROM_GALLERY = 100;
 	private final int RECORD_VIDEO = 200;
@@ -1128,16 +1128,10 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// These two codes must stay equal to the literals passed to startActivityForResult in
-		// pickFromGallery (1000) and takeFromCamera (1001). If either side changes alone, the
-		// matching branch below never runs and the picture is never shown.
-		int REQUEST_CAMERA = 1001;
-		int SELECT_FILE = 1000;
-
 		// Results other than RESULT_OK are ignored, so a cancelled pick leaves the previous
 		// picture and file unchanged.
 		if (resultCode == masterActivity.RESULT_OK) {
-			if (requestCode == SELECT_FILE) {
+			if (requestCode == Tags.FROM_GALLERY) {
 				imageFromGallery(resultCode, data);
 				mImageViewVideo.setImageBitmap(null);
 				// Some gallery URIs give no DATA path. In that case the image is copied into the
@@ -1154,7 +1148,7 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 
 			// The camera branch shares the display steps of the gallery branch. Only the way the
 			// path is obtained differs.
-			if (requestCode == REQUEST_CAMERA) {
+			if (requestCode == Tags.FROM_CAMERA) {
 				if (data != null && data.getData() != null) {
 					imageFromGallery(resultCode, data);
 				} else {
@@ -1407,8 +1401,7 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 		mIntentCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(mFilePhoto));
 
-		// 1001 is the REQUEST_CAMERA code checked in onActivityResult.
-		startActivityForResult(mIntentCamera, 1001);
+		startActivityForResult(mIntentCamera, Tags.FROM_CAMERA);
 	}
 
 	private void pickFromGallery() {
@@ -1417,11 +1410,10 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 		// Only image content is offered by the gallery picker.
 		mIntentGallery.setType("image/*");
 
-		// 1000 is the SELECT_FILE code checked in onActivityResult. The chooser lets the user pick
-		// which gallery app to use.
+		// The chooser lets the user pick which gallery app to use.
 		startActivityForResult(
 				Intent.createChooser(mIntentGallery,
-						getString(R.string.choose_image)), 1000);
+						getString(R.string.choose_image)), Tags.FROM_GALLERY);
 	}
 
 	private void imageFromGallery(int resultCode, Intent data) {

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -214,7 +215,7 @@ public class FragmentResumesDetails extends Fragment {
 							Toast.LENGTH_SHORT).show();
 			} else {
 				FragmentTellFriendResume mFragmentTellFriend = new FragmentTellFriendResume();
-				masterActivity.replaceFragment(mFragmentTellFriend, true, 4097);
+				masterActivity.replaceFragment(mFragmentTellFriend, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}
 			}
 		});
@@ -399,7 +400,7 @@ public class FragmentResumesDetails extends Fragment {
 							masterActivity.getString(R.string.gig_seeker_profile));
 					mFrgmentWebViewNew.setArguments(mBundle);
 					masterActivity.replaceFragment(mFrgmentWebViewNew, true,
-							4097);
+							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 			});
 
@@ -706,7 +707,7 @@ public class FragmentResumesDetails extends Fragment {
 					mBundle.putInt(Tags.CHECK_POSITION, 4);
 					mFrgmentMapWebView.setArguments(mBundle);
 					masterActivity.replaceFragment(mFrgmentMapWebView, true,
-							4097);
+							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} catch (ActivityNotFoundException e) {
 					mCommonHelper.showAlert(getActivity(),
 							getString(R.string.map_not_found_alert),

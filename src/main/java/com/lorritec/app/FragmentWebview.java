@@ -98,7 +98,7 @@ public class FragmentWebview extends Fragment {
 		settings.setJavaScriptEnabled(true);
 		settings.setAppCacheEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, which lets HTTPS pages load HTTP
 			// resources. The method exists only from API 21, hence the version check.
 			settings.setMixedContentMode(0);

@@ -3,6 +3,7 @@ package com.lorritec.app;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class SearchGigProfileResultsAdapter extends BaseAdapter {
 				mBundle.putString(Tags.INTENT_URL,Tags.URL_VIEW_PROFILE+"profile_sid="+job.getSid()+"&user_sid="+Tags.USERID);
 				mBundle.putString(Tags.TITLE,masterActivity.getString(R.string.gig_seeker_profile));
 				mFrgmentWebViewNew.setArguments(mBundle);
-				masterActivity.replaceFragment(mFrgmentWebViewNew, true, 4097);
+				masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}
 		});
 

@@ -3,6 +3,7 @@ package com.lorritec.app;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 				mBundle.putString(Tags.INTENT_URL,Tags.URL_EDIT_JOB+job.getId()+"&user_id="+Tags.USERID);
 				mBundle.putString(Tags.TITLE,masterActivity.getString(R.string.edit_job));
 				mFrgmentWebViewNew.setArguments(mBundle);
-				masterActivity.replaceFragment(mFrgmentWebViewNew, true, 4097);
+				masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}
 		});
 		
@@ -195,7 +196,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 					FragmentJobDescription mFragmentJobDescription = new FragmentJobDescription();
 
 					masterActivity.replaceFragment(mFragmentJobDescription, true,
-							4097);
+							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 			}else{
 				// The denial message shows only if the server returned a function result. A null

@@ -2,6 +2,7 @@ package com.lorritec.app;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,7 +179,7 @@ public class SearchResultsAdapterResume extends BaseAdapter {
 					FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
 
 					masterActivity.replaceFragment(mFragmentMap, true,
-							4097);
+							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 			}else{
 				// The server's message shows only when a function result came back.
