@@ -78,10 +78,10 @@ public class AlertDetailsAdapter extends BaseAdapter {
 				User mUser = AppSession.currentUser;
 				// Users with no group or any other group get no response to the tap.
 				if(mUser!=null&&mUser.getUser_group_sid()!=null){
-					if(mUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")){
-						new GetPermissionAccess(masterActivity).execute(new String[]{"view_job_search_results"});
-					}else if(mUser.getUser_group_sid().equalsIgnoreCase("Employer")){
-						new GetPermissionAccess(masterActivity).execute(new String[]{"view_resume_search_results"});
+					if(mUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)){
+						new GetPermissionAccess(masterActivity).execute(new String[]{Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS});
+					}else if(mUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)){
+						new GetPermissionAccess(masterActivity).execute(new String[]{Tags.PERMISSION_VIEW_RESUME_SEARCH_RESULTS});
 					}
 				}
 			}
@@ -157,9 +157,9 @@ public class AlertDetailsAdapter extends BaseAdapter {
             	}
             	User mUser = AppSession.currentUser;
             	if(mUser!=null&&mUser.getUser_group_sid()!=null){
-    				if(mUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")){
+    				if(mUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)){
     					Toast.makeText(masterActivity, R.string.success_delete_job_alert, Toast.LENGTH_SHORT).show();
-    				}else if(mUser.getUser_group_sid().equalsIgnoreCase("Employer")){
+    				}else if(mUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)){
     					Toast.makeText(masterActivity, R.string.success_delete_resume_alert, Toast.LENGTH_SHORT).show(); 
     				}
     			}
@@ -295,11 +295,11 @@ public class AlertDetailsAdapter extends BaseAdapter {
 			// With no permission result, no search runs and no error is shown.
 			if (mGetPermission != null && mGetPermission.getFunctionResult() != null) {
 				// Any value other than "allow" (case ignored) shows the server's message instead.
-				if (mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow"))
+				if (mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW))
 				{
-					if (value.equalsIgnoreCase("view_job_search_results")) {
+					if (value.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS)) {
 						new SearchJobsByAlertTask(masterActivity).execute(new String[]{selectedAlert.sid});
-					}else if (value.equalsIgnoreCase("view_resume_search_results")) {
+					}else if (value.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_SEARCH_RESULTS)) {
 						new SearchResumeByAlertTask(masterActivity).execute(new String[]{selectedAlert.sid});
 					}
 

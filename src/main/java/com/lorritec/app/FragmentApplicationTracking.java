@@ -256,7 +256,7 @@ public class FragmentApplicationTracking extends Fragment {
 				API api = AppSession.getApi(context);
 				user.myapplicationtracking = api.getMyApplicationTracking(
 						Tags.USERID, mStringText, mStringScore,
-						mStringPriority, String.valueOf(pageNumber), "100");
+						mStringPriority, String.valueOf(pageNumber), Tags.TotalPageCount);
 				return user;
 			} catch (SJBException exception) {
 				error = exception.getMessage();
@@ -397,8 +397,8 @@ public class FragmentApplicationTracking extends Fragment {
 					// The query parameters are appended directly to Tags.URL_VIEW_PROFILE, so that
 					// base must already end where a parameter can begin.
 					mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE
-							+ "profile_sid=" + application.getUser_sid()
-							+ "&user_sid=" + Tags.USERID);
+							+ Tags.URL_PARAM_PROFILE_SID + application.getUser_sid()
+							+ Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID);
 					mBundle.putString(Tags.TITLE,
 							masterActivity.getString(R.string.profile_detail));
 					mFrgmentWebViewNew.setArguments(mBundle);
@@ -413,7 +413,7 @@ public class FragmentApplicationTracking extends Fragment {
 					// screen opens only if the server answers "allow" for "view_job_details".
 					AppSession.currentJob = getMyApplication(position).job;
 					new GetPermissionAccess(masterActivity)
-							.execute("view_job_details");
+							.execute(Tags.PERMISSION_VIEW_JOB_DETAILS);
 				}
 			});
 			viewHolder.mTextViewResume.setOnClickListener(new OnClickListener() {
@@ -421,7 +421,7 @@ public class FragmentApplicationTracking extends Fragment {
 				public void onClick(View arg0) {
 					AppSession.currentResume = getMyApplication(position).resumeInfo;
 					new GetPermissionAccess(masterActivity)
-							.execute("view_resume_details");
+							.execute(Tags.PERMISSION_VIEW_RESUME_DETAILS);
 				}
 			});
 			viewHolder.mTextViewMyNote.setOnClickListener(new OnClickListener() {
@@ -456,14 +456,14 @@ public class FragmentApplicationTracking extends Fragment {
 				// The first name is capitalised and "N/A" parts are left out. "john" and "Smith"
 				// give "John Smith"; a first name of "N/A" gives " Smith" with a leading space.
 				if (!application.getResumeInfo().getUser().getFirstName()
-						.equalsIgnoreCase("N/A"))
+						.equalsIgnoreCase(Tags.NA))
 					title = application.getResumeInfo().getUser().getFirstName()
 							.substring(0, 1)
 							.toUpperCase()
 							+ application.getResumeInfo().getUser()
 									.getFirstName().substring(1);
 				if (!application.getResumeInfo().getUser().getLastName()
-						.equalsIgnoreCase("N/A"))
+						.equalsIgnoreCase(Tags.NA))
 					title = title
 							+ " "
 							+ application.getResumeInfo().getUser()
@@ -473,7 +473,7 @@ public class FragmentApplicationTracking extends Fragment {
 			}
 			viewHolder.mTextViewTitle.setText(title);
 			// A state of "N/A" leaves only the city. Otherwise the text reads like "TX, Austin".
-			if (!application.getLocation_State().equalsIgnoreCase("N/A")) {
+			if (!application.getLocation_State().equalsIgnoreCase(Tags.NA)) {
 				viewHolder.mTextViewJobTitle.setText(application
 						.getLocation_State()
 						+ ", "
@@ -493,7 +493,7 @@ public class FragmentApplicationTracking extends Fragment {
 			}
 			if (application.getResume() != null
 					&& !application.getResume().getFile_url()
-							.equalsIgnoreCase("N/A")) {
+							.equalsIgnoreCase(Tags.NA)) {
 				viewHolder.mTextViewAttachedResume
 						.setOnClickListener(new OnClickListener() {
 							@Override
@@ -540,8 +540,8 @@ public class FragmentApplicationTracking extends Fragment {
 					mPrivateMessage.setSubject("");
 					FragmentNewMessages mFragmentNewMessages = new FragmentNewMessages();
 					Bundle mBundle2 = new Bundle();
-					mBundle2.putBoolean("intent_new_message", false);
-					mBundle2.putSerializable("messageList", mPrivateMessage);
+					mBundle2.putBoolean(Tags.INTENT_NEW_MESSAGE, false);
+					mBundle2.putSerializable(Tags.MessageList, mPrivateMessage);
 					mFragmentNewMessages.setArguments(mBundle2);
 					masterActivity.replaceFragment(mFragmentNewMessages, true,
 							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -550,10 +550,10 @@ public class FragmentApplicationTracking extends Fragment {
 			viewHolder.mTextViewDateValue.setText(application.getPostedDate());
 			// Status decides which actions remain. An APPROVED row can only be rejected. INVISIBLE
 			// keeps the hidden button's space, so the row layout does not shift.
-			if (application.getStatus().equalsIgnoreCase("APPROVED")) {
+			if (application.getStatus().equalsIgnoreCase(Tags.APPROVED)) {
 				viewHolder.mImageViewAccept.setVisibility(View.INVISIBLE);
 				viewHolder.mImageViewReject.setVisibility(View.VISIBLE);
-				viewHolder.mTextViewAppStatusValue.setText("APPROVED");
+				viewHolder.mTextViewAppStatusValue.setText(Tags.APPROVED);
 				viewHolder.mTextViewAppStatusValue.setTextColor(CommonHelper
 						.getColorCompat(masterActivity, R.color.white));
 				// setBackground exists only from API 16; older devices need setBackgroundDrawable.
@@ -568,10 +568,10 @@ public class FragmentApplicationTracking extends Fragment {
 									masterActivity,
 									R.drawable.approved_rounded_corner));
 				}
-			} else if (application.getStatus().equalsIgnoreCase("REJECTED")) {
+			} else if (application.getStatus().equalsIgnoreCase(Tags.REJECTED)) {
 				viewHolder.mImageViewAccept.setVisibility(View.VISIBLE);
 				viewHolder.mImageViewReject.setVisibility(View.INVISIBLE);
-				viewHolder.mTextViewAppStatusValue.setText("REJECTED");
+				viewHolder.mTextViewAppStatusValue.setText(Tags.REJECTED);
 				viewHolder.mTextViewAppStatusValue.setTextColor(CommonHelper
 						.getColorCompat(masterActivity, R.color.white));
 				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -585,10 +585,10 @@ public class FragmentApplicationTracking extends Fragment {
 									masterActivity,
 									R.drawable.rejected_rounded_corner));
 				}
-			} else if(application.getStatus().equalsIgnoreCase("PENDING")){
+			} else if(application.getStatus().equalsIgnoreCase(Tags.PENDING)){
 				viewHolder.mImageViewAccept.setVisibility(View.VISIBLE);
 				viewHolder.mImageViewReject.setVisibility(View.VISIBLE);
-				viewHolder.mTextViewAppStatusValue.setText("PENDING");
+				viewHolder.mTextViewAppStatusValue.setText(Tags.PENDING);
 				viewHolder.mTextViewAppStatusValue.setTextColor(CommonHelper
 						.getColorCompat(masterActivity, R.color.white));
 				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -848,8 +848,8 @@ public class FragmentApplicationTracking extends Fragment {
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
-				if (mString.equalsIgnoreCase("view_job_details")) {
+							.equalsIgnoreCase(Tags.ALLOW)) {
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_DETAILS)) {
 					if (AppSession.currentJob != null) {
 						// Leaving for a detail screen must not turn the next fetch into an append.
 						isAddDataLoad = false;
@@ -858,7 +858,7 @@ public class FragmentApplicationTracking extends Fragment {
 								true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}
 				} else if (mString
-						.equalsIgnoreCase("view_resume_details")) {
+						.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS)) {
 					if (AppSession.currentResume != null) {
 						isAddDataLoad = false;
 						FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();

@@ -106,7 +106,7 @@ public class FragmentApplyJobs extends Fragment {
 					Toast.makeText(masterActivity, R.string.field_error_empty_value_cover_letter, Toast.LENGTH_SHORT).show();
 				} else {
 					// Call apply for job
-					new GetPermissionAccess(masterActivity).execute(new String[] { "apply_for_a_job" });
+					new GetPermissionAccess(masterActivity).execute(new String[] { Tags.PERMISSION_APPLY_FOR_A_JOB });
 				}
 			}
 		});
@@ -184,11 +184,11 @@ public class FragmentApplyJobs extends Fragment {
 		protected void onPostExecute(String value) {
 			// With no permission result, nothing is applied and no error is shown.
 			if (mGetPermission != null && mGetPermission.getFunctionResult() != null) {
-				if (mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow"))
+				if (mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW))
 				{
 					// The resume sid and cover letter were saved in fields at click time. Changes
 					// made after the click are not sent.
-					if (value.equalsIgnoreCase("apply_for_a_job")) {
+					if (value.equalsIgnoreCase(Tags.PERMISSION_APPLY_FOR_A_JOB)) {
 						// Call apply for job service
 						new ApplyJobTask(masterActivity).execute(new String[] { mStringResumeSid, mStringCoverLetter });
 					}

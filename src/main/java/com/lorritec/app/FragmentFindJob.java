@@ -133,7 +133,7 @@ public class FragmentFindJob extends Fragment {
                 // This must be set before the permission task starts, because onPostExecute reads
                 // it to pick open_apply "1".
                 isOpenApply = true;
-                new GetPermissionAccess(masterActivity).execute("view_job_search_results");
+                new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS);
             }
         });
 
@@ -142,7 +142,7 @@ public class FragmentFindJob extends Fragment {
             public void onClick(View v) {
                 // Reset here so a normal search after an open-apply search sends "0" again.
                 isOpenApply = false;
-                new GetPermissionAccess(masterActivity).execute("view_job_search_results");
+                new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS);
             }
         });
 
@@ -244,8 +244,8 @@ public class FragmentFindJob extends Fragment {
             // Only a value of "allow", in any case, continues. Any other value shows the server's
             // message. A null response or result shows nothing.
             if (mGetPermission != null && mGetPermission.getFunctionResult() != null
-                    && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
-                if(mString.equalsIgnoreCase("view_job_search_results")) {
+                    && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
+                if(mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS)) {
                     // The fields are read only after permission is granted, so edits made during
                     // the check are included.
                     mStringKeyWord = mEditTextKeyWord.getText().toString().trim();
@@ -253,7 +253,7 @@ public class FragmentFindJob extends Fragment {
 
                     SearchCriteria criteria = new SearchCriteria();
                     criteria.user_id = Tags.USERID;
-                    criteria.listingType = "Job";
+                    criteria.listingType = Tags.JOB;
                     criteria.keywords = mStringKeyWord;
                     criteria.location = mStringLocation;
                     criteria.radius = mStringMiles;

@@ -267,7 +267,7 @@ public class FragmentFindJobAdvance extends Fragment {
 			public void onClick(View v) {
 				// The search runs only after the server grants this permission to the current
 				// user.
-				new GetPermissionAccess(masterActivity).execute("view_job_search_results");
+				new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS);
 			}
 		});
 		
@@ -1085,13 +1085,13 @@ public class FragmentFindJobAdvance extends Fragment {
 		@Override
 		protected void onPostExecute(String data){
 			if(mGetPermission != null && mGetPermission.getFunctionResult() != null
-					&& mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")){
+					&& mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)){
 				// The returned action name decides what runs, and only the job search action is
 				// handled.
-				if(data.equalsIgnoreCase("view_job_search_results")){
+				if(data.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS)){
 					SearchCriteria searchCriteria = new SearchCriteria();
 					searchCriteria.user_id = Tags.USERID;
-					searchCriteria.listingType = "Job";
+					searchCriteria.listingType = Tags.JOB;
 					searchCriteria.keywords = mEditTextKeyWord.getText().toString().trim();
 					searchCriteria.JobCategory = mStringCategory;
 					searchCriteria.occupation = mStringOccupation;

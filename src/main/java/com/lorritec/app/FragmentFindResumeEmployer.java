@@ -136,7 +136,7 @@ public class FragmentFindResumeEmployer extends Fragment implements OnClickListe
         });
         mButtonSearch.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                new GetPermissionAccess(masterActivity).execute("view_resume_search_results");
+                new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_RESUME_SEARCH_RESULTS);
             }
         });
         return fragmentView;
@@ -360,10 +360,10 @@ public class FragmentFindResumeEmployer extends Fragment implements OnClickListe
         protected void onPostExecute(String mString) {
             // Only a result value of "allow", in any case, starts the search; a missing result
             // shows no error at all.
-            if (mGetPermission != null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
+            if (mGetPermission != null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
                 // doInBackground returns the permission name, so this branch knows which action
                 // was approved.
-                if (mString.equalsIgnoreCase("view_resume_search_results")) {
+                if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_SEARCH_RESULTS)) {
 
                     // Keyword and location are read only after permission is granted, so edits
                     // made while the check runs are included.
@@ -374,7 +374,7 @@ public class FragmentFindResumeEmployer extends Fragment implements OnClickListe
                     // AppSession.currentSearchCriteria rather than the object passed to execute().
                     SearchCriteria criteria = AppSession.currentSearchCriteria;
                     criteria.user_id = Tags.USERID;
-                    criteria.listingType = "Resume";
+                    criteria.listingType = Tags.RESUME;
                     criteria.keywords = mStringKeyWord;
                     criteria.location = mStringLocation;
 

@@ -275,7 +275,7 @@ public class FragmentHomeEmployer extends Fragment {
 				// The string is the permission key sent to the server and later used to choose the
 				// screen to open.
 				new GetPermissionAccess(masterActivity)
-						.execute("use_resume_alerts");
+						.execute(Tags.PERMISSION_USE_RESUME_ALERTS);
 			}
 		});
 
@@ -290,14 +290,14 @@ public class FragmentHomeEmployer extends Fragment {
 		mImageViewPostGigs.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new GetPermissionAccess(masterActivity).execute("post_job");
+				new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_POST_JOB);
 			}
 		});
 
 		mImageViewMessageCenter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new GetPermissionAccess(masterActivity).execute("use_private_messages");
+				new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_USE_PRIVATE_MESSAGES);
 			}
 		});
 
@@ -395,14 +395,14 @@ public class FragmentHomeEmployer extends Fragment {
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
+							.equalsIgnoreCase(Tags.ALLOW)) {
 				FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
 				Bundle mBundle = new Bundle();
 
 				// This URL gets "&user_sid=" before the id, so URL_TMG_REWARDS must already hold a
 				// query string, unlike the other URLs, which take the id appended directly.
 				mBundle.putString(Tags.INTENT_URL, Tags.URL_TMG_REWARDS
-						+ "&user_sid=" + Tags.USERID);
+						+ Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID);
 				mBundle.putString(Tags.TITLE, getString(R.string.tmg_rewards));
 				mFrgmentWebViewNew.setArguments(mBundle);
 				masterActivity.replaceFragment(mFrgmentWebViewNew, true,
@@ -449,20 +449,20 @@ public class FragmentHomeEmployer extends Fragment {
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
+							.equalsIgnoreCase(Tags.ALLOW)) {
 
 				// Keys here must match, ignoring case, the strings passed to execute() in the
 				// alert, post-gig and message click handlers; an allowed key with no branch does
 				// nothing.
-				if (mString.equalsIgnoreCase("use_resume_alerts")) {
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_RESUME_ALERTS)) {
 					FragmentSaveAlertDetails mFragmentWebview = new FragmentSaveAlertDetails();
 					masterActivity.replaceFragment(mFragmentWebview, true,
 							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				} else if (mString.equalsIgnoreCase("use_private_messages")) {
+				} else if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_PRIVATE_MESSAGES)) {
 					FragmentMyMessages mFragmentMyMessages = new FragmentMyMessages();
 					masterActivity.replaceFragment(mFragmentMyMessages, true,
 							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				} else if (mString.equalsIgnoreCase("post_job")) {
+				} else if (mString.equalsIgnoreCase(Tags.PERMISSION_POST_JOB)) {
 					FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
 					Bundle mBundle = new Bundle();
 					mBundle.putString(Tags.INTENT_URL, Tags.URL_POST_GIG

@@ -80,7 +80,7 @@ public class FragmentHomeJobseeker extends Fragment {
 				// Post resume opens only after the server allows "post_resume". See
 				// GetPermissionAccess.
 				new GetPermissionAccess(masterActivity)
-				.execute("post_resume");
+				.execute(Tags.PERMISSION_POST_RESUME);
 			}
 		});
 		mImageViewTmgRewards.setOnClickListener(new OnClickListener() {
@@ -138,9 +138,9 @@ public class FragmentHomeJobseeker extends Fragment {
 				Bundle mBundle=new Bundle();
 				// The same user id is sent as both profile_sid and user_sid, so this shows the
 				// user's own profile.
-				mBundle.putString(Tags.INTENT_URL,Tags.URL_VIEW_PROFILE + "profile_sid=" + 
+				mBundle.putString(Tags.INTENT_URL,Tags.URL_VIEW_PROFILE + Tags.URL_PARAM_PROFILE_SID + 
 																			Tags.USERID + 
-																			"&user_sid=" + 
+																			Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + 
 																			Tags.USERID);
 				mBundle.putString(Tags.TITLE,getString(R.string.menu_my_profile));
 				mFrgmentWebViewNew.setArguments(mBundle);
@@ -178,7 +178,7 @@ public class FragmentHomeJobseeker extends Fragment {
 			public void onClick(View v) {
 				// The message centre is gated by the "use_private_messages" permission.
 				new GetPermissionAccess(masterActivity)
-				.execute("use_private_messages");
+				.execute(Tags.PERMISSION_USE_PRIVATE_MESSAGES);
 			}
 		});
 		mImageViewMyResumes.setOnClickListener(new OnClickListener() {
@@ -200,7 +200,7 @@ public class FragmentHomeJobseeker extends Fragment {
 			public void onClick(View v) {
 				// Job alerts are gated by the "use_job_alerts" permission.
 				new GetPermissionAccess(masterActivity)
-				.execute("use_job_alerts");
+				.execute(Tags.PERMISSION_USE_JOB_ALERTS);
 			}
 		});
 		mImageViewMyNotification.setOnClickListener(new OnClickListener() {
@@ -345,17 +345,17 @@ public class FragmentHomeJobseeker extends Fragment {
 							// A null response or null function result opens no screen and shows no
 							// error. The task then just finishes.
 							if(mGetPermission!=null && mGetPermission.getFunctionResult()!=null){
-								if(mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")){
+								if(mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)){
 									// The name must equal one of the three strings passed by the
 									// click handlers. An allowed name that matches none of them
 									// opens nothing.
-									if(permissionName.equalsIgnoreCase("use_job_alerts")){
+									if(permissionName.equalsIgnoreCase(Tags.PERMISSION_USE_JOB_ALERTS)){
 										FragmentSaveAlertDetails mFragmentSaveAlertDetails=new FragmentSaveAlertDetails();
 										masterActivity.replaceFragment(mFragmentSaveAlertDetails, true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-									}else if(permissionName.equalsIgnoreCase("use_private_messages")){
+									}else if(permissionName.equalsIgnoreCase(Tags.PERMISSION_USE_PRIVATE_MESSAGES)){
 										FragmentMyMessages mFragmentMyMessages = new FragmentMyMessages();
 										masterActivity.replaceFragment(mFragmentMyMessages, true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-									}else if(permissionName.equalsIgnoreCase("post_resume")){
+									}else if(permissionName.equalsIgnoreCase(Tags.PERMISSION_POST_RESUME)){
 										FragmentPostResume mFragmentPostResume=new FragmentPostResume();
 										masterActivity.replaceFragment(mFragmentPostResume, true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 									}
@@ -391,11 +391,11 @@ public class FragmentHomeJobseeker extends Fragment {
 		@Override
 		protected void onPostExecute(Void data) {
 			if(mGetPermission!=null && mGetPermission.getFunctionResult()!=null){
-				if(mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")){
+				if(mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)){
 					FragmentWebviewNew mFrgmentWebViewNew=new FragmentWebviewNew();
 					Bundle mBundle=new Bundle();
 					// Appends with "&", so URL_TMG_REWARDS must already carry a query string.
-					mBundle.putString(Tags.INTENT_URL,Tags.URL_TMG_REWARDS+"&user_sid="+Tags.USERID);
+					mBundle.putString(Tags.INTENT_URL,Tags.URL_TMG_REWARDS+Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID+Tags.USERID);
 					mBundle.putString(Tags.TITLE,getString(R.string.tmg_rewards));
 					mFrgmentWebViewNew.setArguments(mBundle);
 					masterActivity.replaceFragment(mFrgmentWebViewNew, true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -227,7 +227,7 @@ public class FragmentJobDescription extends Fragment {
                     // This action string must match the branch in
                     // GetPermissionAccess.onPostExecute, or nothing happens after the permission
                     // check.
-                    new GetPermissionAccess(masterActivity).execute("save_job");
+                    new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_SAVE_JOB);
                 }
             }
         });
@@ -246,8 +246,8 @@ public class FragmentJobDescription extends Fragment {
                     mPrivateMessage.setSubject("");
                     final FragmentNewMessages mFragmentNewMessages = new FragmentNewMessages();
                     final Bundle mBundle = new Bundle();
-                    mBundle.putBoolean("intent_new_message", false);
-                    mBundle.putSerializable("messageList", mPrivateMessage);
+                    mBundle.putBoolean(Tags.INTENT_NEW_MESSAGE, false);
+                    mBundle.putSerializable(Tags.MessageList, mPrivateMessage);
                     mFragmentNewMessages.setArguments(mBundle);
                     masterActivity.replaceFragment(mFragmentNewMessages, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 }
@@ -259,9 +259,9 @@ public class FragmentJobDescription extends Fragment {
         // A signed-out user, or a group that is neither JobSeeker nor Employer, leaves the panel
         // at its layout default.
         if (mUser != null && mUser.getUser_group_sid() != null) {
-            if (mUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
+            if (mUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
                 mPanel.setVisibility(View.VISIBLE);
-            } else if (mUser.getUser_group_sid().equalsIgnoreCase("Employer")) {
+            } else if (mUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)) {
                 mPanel.setVisibility(View.GONE);
             }
         }
@@ -380,7 +380,7 @@ public class FragmentJobDescription extends Fragment {
             }
             // When the poster's permission value is "deny", both phone and website show the
             // server's message in blue instead of the contact details.
-            if (job.getUserData() != null && job.getUserData().getPermission() != null && job.getUserData().getPermission().getValue().equalsIgnoreCase("deny")) {
+            if (job.getUserData() != null && job.getUserData().getPermission() != null && job.getUserData().getPermission().getValue().equalsIgnoreCase(Tags.DENY)) {
                 mTextViewPhone.setTextColor(CommonHelper.getColorCompat(masterActivity, R.color.title_text_blue_color));
                 mTextViewWebSite.setTextColor(CommonHelper.getColorCompat(masterActivity, R.color.title_text_blue_color));
                 mTextViewPhone.setText(" " + job.getUserData().getPermission().getMessage());
@@ -401,7 +401,7 @@ public class FragmentJobDescription extends Fragment {
             }
             // A thumbnail URL of "N/A" is treated as no logo. INVISIBLE keeps the logo's space, so
             // the text around it does not move.
-            if (job.getUserData() != null && job.getUserData().getLogo() != null && !job.getUserData().getLogo().getThumbFileUrl().equalsIgnoreCase("N/A")) {
+            if (job.getUserData() != null && job.getUserData().getLogo() != null && !job.getUserData().getLogo().getThumbFileUrl().equalsIgnoreCase(Tags.NA)) {
                 mImageViewLogo.setImageUrl(job.getUserData().getLogo().getThumbFileUrl());
                 mImageViewLogo.setVisibility(View.VISIBLE);
             } else {
@@ -620,7 +620,7 @@ public class FragmentJobDescription extends Fragment {
                 } else if (AppSession.currentJob != null && AppSession.currentUser.hasAlreadyApplied(AppSession.currentJob)) {
                     Toast.makeText(masterActivity, R.string.error_already_applied, Toast.LENGTH_SHORT).show();
                 } else {
-                    new GetPermissionAccess(masterActivity).execute("apply_for_a_job");
+                    new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_APPLY_FOR_A_JOB);
                 }
             } else {
                 Toast.makeText(masterActivity, R.string.error_apply_not_signed_in, Toast.LENGTH_SHORT).show();
@@ -650,18 +650,18 @@ public class FragmentJobDescription extends Fragment {
 
         @Override
         protected void onPostExecute(String mString) {
-            if (mGetPermission != null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
-                if (mString.equalsIgnoreCase("apply_for_a_job")) {
+            if (mGetPermission != null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
+                if (mString.equalsIgnoreCase(Tags.PERMISSION_APPLY_FOR_A_JOB)) {
                     final FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
                     final Bundle mBundle = new Bundle();
                     // The URL is built as Tags.URL_APPY_JOB + job id + "&user_id=" + Tags.USERID.
                     // With id "42" and user id "7", that ends in "42&user_id=7", so the base
                     // constant has to end where the job id belongs.
-                    mBundle.putString(Tags.INTENT_URL, Tags.URL_APPY_JOB + AppSession.currentJob.getId() + "&user_id=" + Tags.USERID);
+                    mBundle.putString(Tags.INTENT_URL, Tags.URL_APPY_JOB + AppSession.currentJob.getId() + Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_ID + Tags.USERID);
                     mBundle.putString(Tags.TITLE, masterActivity.getString(R.string.apply_this_job));
                     mFrgmentWebViewNew.setArguments(mBundle);
                     masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                } else if (mString.equalsIgnoreCase("save_job")) {
+                } else if (mString.equalsIgnoreCase(Tags.PERMISSION_SAVE_JOB)) {
                     new SaveJobTask(masterActivity).execute();
                 }
             } else if (mGetPermission != null && mGetPermission.getFunctionResult() != null) {

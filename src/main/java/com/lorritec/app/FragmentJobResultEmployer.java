@@ -151,20 +151,20 @@ public class FragmentJobResultEmployer extends Fragment {
 					else if (AppSession.currentResume != null && AppSession.currentUser.hasSavedResume(AppSession.currentResume)) {
 						Toast.makeText(masterActivity, R.string.error_already_saved_resume, Toast.LENGTH_SHORT).show();
 					} else {
-						new GetPermissionAccess(masterActivity).execute("save_resume");
+						new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_SAVE_RESUME);
 					}
 
 
 				} else if (buttonview.getId() == R.id.fragment_listrow_swipe_textview_save_alert) {
 					if (AppSession.currentUser != null)
-						new GetPermissionAccess(masterActivity).execute("use_resume_alerts");
+						new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_USE_RESUME_ALERTS);
 					else
 						mCommonHelper.showAlertExitToLogin(masterActivity, getString(R.string.error_save_resume_alert_not_signed_in), 
 								getString(R.string.ok));
 
 				} else if (buttonview.getId() == R.id.fragment_listrow_swipe_textview_view) {
 					AppSession.currentResume = mArrayListData.get(position);
-					new GetPermissionAccess(masterActivity).execute("view_resume_details");
+					new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_RESUME_DETAILS);
 				}
 			}
 		}, R.id.fragment_listrow_swipe_textview_save_job, R.id.fragment_listrow_swipe_textview_save_alert, 
@@ -390,20 +390,20 @@ public class FragmentJobResultEmployer extends Fragment {
 			// Only the value "allow" (any case) proceeds. A denial shows the server's message, and
 			// a missing result shows nothing.
 			if (mGetPermission!= null && mGetPermission.getFunctionResult() != null && 
-					mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")){
+					mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)){
 
 				//Allow to save resume
-				if (mString.equalsIgnoreCase("save_resume")){
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_SAVE_RESUME)){
 
 					new SaveResumeTask(masterActivity).execute();
 					
-				} else if (mString.equalsIgnoreCase("view_resume_details")) {
+				} else if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS)) {
 					if (AppSession.currentResume != null) {
 						//Show the selected resume
 						Fragment mFragmentMap = new FragmentResumesDetails();
 						masterActivity.replaceFragment(mFragmentMap, true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}
-				} else if (mString.equalsIgnoreCase("use_resume_alerts")) {
+				} else if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_RESUME_ALERTS)) {
 
 					FragmentSaveAlert mFragmentSaveAlert = new FragmentSaveAlert();
 					masterActivity.replaceFragment(mFragmentSaveAlert, true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -167,7 +167,7 @@ public class FragmentJobResultJobSeeker extends Fragment {
                     } else if (AppSession.currentJob != null && AppSession.currentUser.hasSavedJob(AppSession.currentJob)) {
                         Toast.makeText(masterActivity, R.string.error_already_saved_job, Toast.LENGTH_SHORT).show();
                     } else {
-                        new GetPermissionAccess(masterActivity).execute("save_job");
+                        new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_SAVE_JOB);
                     }
 
                 } else if (buttonview.getId() == R.id.fragment_listrow_swipe_textview_save_alert) {
@@ -177,7 +177,7 @@ public class FragmentJobResultJobSeeker extends Fragment {
                         mCommonHelper.showAlertExitToLogin(masterActivity,
                                 getString(R.string.error_save_job_alert_not_signed_in), getString(R.string.ok));
                     } else {
-                        new GetPermissionAccess(masterActivity).execute("use_job_alerts");
+                        new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_USE_JOB_ALERTS);
                     }
                 } else if (buttonview.getId() == R.id.fragment_listrow_swipe_textview_view) {
                     // get permission to view job details for the
@@ -185,7 +185,7 @@ public class FragmentJobResultJobSeeker extends Fragment {
                     AppSession.currentJob = mArrayListData.get(position);
                     // This action is allowed without a signed-in user; only the other three
                     // actions check currentUser first.
-                    new GetPermissionAccess(masterActivity).execute("view_job_details");
+                    new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_JOB_DETAILS);
                 } else if (buttonview.getId() == R.id.fragment_listrow_swipe_textview_apply_now) {
                     // get permission to apply for the job for the
                     // user
@@ -199,7 +199,7 @@ public class FragmentJobResultJobSeeker extends Fragment {
                     } else if (AppSession.currentUser.resumes.size() > 0) {
                         // Applying needs at least one resume; with none, the toast above is shown
                         // and no request is sent.
-                        new GetPermissionAccess(masterActivity).execute("apply_for_a_job");
+                        new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_APPLY_FOR_A_JOB);
                     }
                 }
             }
@@ -540,13 +540,13 @@ public class FragmentJobResultJobSeeker extends Fragment {
             if (mGetPermission != null && mGetPermission.getFunctionResult() != null) {
                 // Only the value "allow", in any letter case, lets the action go ahead. Any other
                 // value shows the message the server sent.
-                if (mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
-                    if (action.equalsIgnoreCase("apply_for_a_job")) {
+                if (mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
+                    if (action.equalsIgnoreCase(Tags.PERMISSION_APPLY_FOR_A_JOB)) {
                         FragmentApplyJobs mFragmentApplyJobs = new FragmentApplyJobs();
                         masterActivity.replaceFragment(mFragmentApplyJobs, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    } else if (action.equalsIgnoreCase("save_job")) {
+                    } else if (action.equalsIgnoreCase(Tags.PERMISSION_SAVE_JOB)) {
                         new SaveJobTask(masterActivity).execute();
-                    } else if (action.equalsIgnoreCase("view_job_details")) {
+                    } else if (action.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_DETAILS)) {
 
                         // The details screen opens only when a current job is set, since it reads
                         // that job.
@@ -555,7 +555,7 @@ public class FragmentJobResultJobSeeker extends Fragment {
                             masterActivity.replaceFragment(mFragmentJobDescription, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
                         }
-                    } else if (action.equalsIgnoreCase("use_job_alerts")) {
+                    } else if (action.equalsIgnoreCase(Tags.PERMISSION_USE_JOB_ALERTS)) {
                         FragmentSaveAlert mFragmentSaveAlert = new FragmentSaveAlert();
                         masterActivity.replaceFragment(mFragmentSaveAlert, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     }

@@ -66,7 +66,7 @@ public class FragmentLoginSearch extends Fragment{
 				// Listing type is always "Job", and the radius is always the string "10".
 				criteria = new SearchCriteria();
 				criteria.user_id = Tags.USERID;
-				criteria.listingType = "Job";
+				criteria.listingType = Tags.JOB;
 				criteria.keywords = mStringKeyWord;
 				criteria.location = mStringLocation;
 				criteria.radius = "10";

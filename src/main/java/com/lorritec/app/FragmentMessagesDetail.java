@@ -42,7 +42,7 @@ public class FragmentMessagesDetail extends Fragment {
 		// getArguments() must be non-null. If "messageList" is absent, every display string stays
 		// "" and the view shows blanks.
 		isInbox = getArguments().getBoolean(Tags.FromInboxOutbox);
-		mPrivateMessage = (GetPrivateMessages.Listing) getArguments().getSerializable("messageList");
+		mPrivateMessage = (GetPrivateMessages.Listing) getArguments().getSerializable(Tags.MessageList);
 
 		masterActivity = (MasterActivity) getActivity();
 		mCommonHelper = new CommonHelper();
@@ -92,7 +92,7 @@ public class FragmentMessagesDetail extends Fragment {
 			public void onClick(View view) {
 				FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
 				Bundle mBundle = new Bundle();
-				mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + (isInbox ? mPrivateMessage.getFromId() : mPrivateMessage.getToId()) + "&user_sid=" + Tags.USERID);
+				mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + Tags.URL_PARAM_PROFILE_SID + (isInbox ? mPrivateMessage.getFromId() : mPrivateMessage.getToId()) + Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID);
 				mBundle.putString(Tags.TITLE, masterActivity.getString(R.string.profile_detail));
 				mFrgmentWebViewNew.setArguments(mBundle);
 				masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -117,12 +117,12 @@ public class FragmentMessagesDetail extends Fragment {
 			public void onClick(View view) {
 				FragmentNewMessages mFragmentNewMessages = new FragmentNewMessages();
 				Bundle mBundle = new Bundle();
-				mBundle.putBoolean("intent_new_message", false);
+				mBundle.putBoolean(Tags.INTENT_NEW_MESSAGE, false);
 				// This changes the subject on the Listing object held here, before it is
 				// serialized into the reply fragment's arguments; it starts again from the
 				// subject read in onCreate, so a second reply does not add a second prefix.
 				mPrivateMessage.setSubject(" RE: " + mStringSubject);
-				mBundle.putSerializable("messageList", mPrivateMessage);
+				mBundle.putSerializable(Tags.MessageList, mPrivateMessage);
 				mFragmentNewMessages.setArguments(mBundle);
 				masterActivity.replaceFragment(mFragmentNewMessages, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}

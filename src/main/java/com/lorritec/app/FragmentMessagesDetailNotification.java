@@ -140,7 +140,7 @@ public class FragmentMessagesDetailNotification extends Fragment {
 					public void onClick(View view) {
 						FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
 						Bundle mBundle = new Bundle();
-						mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + mPrivateMessage.getFromId() + "&user_sid=" + Tags.USERID);
+						mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + Tags.URL_PARAM_PROFILE_SID + mPrivateMessage.getFromId() + Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID);
 						mBundle.putString(Tags.TITLE, masterActivity.getString(R.string.profile_detail));
 						mFrgmentWebViewNew.setArguments(mBundle);
 						masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -163,11 +163,11 @@ public class FragmentMessagesDetailNotification extends Fragment {
 					public void onClick(View view) {
 						FragmentNewMessages mFragmentNewMessages = new FragmentNewMessages();
 						Bundle mBundle = new Bundle();
-						mBundle.putBoolean("intent_new_message", false);
+						mBundle.putBoolean(Tags.INTENT_NEW_MESSAGE, false);
 						// This adds the prefix to the fetched Listing object itself before passing
 						// it to the reply fragment.
 						mPrivateMessage.setSubject(" RE: " + mPrivateMessage.getSubject());
-						mBundle.putSerializable("messageList", mPrivateMessage);
+						mBundle.putSerializable(Tags.MessageList, mPrivateMessage);
 						mFragmentNewMessages.setArguments(mBundle);
 						masterActivity.replaceFragment(mFragmentNewMessages, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}

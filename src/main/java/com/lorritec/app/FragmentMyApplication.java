@@ -174,7 +174,7 @@ public class FragmentMyApplication extends Fragment {
 					// job details while a current job is set.
 					AppSession.currentJob = objects.get(position);
 					new GetPermissionAccess(masterActivity)
-							.execute("view_job_details");
+							.execute(Tags.PERMISSION_VIEW_JOB_DETAILS);
 
 				}
 			});
@@ -185,8 +185,8 @@ public class FragmentMyApplication extends Fragment {
 			mViewHolder.mTextViewDescription.setText(o.getComments());
 			// The status match ignores case. Any value other than APPROVED or PENDING is shown as
 			// "REJECTED" with the rejected background.
-			if (o.getStatus().equalsIgnoreCase("APPROVED")) {
-				mViewHolder.mTextViewStatus.setText("APPROVED");
+			if (o.getStatus().equalsIgnoreCase(Tags.APPROVED)) {
+				mViewHolder.mTextViewStatus.setText(Tags.APPROVED);
 				// setBackground exists only from API 16, so older devices use the deprecated
 				// setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -196,8 +196,8 @@ public class FragmentMyApplication extends Fragment {
 					mViewHolder.mTextViewStatus
 							.setBackground(CommonHelper.getDrawableCompat(masterActivity,R.drawable.approved_rounded_corner));
 				}
-			} else if (o.getStatus().equalsIgnoreCase("PENDING")) {
-				mViewHolder.mTextViewStatus.setText("PENDING");
+			} else if (o.getStatus().equalsIgnoreCase(Tags.PENDING)) {
+				mViewHolder.mTextViewStatus.setText(Tags.PENDING);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					mViewHolder.mTextViewStatus
 							.setBackgroundDrawable(CommonHelper.getDrawableCompat(masterActivity,R.drawable.pending_rounded_corner));
@@ -206,7 +206,7 @@ public class FragmentMyApplication extends Fragment {
 							.setBackground(CommonHelper.getDrawableCompat(masterActivity,R.drawable.pending_rounded_corner));
 				}
 			} else {
-				mViewHolder.mTextViewStatus.setText("REJECTED");
+				mViewHolder.mTextViewStatus.setText(Tags.REJECTED);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					mViewHolder.mTextViewStatus
 							.setBackgroundDrawable(CommonHelper.getDrawableCompat(masterActivity,R.drawable.rejected_rounded_corner));
@@ -243,7 +243,7 @@ public class FragmentMyApplication extends Fragment {
 				// Reuses the fragment's single User object. Each call replaces its myapplication
 				// with just the requested page of up to 100 rows.
 				user.myapplication = api.getMyApplication(Tags.USERID,
-						String.valueOf(pageNumber), "100");
+						String.valueOf(pageNumber), Tags.TotalPageCount);
 				mUser = user;
 			} catch (SJBException e) {
 				super.error = e.getMessage();
@@ -317,9 +317,9 @@ public class FragmentMyApplication extends Fragment {
 				// Only "allow", in any case, grants access. Any other value shows the server's
 				// message as the error.
 				if (mGetPermission.getFunctionResult().getValue()
-						.equalsIgnoreCase("allow")) {
+						.equalsIgnoreCase(Tags.ALLOW)) {
 
-					if (function.equalsIgnoreCase("view_job_details")) {
+					if (function.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_DETAILS)) {
 						if (AppSession.currentJob != null) {
 							// Stops a page that arrives while job details are open from being
 							// appended.

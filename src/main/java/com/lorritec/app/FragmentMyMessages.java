@@ -93,8 +93,8 @@ public class FragmentMyMessages extends Fragment {
 
 				FragmentNewMessages mFragmentNewMessages = new FragmentNewMessages();
 				final Bundle mBundle = new Bundle();
-				mBundle.putBoolean("intent_new_message", true);
-				mBundle.putSerializable("messageList", mPrivateMessage);
+				mBundle.putBoolean(Tags.INTENT_NEW_MESSAGE, true);
+				mBundle.putSerializable(Tags.MessageList, mPrivateMessage);
 				mFragmentNewMessages.setArguments(mBundle);
 				masterActivity.replaceFragment(mFragmentNewMessages, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}
@@ -312,7 +312,7 @@ public class FragmentMyMessages extends Fragment {
 					// Saved before the permission check, because GetPermissionAccess reads it
 					// afterwards to choose which message to open.
 					selectedPosition = position;
-					new GetPermissionAccess(masterActivity).execute("use_private_messages");
+					new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_USE_PRIVATE_MESSAGES);
 				}
 			});
 
@@ -419,7 +419,7 @@ public class FragmentMyMessages extends Fragment {
 				@Override
 				public void onClick(View v) {
 					selectedPosition = position;
-					new GetPermissionAccess(masterActivity).execute("use_private_messages");
+					new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_USE_PRIVATE_MESSAGES);
 				}
 			});
 
@@ -519,8 +519,8 @@ public class FragmentMyMessages extends Fragment {
 		protected void onPostExecute(String mString) {
 			// Access is granted only when the result value equals "allow", ignoring case. A null
 			// permission or result does nothing beyond the base class handling.
-			if (mGetPermission != null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
-				if (mString.equalsIgnoreCase("use_private_messages")) {
+			if (mGetPermission != null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_PRIVATE_MESSAGES)) {
 					if (isInbox == true) {
 						// Inbox messages open the notification detail by id, while outbox messages
 						// pass the whole Listing.
@@ -533,7 +533,7 @@ public class FragmentMyMessages extends Fragment {
 						FragmentMessagesDetail mFragmentMessagesDetail = new FragmentMessagesDetail();
 						final Bundle mBundle = new Bundle();
 						mBundle.putBoolean(Tags.FromInboxOutbox, isInbox);
-						mBundle.putSerializable("messageList", (Serializable) mArrayListOutbox.get(selectedPosition));
+						mBundle.putSerializable(Tags.MessageList, (Serializable) mArrayListOutbox.get(selectedPosition));
 						mFragmentMessagesDetail.setArguments(mBundle);
 						masterActivity.replaceFragment(mFragmentMessagesDetail, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}

@@ -90,7 +90,7 @@ public class FragmentMySmartsJob extends Fragment {
 						// Opening the post screen is gated on a server permission check rather
 						// than done directly.
 						new GetPermissionAccess(masterActivity)
-								.execute(new String[] { "post_job" });
+								.execute(new String[] { Tags.PERMISSION_POST_JOB });
 					}
 				});
 
@@ -469,7 +469,7 @@ public class FragmentMySmartsJob extends Fragment {
 				// AppSession.currentPage does not enter this call.
 				searchJobsResultTemp = AppSession.getApi(context)
 						.getMySmartJobs(Tags.USERID,
-								String.valueOf(pageNumber), "100");
+								String.valueOf(pageNumber), Tags.TotalPageCount);
 
 				if (searchJobsResultTemp != null
 						&& searchJobsResultTemp.getFunctionResult() != null
@@ -566,8 +566,8 @@ public class FragmentMySmartsJob extends Fragment {
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
-				if (mString.equalsIgnoreCase("post_job")) {
+							.equalsIgnoreCase(Tags.ALLOW)) {
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_POST_JOB)) {
 					FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
 
 					Bundle mBundle = new Bundle();

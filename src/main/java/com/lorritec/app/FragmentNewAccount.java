@@ -54,7 +54,7 @@ public class FragmentNewAccount extends Fragment {
 		super.onCreate(savedInstanceState);
 		// getArguments() must be set by the caller. A missing mode leaves mStringAction as "", and
 		// that value is sent to addSubAccount as the action.
-		mStringSubAccountMode = getArguments().getString("SubAccountMode", "");
+		mStringSubAccountMode = getArguments().getString(Tags.SubAccountMode, "");
 		if (mStringSubAccountMode != null) {
 			mStringAction = mStringSubAccountMode;
 		}
@@ -95,7 +95,7 @@ public class FragmentNewAccount extends Fragment {
 
 		// Edit mode prefills from AppSession.currentSubAccount. The password fields stay empty, so
 		// a password must be entered again even to edit.
-		if (mStringSubAccountMode.equalsIgnoreCase("edit")
+		if (mStringSubAccountMode.equalsIgnoreCase(Tags.SubAccountModeEdit)
 				&& AppSession.currentSubAccount != null) {
 			masterActivity.getmTextViewTitle().setText(
 					getResources().getString(
@@ -200,7 +200,7 @@ public class FragmentNewAccount extends Fragment {
 					// Saving first checks the "create_sub_accounts" permission, in both add and
 					// edit mode. Only an allowed result goes on to AddSubAccount.
 					new GetPermissionAccess(masterActivity)
-							.execute("create_sub_accounts");
+							.execute(Tags.PERMISSION_CREATE_SUB_ACCOUNTS);
 				}
 			}
 		});
@@ -253,8 +253,8 @@ public class FragmentNewAccount extends Fragment {
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
-				if (result.equalsIgnoreCase("create_sub_accounts")) {
+							.equalsIgnoreCase(Tags.ALLOW)) {
+				if (result.equalsIgnoreCase(Tags.PERMISSION_CREATE_SUB_ACCOUNTS)) {
 					new AddSubAccount(masterActivity).execute();
 				}
 
@@ -301,7 +301,7 @@ public class FragmentNewAccount extends Fragment {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(
 						masterActivity);
 				// Any mode other than "add" gets the update message.
-				if (mStringSubAccountMode.equalsIgnoreCase("add")) {
+				if (mStringSubAccountMode.equalsIgnoreCase(Tags.SubAccountModeAdd)) {
 					builder.setMessage(R.string.success_account_create);
 				} else {
 					builder.setMessage(R.string.success_account_update);
@@ -321,7 +321,7 @@ public class FragmentNewAccount extends Fragment {
 			} else {
 				// On failure a short toast is shown first, then showError() with the stored
 				// message.
-				if (mStringSubAccountMode.equalsIgnoreCase("add")) {
+				if (mStringSubAccountMode.equalsIgnoreCase(Tags.SubAccountModeAdd)) {
 					Toast.makeText(masterActivity,
 							R.string.unsuccess_account_create,
 							Toast.LENGTH_SHORT).show();

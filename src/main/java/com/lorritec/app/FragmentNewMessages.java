@@ -39,9 +39,9 @@ public class FragmentNewMessages extends Fragment {
 		// "messageList" is present when replying, and its fields prefill the form. With no
 		// arguments bundle this throws.
 		mPrivateMessage = (GetPrivateMessages.Listing) getArguments()
-				.getSerializable("messageList");
+				.getSerializable(Tags.MessageList);
 		// Defaults to false when the flag is absent, which locks the To field.
-		isNewMessage = getArguments().getBoolean("intent_new_message");
+		isNewMessage = getArguments().getBoolean(Tags.INTENT_NEW_MESSAGE);
 		if (mPrivateMessage != null) {
 			if (mPrivateMessage.getId() != null) {
 				// The message id is used only when present. For a new message it stays "".

@@ -58,7 +58,7 @@ public class FragmentResumes extends Fragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new GetPermissionAccess(masterActivity).execute("post_resume");
+						new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_POST_RESUME);
 					}
 				});
 		mListView = (ListView) fragmentView
@@ -169,9 +169,9 @@ public class FragmentResumes extends Fragment {
             if (mGetPermission != null
                     && mGetPermission.getFunctionResult() != null
                     && mGetPermission.getFunctionResult().getValue()
-                    .equalsIgnoreCase("allow")) {
+                    .equalsIgnoreCase(Tags.ALLOW)) {
 
-                if (mString.equalsIgnoreCase("post_resume")) {
+                if (mString.equalsIgnoreCase(Tags.PERMISSION_POST_RESUME)) {
 
                     FragmentPostResume mFragmentPostResume = new FragmentPostResume();
                     masterActivity.replaceFragment(mFragmentPostResume, true,

@@ -166,7 +166,7 @@ public class FragmentResumesDetails extends Fragment {
 		if (mGetResumeFile != null) {
 			// "N/A" marks a resume with no file. In that case no listener is attached and tapping
 			// the attachment does nothing. getFile_url() must not return null here.
-			if (!mGetResumeFile.getFile_url().equalsIgnoreCase("N/A")) {
+			if (!mGetResumeFile.getFile_url().equalsIgnoreCase(Tags.NA)) {
 				mTextViewAttachment
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -238,7 +238,7 @@ public class FragmentResumesDetails extends Fragment {
 							R.string.error_already_saved_resume,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					new GetPermissionAccess(masterActivity).execute("save_resume");
+					new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_SAVE_RESUME);
 				}
 			}
 		});
@@ -253,10 +253,10 @@ public class FragmentResumesDetails extends Fragment {
 			// Only these two groups change the panel. With no user, no group or any other group,
 			// the panel keeps its layout visibility.
 			if (mUser.getUser_group_sid() != null) {
-				if (mUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
+				if (mUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
 					mPanel.setVisibility(View.GONE);
 				} else if (mUser.getUser_group_sid()
-						.equalsIgnoreCase("Employer")) {
+						.equalsIgnoreCase(Tags.EMPLOYER)) {
 					mPanel.setVisibility(View.VISIBLE);
 				}
 			}
@@ -271,7 +271,7 @@ public class FragmentResumesDetails extends Fragment {
 			public void onClick(View v) {
 				// The video link opens only when the value is not "N/A". If no installed app
 				// handles the URI, startActivity throws ActivityNotFoundException.
-				if(!resume.getYouTube_Resume().equalsIgnoreCase(("N/A"))){
+				if(!resume.getYouTube_Resume().equalsIgnoreCase(Tags.NA)){
 
 				Intent intent =new Intent(Intent.ACTION_VIEW, Uri.parse(resume.getYouTube_Resume()));
 				startActivity(intent);
@@ -341,7 +341,7 @@ public class FragmentResumesDetails extends Fragment {
 
 			
 				
-				if(!resume.getUser().getLocation().getCountry().equalsIgnoreCase("N/A"))
+				if(!resume.getUser().getLocation().getCountry().equalsIgnoreCase(Tags.NA))
 				{
 					strAddress = strAddress + resume.getUser().getLocation()
 							.getCountry();
@@ -360,12 +360,12 @@ public class FragmentResumesDetails extends Fragment {
 		// A "deny" permission replaces both email and phone with the permission message, each
 		// prefixed by a space.
 		if (resume.getUser() != null && resume.getUser().getPermission() != null
-				&& resume.getUser().getPermission().getValue().equalsIgnoreCase("deny")) {
+				&& resume.getUser().getPermission().getValue().equalsIgnoreCase(Tags.DENY)) {
 			mTextViewUserEmailId.setText(" "+resume.getUser().getPermission().getMessage());
 			mTextViewUserPhoneNumber.setText(" "+resume.getUser().getPermission().getMessage());
 		} else {
 			
-			if (resume != null && resume.getUser() != null && !resume.getUser().getEmail().equalsIgnoreCase("N/A")) {
+			if (resume != null && resume.getUser() != null && !resume.getUser().getEmail().equalsIgnoreCase(Tags.NA)) {
 				mTextViewUserEmailId.setText(resume.getUser().getEmail());
 
 			} else {
@@ -373,7 +373,7 @@ public class FragmentResumesDetails extends Fragment {
 			}
 			
 			mTextViewUserPhoneNumber.setVisibility(View.VISIBLE);
-			if (resume != null && resume.getUser() != null && !resume.getUser().getPhoneNumber().equalsIgnoreCase("N/A")) {
+			if (resume != null && resume.getUser() != null && !resume.getUser().getPhoneNumber().equalsIgnoreCase(Tags.NA)) {
 				mTextViewUserPhoneNumber.setText(resume.getUser().getPhoneNumber());
 			} else {
 				mTextViewUserPhoneNumber.setVisibility(View.GONE);
@@ -394,8 +394,8 @@ public class FragmentResumesDetails extends Fragment {
 					FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
 					Bundle mBundle = new Bundle();
 					mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE
-							+ "profile_sid=" + resume.getUser().getSid()
-							+ "&user_sid=" + Tags.USERID);
+							+ Tags.URL_PARAM_PROFILE_SID + resume.getUser().getSid()
+							+ Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID);
 					mBundle.putString(Tags.TITLE,
 							masterActivity.getString(R.string.gig_seeker_profile));
 					mFrgmentWebViewNew.setArguments(mBundle);
@@ -483,7 +483,7 @@ public class FragmentResumesDetails extends Fragment {
 											.get(i)));
 					mTextViewJobTitle.setSelected(true);
 
-					String mStringCompanyIndustry = "N/A";
+					String mStringCompanyIndustry = Tags.NA;
 					if (resume.WorkExperience.CompanyName.get(i) != null
 							&& !resume.WorkExperience.CompanyName.get(i)
 									.equalsIgnoreCase("")) {
@@ -793,9 +793,9 @@ public class FragmentResumesDetails extends Fragment {
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
+							.equalsIgnoreCase(Tags.ALLOW)) {
 				// Functions with true value only
-				if(permissions.equalsIgnoreCase("save_resume"))
+				if(permissions.equalsIgnoreCase(Tags.PERMISSION_SAVE_RESUME))
 				new SaveResumeTask(masterActivity).execute();
 				
 

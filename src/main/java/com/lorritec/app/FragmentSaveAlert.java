@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.lorritec.app.helper.CommonHelper;
 import com.lorritec.app.helper.MyButtonDinbekBold;
 import com.lorritec.app.helper.MyEditTextDinbekRegular;
+import com.lorritec.app.helper.Tags;
 import com.lorritec.app.parser.ApiTask;
 import com.lorritec.app.parser.AppSession;
 import com.lorritec.app.parser.SJBException;
@@ -177,12 +178,12 @@ public class FragmentSaveAlert extends Fragment {
                 // "Employer" the resume-alert one. Any other or null group gets no toast, but the
                 // screen still closes.
                 if (mUser != null && mUser.getUser_group_sid() != null) {
-                    if (mUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
+                    if (mUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
                         Toast.makeText(masterActivity,
                                 R.string.success_save_job_alert,
                                 Toast.LENGTH_SHORT).show();
 
-                    } else if (mUser.getUser_group_sid().equalsIgnoreCase("Employer")) {
+                    } else if (mUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)) {
                         Toast.makeText(masterActivity,
                                 R.string.success_save_resume_alert,
                                 Toast.LENGTH_SHORT).show();

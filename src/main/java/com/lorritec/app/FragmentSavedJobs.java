@@ -245,7 +245,7 @@ public class FragmentSavedJobs extends Fragment {
 				@Override
 				public void onClick(View v) {
 					AppSession.currentJob = (GetJobs.Listing) getItem(position);
-					new GetPermissionAccess(masterActivity).execute("view_job_details");
+					new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_JOB_DETAILS);
 				}
 		
 			});
@@ -278,7 +278,7 @@ public class FragmentSavedJobs extends Fragment {
 			// "N/A" (any case). INVISIBLE keeps the logo's space, so text stays aligned across
 			// rows.
 			if (job.getUserData() != null && job.getUserData().getLogo() != null && 
-					!job.getUserData().getLogo().getThumbFileUrl().equalsIgnoreCase("N/A")) {
+					!job.getUserData().getLogo().getThumbFileUrl().equalsIgnoreCase(Tags.NA)) {
 				mImageViewLogo.setImageUrl(job.getUserData().getLogo().getThumbFileUrl());
 				mImageViewLogo.setVisibility(SmartImageView.VISIBLE);
 			} else {
@@ -422,8 +422,8 @@ public class FragmentSavedJobs extends Fragment {
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
-				if (invitedJobs.equalsIgnoreCase("view_job_details")) {
+							.equalsIgnoreCase(Tags.ALLOW)) {
+				if (invitedJobs.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_DETAILS)) {
 					// currentJob is static session state, so it is checked again before
 					// navigating.
 					if(AppSession.currentJob != null){

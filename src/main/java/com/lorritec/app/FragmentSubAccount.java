@@ -82,7 +82,7 @@ public class FragmentSubAccount extends Fragment {
 					public void onClick(View v) {
 						Bundle mBundle = new Bundle();
 						FragmentNewAccount mFragmentNewAccount = new FragmentNewAccount();
-						mBundle.putString("SubAccountMode", "add");
+						mBundle.putString(Tags.SubAccountMode, Tags.SubAccountModeAdd);
 						mFragmentNewAccount.setArguments(mBundle);
 						masterActivity.replaceFragment(mFragmentNewAccount,
 								true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -278,7 +278,7 @@ public class FragmentSubAccount extends Fragment {
 						if (AppSession.currentSubAccount != null) {
 							Bundle mBundle = new Bundle();
 							FragmentNewAccount mFragmentNewAccount = new FragmentNewAccount();
-							mBundle.putString("SubAccountMode", "edit");
+							mBundle.putString(Tags.SubAccountMode, Tags.SubAccountModeEdit);
 							mFragmentNewAccount.setArguments(mBundle);
 							masterActivity.replaceFragment(mFragmentNewAccount,
 									true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

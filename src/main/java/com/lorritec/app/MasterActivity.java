@@ -63,7 +63,7 @@ public class MasterActivity extends CustomFragmentActivity {
         setContentView(R.layout.activity_main);
         mCommonHelper = new CommonHelper();
         Tags.USERID = mCommonHelper.getLoginUserId(getApplicationContext());
-        isFromNotification = getIntent().hasExtra("notification_type");
+        isFromNotification = getIntent().hasExtra(Tags.NOTIFICATION_TYPE);
         user = new User();
 
         mTypefaceRegular = Typeface.createFromAsset(getAssets(),
@@ -92,7 +92,7 @@ public class MasterActivity extends CustomFragmentActivity {
             @Override
             public void onClick(View v) {
                 isFromNotification = false;
-                new GetPermissionAccess(MasterActivity.this).execute("use_private_messages");
+                new GetPermissionAccess(MasterActivity.this).execute(Tags.PERMISSION_USE_PRIVATE_MESSAGES);
             }
         });
 
@@ -130,11 +130,11 @@ public class MasterActivity extends CustomFragmentActivity {
                 } else {
                     getSupportFragmentManager().popBackStack(null,
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
+                    if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
                         FragmentHomeJobseeker mFragmentHomeJobseeker = new FragmentHomeJobseeker();
                         replaceFragment(mFragmentHomeJobseeker, true,
                                 FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    } else 	if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("Employer")) {
+                    } else 	if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)) {
                         FragmentHomeEmployer mFragmentHomeEmployer = new FragmentHomeEmployer();
                         replaceFragment(mFragmentHomeEmployer, true,
                                 FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -486,11 +486,11 @@ public class MasterActivity extends CustomFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        isFromNotification = intent.hasExtra("notification_type");
+        isFromNotification = intent.hasExtra(Tags.NOTIFICATION_TYPE);
         if (isFromNotification) {
-            mStringNotificationType = intent.getExtras().getString("notification_type");
-            mStringNotificationSenderId = intent.getExtras().getString("notification_sender_id");
-            mStringNotificationMessageId = intent.getExtras().getString("notification_message_id");
+            mStringNotificationType = intent.getExtras().getString(Tags.NOTIFICATION_TYPE);
+            mStringNotificationSenderId = intent.getExtras().getString(Tags.NOTIFICATION_SENDER_ID);
+            mStringNotificationMessageId = intent.getExtras().getString(Tags.NOTIFICATION_MESSAGE_ID);
             callModuleFromNotification(mStringNotificationType, mStringNotificationSenderId, mStringNotificationMessageId);
             isFromNotification = false;
         }
@@ -498,41 +498,41 @@ public class MasterActivity extends CustomFragmentActivity {
 
     private void callModuleFromNotification(String mStringNotificationType,
                                             String mStringSenderId, String mStringMessageId) {
-        if (mStringNotificationType.equalsIgnoreCase("TYPE_ADDED_CONTACT")) {
+        if (mStringNotificationType.equalsIgnoreCase(Tags.TYPE_ADDED_CONTACT)) {
             FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
             Bundle mBundle = new Bundle();
-            mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + mStringNotificationSenderId + "&user_sid=" + Tags.USERID);
+            mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + Tags.URL_PARAM_PROFILE_SID + mStringNotificationSenderId + Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID);
             mBundle.putString(Tags.TITLE, getString(R.string.gig_seeker_profile));
             mFrgmentWebViewNew.setArguments(mBundle);
             replaceFragment(mFrgmentWebViewNew, true,
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        } else if (mStringNotificationType.equalsIgnoreCase("TYPE_ADDED_TOP10")) {
+        } else if (mStringNotificationType.equalsIgnoreCase(Tags.TYPE_ADDED_TOP10)) {
             FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
             Bundle mBundle = new Bundle();
-            mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + mStringNotificationSenderId + "&user_sid=" + Tags.USERID);
+            mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + Tags.URL_PARAM_PROFILE_SID + mStringNotificationSenderId + Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID);
             mBundle.putString(Tags.TITLE, getString(R.string.menu_my_profile));
             mFrgmentWebViewNew.setArguments(mBundle);
             replaceFragment(mFrgmentWebViewNew, true,
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        } else if (mStringNotificationType.equalsIgnoreCase("TYPE_APPLICATION_APPROVE") || mStringNotificationType.equalsIgnoreCase("TYPE_APPLICATION_REJECT")) {
+        } else if (mStringNotificationType.equalsIgnoreCase(Tags.TYPE_APPLICATION_APPROVE) || mStringNotificationType.equalsIgnoreCase(Tags.TYPE_APPLICATION_REJECT)) {
             FragmentMyApplication mFragmentMyApplication = new FragmentMyApplication();
             replaceFragment(mFragmentMyApplication, true,
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        } else if (mStringNotificationType.equalsIgnoreCase("TYPE_CRED_CHECK")) {
+        } else if (mStringNotificationType.equalsIgnoreCase(Tags.TYPE_CRED_CHECK)) {
             FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
             Bundle mBundle = new Bundle();
-            mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + Tags.USERID + "&user_sid=" + Tags.USERID + "#showcred");
+            mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + Tags.URL_PARAM_PROFILE_SID + Tags.USERID + Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID + Tags.URL_CRED_CHECK);
             mBundle.putString(Tags.TITLE, getString(R.string.menu_my_profile));
             mFrgmentWebViewNew.setArguments(mBundle);
             replaceFragment(mFrgmentWebViewNew, true,
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        } else if (mStringNotificationType.equalsIgnoreCase("TYPE_PRIVATE_MESSAGE")) {
+        } else if (mStringNotificationType.equalsIgnoreCase(Tags.TYPE_PRIVATE_MESSAGE)) {
             isFromNotification = true;
-            new GetPermissionAccess(MasterActivity.this).execute("use_private_messages");
-        } else if (mStringNotificationType.equalsIgnoreCase("TYPE_RATE_REVIEW")) {
+            new GetPermissionAccess(MasterActivity.this).execute(Tags.PERMISSION_USE_PRIVATE_MESSAGES);
+        } else if (mStringNotificationType.equalsIgnoreCase(Tags.TYPE_RATE_REVIEW)) {
             FragmentWebviewNew mFrgmentWebViewNew = new FragmentWebviewNew();
             Bundle mBundle = new Bundle();
-            mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + "profile_sid=" + Tags.USERID + "&user_sid=" + Tags.USERID + "#showrate-review");
+            mBundle.putString(Tags.INTENT_URL, Tags.URL_VIEW_PROFILE + Tags.URL_PARAM_PROFILE_SID + Tags.USERID + Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID + Tags.USERID + Tags.URL_RATE_REVIEW);
             mBundle.putString(Tags.TITLE, getString(R.string.menu_my_profile));
             mFrgmentWebViewNew.setArguments(mBundle);
             replaceFragment(mFrgmentWebViewNew, true,
@@ -666,8 +666,8 @@ public class MasterActivity extends CustomFragmentActivity {
         @Override
         protected void onPostExecute(String mString) {
             if (mGetPermission != null && mGetPermission.getFunctionResult() != null &&
-                    mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
-                if (mString.equalsIgnoreCase("use_private_messages")) {
+                    mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
+                if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_PRIVATE_MESSAGES)) {
                     hideNotificationBell();
                     if (fromNotification) {
                         FragmentMessagesDetailNotification mFragmentMyMessages = new FragmentMessagesDetailNotification();
@@ -733,23 +733,23 @@ public class MasterActivity extends CustomFragmentActivity {
                         user.pref_password, user.getSid(), user.getUser_group_sid());
                 if (AppSession.currentUser != null) {
                     SearchCriteria criteria = new SearchCriteria();
-                    criteria.listingType = "Job";
+                    criteria.listingType = Tags.JOB;
                     criteria.keywords = "";
                     criteria.location = "";
                     criteria.radius = "";
-                    if (user.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
+                    if (user.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
                         FragmentHomeJobseeker mFragmentMyProfile = new FragmentHomeJobseeker();
                         replaceFragment(mFragmentMyProfile, true,
                                 FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    } else if (user.getUser_group_sid().equalsIgnoreCase("Employer")) {
+                    } else if (user.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)) {
                         FragmentHomeEmployer mFragmentMyProfile = new FragmentHomeEmployer();
                         replaceFragment(mFragmentMyProfile, true,
                                 FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     }
                     if (MasterActivity.this.isFromNotification) {
-                        mStringNotificationType = getIntent().getExtras().getString("notification_type");
-                        mStringNotificationSenderId = getIntent().getExtras().getString("notification_sender_id");
-                        mStringNotificationMessageId = getIntent().getExtras().getString("notification_message_id");
+                        mStringNotificationType = getIntent().getExtras().getString(Tags.NOTIFICATION_TYPE);
+                        mStringNotificationSenderId = getIntent().getExtras().getString(Tags.NOTIFICATION_SENDER_ID);
+                        mStringNotificationMessageId = getIntent().getExtras().getString(Tags.NOTIFICATION_MESSAGE_ID);
                         callModuleFromNotification(mStringNotificationType, mStringNotificationSenderId, mStringNotificationMessageId);
                         isFromNotification = false;
                     }

@@ -70,7 +70,7 @@ public class MySavedResumesAdapter extends BaseAdapter
 			public void onClick(View v) {
 				AppSession.currentResume = (GetResume.Listing) getItem(position);
 				new GetPermissionAccess(masterActivity)
-						.execute("view_resume_details");
+						.execute(Tags.PERMISSION_VIEW_RESUME_DETAILS);
 			}
 		});
 
@@ -139,8 +139,8 @@ public class MySavedResumesAdapter extends BaseAdapter
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
-				if (mString.equalsIgnoreCase("view_resume_details")
+							.equalsIgnoreCase(Tags.ALLOW)) {
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS)
 						&& AppSession.currentResume != null) {
 					FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
 					masterActivity.replaceFragment(mFragmentMap, true,

@@ -82,7 +82,7 @@ public class ResultsListAdapter extends BaseAdapter {
 				// even if access is denied.
 				AppSession.currentJob = (GetJobs.Listing) getItem(position);
 				new GetPermissionAccess(masterActivity)
-						.execute("view_job_details");
+						.execute(Tags.PERMISSION_VIEW_JOB_DETAILS);
 			}
 		});
 
@@ -113,7 +113,7 @@ public class ResultsListAdapter extends BaseAdapter {
 		// "N/A". Otherwise it is INVISIBLE, which keeps the row layout in place.
 		if (job.getUserData() != null && job.getUserData().getLogo() != null
 				&& !job.getUserData().getLogo().getThumbFileUrl()
-				.equalsIgnoreCase("N/A")) {
+				.equalsIgnoreCase(Tags.NA)) {
 			mImageViewLogo.setImageUrl(
 					job.getUserData().getLogo().getThumbFileUrl());
 			mImageViewLogo.setVisibility(View.VISIBLE);
@@ -205,8 +205,8 @@ public class ResultsListAdapter extends BaseAdapter {
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
-							.equalsIgnoreCase("allow")) {
-				if (mString.equalsIgnoreCase("view_job_details")
+							.equalsIgnoreCase(Tags.ALLOW)) {
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_DETAILS)
 						&& AppSession.currentJob != null) {
 					FragmentJobDescription mFragmentJobDescription = new FragmentJobDescription();
 					masterActivity.replaceFragment(mFragmentJobDescription,

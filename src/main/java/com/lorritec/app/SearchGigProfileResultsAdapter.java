@@ -79,7 +79,7 @@ public class SearchGigProfileResultsAdapter extends BaseAdapter {
 				Bundle mBundle=new Bundle();
 				// profile_sid is appended straight after URL_VIEW_PROFILE, so that URL has to end
 				// where a query parameter can follow.
-				mBundle.putString(Tags.INTENT_URL,Tags.URL_VIEW_PROFILE+"profile_sid="+job.getSid()+"&user_sid="+Tags.USERID);
+				mBundle.putString(Tags.INTENT_URL,Tags.URL_VIEW_PROFILE+Tags.URL_PARAM_PROFILE_SID+job.getSid()+Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_SID+Tags.USERID);
 				mBundle.putString(Tags.TITLE,masterActivity.getString(R.string.gig_seeker_profile));
 				mFrgmentWebViewNew.setArguments(mBundle);
 				masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -117,7 +117,7 @@ public class SearchGigProfileResultsAdapter extends BaseAdapter {
 				.findViewById(R.id.row_gig_profile_results_list_imageview);
 		// The picture shows only when one exists and its URL is not "N/A" (any case). INVISIBLE
 		// keeps the image's space, so the text stays aligned across rows.
-		if (job.getPicture()!=null && !job.getPicture().getFileUrl().equalsIgnoreCase("N/A")) {
+		if (job.getPicture()!=null && !job.getPicture().getFileUrl().equalsIgnoreCase(Tags.NA)) {
 			mImageViewLogo.setImageUrl(job.getPicture().getFileUrl());
 			mImageViewLogo.setVisibility(View.VISIBLE);
 		} else {

@@ -75,9 +75,9 @@ public class SearchResultsAdapter extends BaseAdapter {
 		// ignoring case. Any other group, or no signed-in user, leaves its visibility untouched.
 		mLinearLayout= (LinearLayout) view.findViewById(R.id.expandable);
 		if (AppSession.currentUser != null && AppSession.currentUser.getUser_group_sid() != null) {
-			if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
+			if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
 				mLinearLayout.setVisibility(View.VISIBLE);
-			} else if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("Employer")) {
+			} else if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)) {
 				mLinearLayout.setVisibility(View.GONE);
 			}
 		}
@@ -103,7 +103,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 					// The job is stored in the session before the permission check, because
 					// onPostExecute opens the details only while currentJob is non-null.
 					AppSession.currentJob = (GetJobs.Listing) getItem(position);
-					new GetPermissionAccess(masterActivity).execute("view_job_details");
+					new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_JOB_DETAILS);
 				}
 			}
 		});
@@ -139,7 +139,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 				Bundle mBundle=new Bundle();
 				// The job id is appended straight after URL_EDIT_JOB, followed by the user_id
 				// parameter.
-				mBundle.putString(Tags.INTENT_URL,Tags.URL_EDIT_JOB+job.getId()+"&user_id="+Tags.USERID);
+				mBundle.putString(Tags.INTENT_URL,Tags.URL_EDIT_JOB+job.getId()+Tags.URL_AMPERSAND + Tags.URL_PARAM_USER_ID+Tags.USERID);
 				mBundle.putString(Tags.TITLE,masterActivity.getString(R.string.edit_job));
 				mFrgmentWebViewNew.setArguments(mBundle);
 				masterActivity.replaceFragment(mFrgmentWebViewNew, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -156,7 +156,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 				.findViewById(R.id.row_job_results_list_imageview);
 		// Uses the logo's thumbnail URL. It needs user data and a logo, and a URL of "N/A" (any
 		// case) counts as no image.
-		if (job.getUserData() != null && job.getUserData().getLogo() != null && !job.getUserData().getLogo().getThumbFileUrl().equalsIgnoreCase("N/A")) {
+		if (job.getUserData() != null && job.getUserData().getLogo() != null && !job.getUserData().getLogo().getThumbFileUrl().equalsIgnoreCase(Tags.NA)) {
 			mImageViewLogo.setImageUrl(job.getUserData().getLogo().getThumbFileUrl());
 			mImageViewLogo.setVisibility(View.VISIBLE);
 		} else {
@@ -191,8 +191,8 @@ public class SearchResultsAdapter extends BaseAdapter {
 		protected void onPostExecute(String mString) {
 			// Details open only when the result value is "allow" and the checked action is
 			// view_job_details.
-			if (mGetPermission!=null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
-				if (mString.equalsIgnoreCase("view_job_details") && AppSession.currentJob != null) {
+			if (mGetPermission!=null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_DETAILS) && AppSession.currentJob != null) {
 					FragmentJobDescription mFragmentJobDescription = new FragmentJobDescription();
 
 					masterActivity.replaceFragment(mFragmentJobDescription, true,

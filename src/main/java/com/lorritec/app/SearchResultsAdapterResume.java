@@ -70,9 +70,9 @@ public class SearchResultsAdapterResume extends BaseAdapter {
 		// save, alert and view actions; otherwise left as it is.
 		mLinearLayout= (LinearLayout) view.findViewById(R.id.expandable);
 		if (AppSession.currentUser != null && AppSession.currentUser.getUser_group_sid() != null) {
-			if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
+			if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
 				mLinearLayout.setVisibility(View.VISIBLE);
-			} else if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("Employer")) {
+			} else if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)) {
 				mLinearLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -100,7 +100,7 @@ public class SearchResultsAdapterResume extends BaseAdapter {
 					// The resume is stored before the permission check, because onPostExecute
 					// opens the details only while currentResume is non-null.
 					AppSession.currentResume= resume;
-					new GetPermissionAccess(masterActivity).execute("view_resume_details");
+					new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_RESUME_DETAILS);
 				}
 			}
 		});
@@ -140,7 +140,7 @@ public class SearchResultsAdapterResume extends BaseAdapter {
 				.findViewById(R.id.row_job_results_list_imageview);
 		// Each link down to file_url is null-checked, and a URL of "N/A" (any case) counts as no
 		// picture.
-		if (resume.getUser() != null && resume.getUser().getPicture() != null && resume.getUser().getPicture().getFile_url()!= null && !resume.getUser().getPicture().getFile_url().equalsIgnoreCase("N/A")) {
+		if (resume.getUser() != null && resume.getUser().getPicture() != null && resume.getUser().getPicture().getFile_url()!= null && !resume.getUser().getPicture().getFile_url().equalsIgnoreCase(Tags.NA)) {
 			mImageViewLogo.setImageUrl(resume.getUser().getPicture().getFile_url());
 			mImageViewLogo.setVisibility(View.VISIBLE);
 		} else {
@@ -174,8 +174,8 @@ public class SearchResultsAdapterResume extends BaseAdapter {
 		protected void onPostExecute(String mString) {
 			// Resume details open only when the result value is "allow" and the checked action is
 			// view_resume_details.
-			if (mGetPermission!=null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase("allow")) {
-				if (mString.equalsIgnoreCase("view_resume_details") && AppSession.currentResume != null) {
+			if (mGetPermission!=null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
+				if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS) && AppSession.currentResume != null) {
 					FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
 
 					masterActivity.replaceFragment(mFragmentMap, true,

@@ -71,9 +71,9 @@ public class SearchResumeAdapter extends BaseAdapter {
 	// Visibility changes only for the JobSeeker and Employer groups. Any other group, or no user,
 	// leaves a recycled row's panel as it was.
 	if (AppSession.currentUser != null && AppSession.currentUser.getUser_group_sid() != null) {
-	    if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("JobSeeker")) {
+	    if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
 		mLinearLayout.setVisibility(View.VISIBLE);
-	    } else if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase("Employer")) {
+	    } else if (AppSession.currentUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)) {
 		mLinearLayout.setVisibility(View.GONE);
 	    }
 	}
@@ -89,7 +89,7 @@ public class SearchResumeAdapter extends BaseAdapter {
 		// from the session.
 		AppSession.currentResume = resume;
 				new GetPermissionAccess(masterActivity)
-						.execute("view_resume_details");
+						.execute(Tags.PERMISSION_VIEW_RESUME_DETAILS);
 			}
 		});
 	
@@ -207,9 +207,9 @@ public class SearchResumeAdapter extends BaseAdapter {
 	    if (mGetPermission != null
 		    && mGetPermission.getFunctionResult() != null
 		    && mGetPermission.getFunctionResult().getValue()
-		    .equalsIgnoreCase("allow")) {
+		    .equalsIgnoreCase(Tags.ALLOW)) {
 		if (mString
-			.equalsIgnoreCase("view_resume_details")
+			.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS)
 			&& AppSession.currentResume != null) {
 			    FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
 		    masterActivity.replaceFragment(mFragmentMap, true,

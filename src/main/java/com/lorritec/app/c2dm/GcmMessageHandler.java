@@ -33,11 +33,11 @@ public class GcmMessageHandler extends GcmListenerService {
      */
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        SharedPreferences pref = getSharedPreferences("pref_file_name",
+        SharedPreferences pref = getSharedPreferences(Tags.PREF_FILE_NAME,
                 MODE_PRIVATE);
         // Pushes are dropped unless the login flag is set in preferences.
         if (pref.getBoolean(Tags.PREF_IS_LOGIN, false) == true) {
-            String mStringMessage = data.getString("message");
+            String mStringMessage = data.getString(Tags.GCM_MESSAGE);
             System.out.println("mStringMessage " + mStringMessage);
 
             if (mStringMessage != null) {
@@ -47,7 +47,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 String msg = "";
                 String user_type = pref.getString(Tags.PREF_USER_TYPE, "");
                 boolean isJobseeker = false;
-                if (user_type.equalsIgnoreCase("JobSeeker")) {
+                if (user_type.equalsIgnoreCase(Tags.JOBSEEKER)) {
                     isJobseeker = true;
                 }
 
@@ -75,35 +75,35 @@ public class GcmMessageHandler extends GcmListenerService {
                                       boolean isJobseeker) {
         String typeTitle = "";
         if (mNotificationType
-                .equalsIgnoreCase("TYPE_ADDED_CONTACT") && isJobseeker) {
-            typeTitle = "TYPE_ADDED_CONTACT";
+                .equalsIgnoreCase(Tags.TYPE_ADDED_CONTACT) && isJobseeker) {
+            typeTitle = Tags.TYPE_ADDED_CONTACT;
         } else if (mNotificationType
-                .equalsIgnoreCase("TYPE_ADDED_TOP10") && isJobseeker) {
-            typeTitle = "TYPE_ADDED_TOP10";
+                .equalsIgnoreCase(Tags.TYPE_ADDED_TOP10) && isJobseeker) {
+            typeTitle = Tags.TYPE_ADDED_TOP10;
         } else if (mNotificationType
-                .equalsIgnoreCase("TYPE_APPLICATION_APPROVE") && isJobseeker) {
-            typeTitle = "TYPE_APPLICATION_APPROVE";
+                .equalsIgnoreCase(Tags.TYPE_APPLICATION_APPROVE) && isJobseeker) {
+            typeTitle = Tags.TYPE_APPLICATION_APPROVE;
         } else if (mNotificationType
-                .equalsIgnoreCase("TYPE_APPLICATION_REJECT") && isJobseeker) {
-            typeTitle = "TYPE_APPLICATION_REJECT";
+                .equalsIgnoreCase(Tags.TYPE_APPLICATION_REJECT) && isJobseeker) {
+            typeTitle = Tags.TYPE_APPLICATION_REJECT;
         } else if (mNotificationType
-                .equalsIgnoreCase("TYPE_CRED_CHECK") && isJobseeker) {
-            typeTitle = "TYPE_CRED_CHECK";
+                .equalsIgnoreCase(Tags.TYPE_CRED_CHECK) && isJobseeker) {
+            typeTitle = Tags.TYPE_CRED_CHECK;
         } else if (mNotificationType
-                .equalsIgnoreCase("TYPE_RATE_REVIEW") && isJobseeker) {
-            typeTitle = "TYPE_RATE_REVIEW";
+                .equalsIgnoreCase(Tags.TYPE_RATE_REVIEW) && isJobseeker) {
+            typeTitle = Tags.TYPE_RATE_REVIEW;
         } else if (mNotificationType
-                .equalsIgnoreCase("TYPE_PRIVATE_MESSAGE")) {
-            typeTitle = "TYPE_PRIVATE_MESSAGE";
+                .equalsIgnoreCase(Tags.TYPE_PRIVATE_MESSAGE)) {
+            typeTitle = Tags.TYPE_PRIVATE_MESSAGE;
         }
 
         // An unknown type, or a job-seeker-only type sent to another user group, leaves typeTitle
         // empty and posts nothing. Private messages reach every user.
         if (!typeTitle.equalsIgnoreCase("")) {
             Intent myIntent = new Intent(context, MasterActivity.class);
-            myIntent.putExtra("notification_type", mNotificationType);
-            myIntent.putExtra("notification_sender_id", sender_id);
-            myIntent.putExtra("notification_message_id", message_id);
+            myIntent.putExtra(Tags.NOTIFICATION_TYPE, mNotificationType);
+            myIntent.putExtra(Tags.NOTIFICATION_SENDER_ID, sender_id);
+            myIntent.putExtra(Tags.NOTIFICATION_MESSAGE_ID, message_id);
             // CLEAR_TOP with NEW_TASK brings MasterActivity to the front with these extras.
             // NEW_TASK is needed because a service has no activity task of its own.
             myIntent

@@ -244,7 +244,7 @@ public class CommonHelper {
 
 	public static String checkNullString(String mString) {
 		if (mString == null || mString.equalsIgnoreCase("") || mString.equalsIgnoreCase("null")) {
-			return "N/A";
+			return Tags.NA;
 		} else {
 			return mString.trim();
 		}
@@ -266,7 +266,7 @@ public class CommonHelper {
 	}
 
 	public void createLoginSession(Context mContext, String username, String password, String user_id, String type) {
-		SharedPreferences pref = mContext.getSharedPreferences("pref_file_name", 0);
+		SharedPreferences pref = mContext.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(Tags.PREF_IS_LOGIN, true);
 		editor.putString(Tags.PREF_USERNAME, username);
@@ -277,7 +277,7 @@ public class CommonHelper {
 	}
 
 	public void logoutLoginSession(Context mContext) {
-		SharedPreferences pref = mContext.getSharedPreferences("pref_file_name", 0);
+		SharedPreferences pref = mContext.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();
@@ -285,31 +285,31 @@ public class CommonHelper {
 	}
 
 	public String getLoginUsername(Context mContext) {
-		SharedPreferences pref = mContext.getSharedPreferences("pref_file_name", 0);
+		SharedPreferences pref = mContext.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getString(Tags.PREF_USERNAME, "");
 
 	}
 
 	public String getLoginPassword(Context mContext) {
-		SharedPreferences pref = mContext.getSharedPreferences("pref_file_name", 0);
+		SharedPreferences pref = mContext.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getString(Tags.PREF_PASSWORD, "");
 
 	}
 
 	public String getLoginUserType(Context mContext) {
-		SharedPreferences pref = mContext.getSharedPreferences("pref_file_name", 0);
+		SharedPreferences pref = mContext.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getString(Tags.PREF_USER_TYPE, "");
 
 	}
 
 	public String getLoginUserId(Context mContext) {
-		SharedPreferences pref = mContext.getSharedPreferences("pref_file_name", 0);
+		SharedPreferences pref = mContext.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getString(Tags.PREF_USER_ID, "");
 
 	}
 
 	public boolean getLoginStatus(Context mContext) {
-		SharedPreferences pref = mContext.getSharedPreferences("pref_file_name", 0);
+		SharedPreferences pref = mContext.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getBoolean(Tags.PREF_IS_LOGIN, false);
 
 	}
@@ -341,20 +341,20 @@ public class CommonHelper {
 
 	/* Registration Id store and get from SharedPrefence (Global) */
 	public static String getRegistrationId(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences("pref_file_name", 0);
-		String registrationId = prefs.getString("regId", "");
+		final SharedPreferences prefs = context.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
+		String registrationId = prefs.getString(Tags.REG_ID, "");
 		if (registrationId.isEmpty()) {
 			return "";
 		}
 		// The stored app version is read but not compared
-		prefs.getInt("appVersion", Integer.MIN_VALUE);
+		prefs.getInt(Tags.APP_VERSION, Integer.MIN_VALUE);
 		return registrationId;
 	}
 
 	public static void storeRegistrationId(Context context, String regId) {
-		final SharedPreferences prefs = context.getSharedPreferences("pref_file_name", 0);
+		final SharedPreferences prefs = context.getSharedPreferences(Tags.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("regId", regId);
+		editor.putString(Tags.REG_ID, regId);
 		editor.commit();
 	}
 

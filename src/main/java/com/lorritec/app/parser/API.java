@@ -132,11 +132,11 @@ public class API {
 	// Searches; a page holds Tags.TotalPageCount listings
 
 	public GetJobs searchJobs(Integer page, SearchCriteria criteria) throws SJBException {
-		return parse(call("search_listings", page(criteria(criteria, "Job"), page)), GetJobs.class);
+		return parse(call("search_listings", page(criteria(criteria, Tags.JOB), page)), GetJobs.class);
 	}
 
 	public GetResume searchResume(Integer page, SearchCriteria criteria) throws SJBException {
-		return parse(call("search_listings", page(criteria(criteria, "Resume"), page)), GetResume.class);
+		return parse(call("search_listings", page(criteria(criteria, Tags.RESUME), page)), GetResume.class);
 	}
 
 	public GetGigProfile searchGigProfile(Integer page, SearchCriteria criteria) throws SJBException {
@@ -144,11 +144,11 @@ public class API {
 	}
 
 	public GetJobs searchJobsByAlert(Integer page, String alertSid) throws SJBException {
-		return parse(call("search_by_saved_search", page(params("saved_search_sid", alertSid, "listing_type", "Job"), page)), GetJobs.class);
+		return parse(call("search_by_saved_search", page(params("saved_search_sid", alertSid, "listing_type", Tags.JOB), page)), GetJobs.class);
 	}
 
 	public GetResume searchResumeByAlert(Integer page, String alertSid) throws SJBException {
-		return parse(call("search_by_saved_search", page(params("saved_search_sid", alertSid, "listing_type", "Resume"), page)), GetResume.class);
+		return parse(call("search_by_saved_search", page(params("saved_search_sid", alertSid, "listing_type", Tags.RESUME), page)), GetResume.class);
 	}
 
 	public GetJobs getMySmartJobs(String userSid, String page, String perPage) throws SJBException {

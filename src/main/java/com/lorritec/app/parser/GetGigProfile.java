@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lorritec.app.helper.CommonHelper;
+import com.lorritec.app.helper.Tags;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -821,8 +822,8 @@ public class GetGigProfile extends CommonResponse implements Serializable {
                 // New formatters are built on each call because SimpleDateFormat keeps mutable
                 // state and is not thread-safe. Both use the device default zone, so parsing and
                 // formatting in that same zone leaves the calendar date unchanged.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                SimpleDateFormat formatter = new SimpleDateFormat("MM.dd.yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
+                SimpleDateFormat formatter = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
                 String dateInString = this.registrationDate;
                 try {
@@ -885,7 +886,7 @@ public class GetGigProfile extends CommonResponse implements Serializable {
             } else {
                 // A fresh formatter per call, for the same thread-safety reason as in
                 // getDateJoined.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
 
                 String dateInString = this.registrationDate;
                 try {

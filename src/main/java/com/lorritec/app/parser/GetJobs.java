@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lorritec.app.helper.CommonHelper;
+import com.lorritec.app.helper.Tags;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -89,7 +90,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 		 * gives "[Full Time, Contract]", an empty array gives "[]", and a null array gives "N/A".
 		 */
 		public String getEmploymentType() {
-			return EmploymentType != null ? Arrays.toString(EmploymentType) : "N/A";
+			return EmploymentType != null ? Arrays.toString(EmploymentType) : Tags.NA;
 		}
 
 		public void setEmploymentType(String[] employmentType) {
@@ -357,8 +358,8 @@ public class GetJobs extends CommonResponse implements Serializable{
 			if(activationDate == null) return output ;
 			else
 			{
-				SimpleDateFormat inputPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				SimpleDateFormat outputPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				SimpleDateFormat inputPattern = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
+				SimpleDateFormat outputPattern = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
 
 				Date dateNew = null;
 				try {
@@ -386,8 +387,8 @@ public class GetJobs extends CommonResponse implements Serializable{
 			if(activationDate == null) return output ;
 			else
 			{
-				SimpleDateFormat inputPattern = new SimpleDateFormat("MMM, dd yyyy HH:mm:ss Z");
-				SimpleDateFormat outputPattern = new SimpleDateFormat("MM.dd.yyyy");
+				SimpleDateFormat inputPattern = new SimpleDateFormat(Tags.DATE_FORMAT_MMM_DD_YYYY_HH_MM_SS_Z);
+				SimpleDateFormat outputPattern = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
 				Date dateNew = null;
 				try {
@@ -416,7 +417,7 @@ public class GetJobs extends CommonResponse implements Serializable{
 			if(activationDate == null) return output ;
 			else
 			{
-				SimpleDateFormat inputPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				SimpleDateFormat inputPattern = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
 
 				Date dateNew = null;
 				try {

@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lorritec.app.helper.CommonHelper;
+import com.lorritec.app.helper.Tags;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -284,7 +285,7 @@ public class GetResume extends CommonResponse implements Serializable {
          * has no setter; it is filled from the JSON key of the same name.
          */
         public String getEmploymentType() {
-            return EmploymentType != null ? Arrays.toString(EmploymentType) : "N/A";
+            return EmploymentType != null ? Arrays.toString(EmploymentType) : Tags.NA;
         }
 
         private String[] EmploymentType;
@@ -318,8 +319,8 @@ public class GetResume extends CommonResponse implements Serializable {
             String output = "";
             if (activation_date == null) return output;
             else {
-                SimpleDateFormat inputPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                SimpleDateFormat outputPattern = new SimpleDateFormat("MM.dd.yyyy");
+                SimpleDateFormat inputPattern = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
+                SimpleDateFormat outputPattern = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
                 Date dateNew = null;
                 try {
@@ -344,7 +345,7 @@ public class GetResume extends CommonResponse implements Serializable {
 
             if (activation_date == null) return output;
 
-            SimpleDateFormat inputPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat inputPattern = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
 
             Date dateNew = null;
             try {

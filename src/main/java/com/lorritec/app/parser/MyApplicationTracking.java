@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lorritec.app.helper.CommonHelper;
+import com.lorritec.app.helper.Tags;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -299,8 +300,8 @@ public class MyApplicationTracking {
 		else{
 			// New formatter instances per call, since SimpleDateFormat is not thread-safe. Both
 			// use the device's default locale and time zone.
-			SimpleDateFormat input_sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			SimpleDateFormat output_sdf = new SimpleDateFormat("MM.dd.yyyy");
+			SimpleDateFormat input_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
+			SimpleDateFormat output_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
 			try {
 				Date mDate = (Date) input_sdf.parse(activation_date);
@@ -322,8 +323,8 @@ public class MyApplicationTracking {
 			modification_date = "";
 		}
 		else{
-			SimpleDateFormat input_sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			SimpleDateFormat output_sdf = new SimpleDateFormat("MM.dd.yyyy");
+			SimpleDateFormat input_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
+			SimpleDateFormat output_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
 			try {
 				Date mDate = (Date) input_sdf.parse(date);
@@ -341,7 +342,7 @@ public class MyApplicationTracking {
 	 * An empty array gives "[]" and a missing one gives "N/A".
 	 */
 	public String getEmploymentType() {
-		return EmploymentType != null ? Arrays.toString(EmploymentType) : "N/A";
+		return EmploymentType != null ? Arrays.toString(EmploymentType) : Tags.NA;
 	}
 
 	public void setEmploymentType(String[] employmentType) {
@@ -357,7 +358,7 @@ public class MyApplicationTracking {
 		if (activation_date == null) {
 			return milis;
 		}
-		SimpleDateFormat input_sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat input_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
 		try {
 			Date mDate = (Date) input_sdf.parse(activation_date);
 			milis = mDate.getTime();

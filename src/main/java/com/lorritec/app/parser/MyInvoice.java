@@ -6,6 +6,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.lorritec.app.helper.Tags;
+
 /**
  * Fields are public and start as empty strings.
  */
@@ -27,8 +29,8 @@ public class MyInvoice {
 	public String getPosted() {
 		String modification_date = "";
 
-		SimpleDateFormat input_sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat output_sdf = new SimpleDateFormat("MM.dd.yyyy");
+		SimpleDateFormat input_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
+		SimpleDateFormat output_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
 		try {
 			Date mDate = (Date) input_sdf.parse(date);

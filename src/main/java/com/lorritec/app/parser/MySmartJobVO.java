@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import com.lorritec.app.helper.Tags;
+
 public class MySmartJobVO { 
 
 	public String id;
@@ -51,8 +53,8 @@ public class MySmartJobVO {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public String getPosted(){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		DateFormat targetFormat = new SimpleDateFormat("MM.dd.yyyy");
+		SimpleDateFormat format = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
+		DateFormat targetFormat = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 		String formattedDate = "";
 
 		try {
@@ -84,7 +86,7 @@ public class MySmartJobVO {
 	 * values across zones. Returns 0 when parsing fails.
 	 */
 	public Long getPostedLongMiliSeconds(){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
 		Long formattedDate = 0L;
 
 		try {

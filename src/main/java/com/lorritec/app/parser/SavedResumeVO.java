@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import com.lorritec.app.helper.Tags;
+
 public class SavedResumeVO { 
 	
 	public String id;
@@ -54,8 +56,8 @@ public class SavedResumeVO {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public String getPosted(){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		DateFormat targetFormat = new SimpleDateFormat("MM.dd.yyyy");
+		SimpleDateFormat format = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
+		DateFormat targetFormat = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 		String formattedDate = "";
 
 		try {
@@ -83,7 +85,7 @@ public class SavedResumeVO {
 	 * Epoch milliseconds in the device's default time zone; 0 on parse failure.
 	 */
 	public Long getPostedLongMiliSeconds(){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
 		Long formattedDate = 0L;
 
 		try {
