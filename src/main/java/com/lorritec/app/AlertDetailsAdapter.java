@@ -79,9 +79,9 @@ public class AlertDetailsAdapter extends BaseAdapter {
 				// Users with no group or any other group get no response to the tap.
 				if(mUser!=null&&mUser.getUser_group_sid()!=null){
 					if(mUser.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)){
-						new GetPermissionAccess(masterActivity).execute(new String[]{Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS});
+						new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS);
 					}else if(mUser.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)){
-						new GetPermissionAccess(masterActivity).execute(new String[]{Tags.PERMISSION_VIEW_RESUME_SEARCH_RESULTS});
+						new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_VIEW_RESUME_SEARCH_RESULTS);
 					}
 				}
 			}
@@ -132,7 +132,7 @@ public class AlertDetailsAdapter extends BaseAdapter {
 		protected Boolean doInBackground(Integer... params) {
 			try{
 				index = params[0];
-				Boolean result = AppSession.getApi(context).deleteSavedSearch(((JobAlert)adapter.objects.get(index)).sid);
+				Boolean result = AppSession.getApi(context).deleteSavedSearch(adapter.objects.get(index).sid);
 			    return result;
 			}
 			catch (SJBException e) {
@@ -298,9 +298,9 @@ public class AlertDetailsAdapter extends BaseAdapter {
 				if (mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW))
 				{
 					if (value.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_SEARCH_RESULTS)) {
-						new SearchJobsByAlertTask(masterActivity).execute(new String[]{selectedAlert.sid});
+						new SearchJobsByAlertTask(masterActivity).execute(selectedAlert.sid);
 					}else if (value.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_SEARCH_RESULTS)) {
-						new SearchResumeByAlertTask(masterActivity).execute(new String[]{selectedAlert.sid});
+						new SearchResumeByAlertTask(masterActivity).execute(selectedAlert.sid);
 					}
 
 				} else {

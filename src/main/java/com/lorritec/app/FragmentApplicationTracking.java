@@ -63,8 +63,8 @@ public class FragmentApplicationTracking extends Fragment {
 	private CommonIdCaptionFunctionResult mCommonIdCaptionText,
 			mCommonIdCaptionScore, mCommonIdCaptionPriority;
 	/**
-	 * These must match the action strings passed from the row buttons; ApproveRejectDataTask picks
-	 * its messages by comparing against mStringApprove.
+	 * The action strings the row buttons pass; ApproveRejectDataTask picks its messages by comparing
+	 * against mStringApprove.
 	 */
 	private final String mStringApprove = "approve", mStringReject = "reject";
 	private Button mButtonViewMore;
@@ -96,7 +96,7 @@ public class FragmentApplicationTracking extends Fragment {
 		// first load.
 		masterActivity.setDataLoad(true);
 		// Score and priority choices are built once, locally. The text choices come from the
-		// server each time the text field is tapped (GetCountryList).
+		// server each time the text field is tapped (GetFilterTextTask).
 		mCommonIdCaptionScore = CommonHelper.getAnyScore(masterActivity);
 		mCommonIdCaptionPriority = CommonHelper.getPriority(masterActivity);
 	}
@@ -165,7 +165,7 @@ public class FragmentApplicationTracking extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Fetches the text options and opens the picker only after they arrive.
-				new GetCountryList(masterActivity).execute();
+				new GetFilterTextTask(masterActivity).execute();
 			}
 		});
 
@@ -201,7 +201,7 @@ public class FragmentApplicationTracking extends Fragment {
 	 * Shows a date and a long text in a dialog without buttons. The close icon is the way to
 	 * dismiss it from inside the layout.
 	 */
-	private void DialogMyNoteView(String data, String name) {
+	private void DialogMyNoteView(String date, String coverLetter) {
 		View dialoglayout = getActivity().getLayoutInflater().inflate(
 				R.layout.my_view_note, null);
 		TextView mTextViewDate = (TextView) dialoglayout
@@ -210,8 +210,8 @@ public class FragmentApplicationTracking extends Fragment {
 				.findViewById(R.id.row_application_tracking_textview_description);
 		// Lets a long description scroll inside its TextView instead of being cut off.
 		mTextViewDescription.setMovementMethod(new ScrollingMovementMethod());
-		mTextViewDate.setText(data);
-		mTextViewDescription.setText(name);
+		mTextViewDate.setText(date);
+		mTextViewDescription.setText(coverLetter);
 		ImageView mImageViewClose = (ImageView) dialoglayout
 				.findViewById(R.id.row_results_list_imageview_close);
 		final Builder builder = new Builder(masterActivity);
@@ -256,7 +256,7 @@ public class FragmentApplicationTracking extends Fragment {
 				API api = AppSession.getApi(context);
 				user.myapplicationtracking = api.getMyApplicationTracking(
 						Tags.USERID, mStringText, mStringScore,
-						mStringPriority, String.valueOf(pageNumber), Tags.TotalPageCount);
+						mStringPriority, String.valueOf(pageNumber), Tags.PER_PAGE);
 				return user;
 			} catch (SJBException exception) {
 				error = exception.getMessage();
@@ -377,7 +377,7 @@ public class FragmentApplicationTracking extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					new ApproveRejectDataTask(masterActivity, "approve",
+					new ApproveRejectDataTask(masterActivity, mStringApprove,
 							application.getId()).execute();
 				}
 			});
@@ -385,7 +385,7 @@ public class FragmentApplicationTracking extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					new ApproveRejectDataTask(masterActivity, "reject",
+					new ApproveRejectDataTask(masterActivity, mStringReject,
 							application.getId()).execute();
 				}
 			});
@@ -428,7 +428,7 @@ public class FragmentApplicationTracking extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// Stores the tapped item in AppSession before FragmentEditMyNote is shown.
-					AppSession.getMyApplicationTracking = (MyApplicationTracking) getItem(position);
+					AppSession.currentApplicationTracking = (MyApplicationTracking) getItem(position);
 					isAddDataLoad = false;
 					FragmentEditMyNote mFragmentEditMyNote = new FragmentEditMyNote();
 					masterActivity.replaceFragment(mFragmentEditMyNote, true,
@@ -648,11 +648,11 @@ public class FragmentApplicationTracking extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdTitleBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdTitleBaseAdapter(
+		CommonIdTitleBaseAdapter mCommonIdTitleBaseAdapter = new CommonIdTitleBaseAdapter(
 				masterActivity, mCommonIdCaptionText.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdTitleBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog
 				.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class FragmentApplicationTracking extends Fragment {
 				if (mCommonIdCaption != null) {
 					mStringText = mCommonIdCaption.getId();
 				}
-				// Position 0 is the "all" entry that GetCountryList puts first, so it clears the
+				// Position 0 is the "all" entry that GetFilterTextTask puts first, so it clears the
 				// text filter whatever its id.
 				if (position == 0) {
 					mStringText = "";
@@ -696,11 +696,11 @@ public class FragmentApplicationTracking extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity, mCommonIdCaptionScore.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog
 				.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
@@ -740,11 +740,11 @@ public class FragmentApplicationTracking extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity, mCommonIdCaptionPriority.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog
 				.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
@@ -780,10 +780,10 @@ public class FragmentApplicationTracking extends Fragment {
 	/**
 	 * Loads the text filter options from the server, then opens the text picker.
 	 */
-	private class GetCountryList extends ApiTask<Void, Void, Void> {
+	private class GetFilterTextTask extends ApiTask<Void, Void, Void> {
 		private CommonIdCaptionFunctionResult mCommonIdCaptionTextTemp;
 
-		GetCountryList(Context context) {
+		GetFilterTextTask(Context context) {
 			super(context, R.string.dialog_loading);
 			// Replaces the shared options object on every tap, so repeated taps do not pile up
 			// duplicate entries.
@@ -861,8 +861,8 @@ public class FragmentApplicationTracking extends Fragment {
 						.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS)) {
 					if (AppSession.currentResume != null) {
 						isAddDataLoad = false;
-						FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
-						masterActivity.replaceFragment(mFragmentMap, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						FragmentResumesDetails mFragmentResumesDetails = new FragmentResumesDetails();
+						masterActivity.replaceFragment(mFragmentResumesDetails, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}
 				}
 			} else if (mGetPermission != null

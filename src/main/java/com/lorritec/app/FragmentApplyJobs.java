@@ -106,7 +106,7 @@ public class FragmentApplyJobs extends Fragment {
 					Toast.makeText(masterActivity, R.string.field_error_empty_value_cover_letter, Toast.LENGTH_SHORT).show();
 				} else {
 					// Call apply for job
-					new GetPermissionAccess(masterActivity).execute(new String[] { Tags.PERMISSION_APPLY_FOR_A_JOB });
+					new GetPermissionAccess(masterActivity).execute(Tags.PERMISSION_APPLY_FOR_A_JOB);
 				}
 			}
 		});
@@ -190,7 +190,7 @@ public class FragmentApplyJobs extends Fragment {
 					// made after the click are not sent.
 					if (value.equalsIgnoreCase(Tags.PERMISSION_APPLY_FOR_A_JOB)) {
 						// Call apply for job service
-						new ApplyJobTask(masterActivity).execute(new String[] { mStringResumeSid, mStringCoverLetter });
+						new ApplyJobTask(masterActivity).execute(mStringResumeSid, mStringCoverLetter);
 					}
 
 				} else {

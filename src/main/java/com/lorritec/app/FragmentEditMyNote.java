@@ -18,7 +18,7 @@ import com.lorritec.app.parser.MyApplicationTracking;
 import com.lorritec.app.parser.SJBException;
 
 /**
- * Edits the note of the application held in AppSession.getMyApplicationTracking. Saving sends the
+ * Edits the note of the application held in AppSession.currentApplicationTracking. Saving sends the
  * trimmed text with the fixed action "save_apps". A success dialog returns to the previous screen.
  */
 public class FragmentEditMyNote extends Fragment {
@@ -56,8 +56,8 @@ public class FragmentEditMyNote extends Fragment {
 
         // With no tracked application in the session, the field stays empty and the save button
         // does nothing.
-        if(AppSession.getMyApplicationTracking != null){
-            application = AppSession.getMyApplicationTracking;
+        if(AppSession.currentApplicationTracking != null){
+            application = AppSession.currentApplicationTracking;
             if(application != null){
                 mEditTextNote.setText(application.getNote());
             }

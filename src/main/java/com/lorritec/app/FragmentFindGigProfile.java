@@ -152,15 +152,15 @@ public class FragmentFindGigProfile extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(GetGigProfile searchJobsResult) {
-            if (searchJobsResult != null
-                    && searchJobsResult.getFunctionResult() != null
-                    && searchJobsResult.getFunctionResult().getListings() != null
-                    && searchJobsResult.getFunctionResult().getListings().size() > 0) {
-                AppSession.mGetGigProfile = searchJobsResult.getFunctionResult().getListings();
+        protected void onPostExecute(GetGigProfile searchGigProfileResult) {
+            if (searchGigProfileResult != null
+                    && searchGigProfileResult.getFunctionResult() != null
+                    && searchGigProfileResult.getFunctionResult().getListings() != null
+                    && searchGigProfileResult.getFunctionResult().getListings().size() > 0) {
+                AppSession.mGetGigProfile = searchGigProfileResult.getFunctionResult().getListings();
                 // The total count arrives as a string. Integer.parseInt throws if it is not a
                 // plain integer, for example "12 results".
-                AppSession.currentJobsNumber = Integer.parseInt(searchJobsResult.getFunctionResult().getListingsNumber());
+                AppSession.currentJobsNumber = Integer.parseInt(searchGigProfileResult.getFunctionResult().getListingsNumber());
                 // The criteria that produced these listings are stored with them in the session.
                 AppSession.currentSearchCriteria = searchCriteria;
                 FragmentGigProfileResult mFragmentGigProfileResult = new FragmentGigProfileResult();
@@ -171,7 +171,7 @@ public class FragmentFindGigProfile extends Fragment {
                 }
                 showError();
             }
-            super.onPostExecute(searchJobsResult);
+            super.onPostExecute(searchGigProfileResult);
         }
     }
 

@@ -330,11 +330,11 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity, mCommonIdCaptionCategory.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		((TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok))
 				.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog
@@ -372,12 +372,12 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity,
 				mCommonIdCaptionLevelOfExpertise.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		((TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok))
 				.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog
@@ -413,11 +413,11 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity, mCommonIdCaptionExperience.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		((TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok))
 				.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog
@@ -491,12 +491,12 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity,
 				mCommonIdCaptionMainProfession.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		((TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok))
 				.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog
@@ -534,12 +534,12 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity,
 				mCommonIdCaptionMainProfession2.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		((TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok))
 				.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog
@@ -575,11 +575,11 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity, mCommonIdCaptionCountry.getFunctionResult());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		((TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok))
 				.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog
@@ -621,13 +621,13 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(
 				masterActivity,
-				((CommonIdCaption) mCommonIdCaptionCountry.getFunctionResult()
-						.get(countrySelected)).getStates());
+				mCommonIdCaptionCountry.getFunctionResult()
+						.get(countrySelected).getStates());
 		ListView mListView = (ListView) mDialog
 				.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		((TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok))
 				.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog
@@ -1230,11 +1230,11 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 		}
 
 		@Override
-		protected void onPostExecute(GetGigProfile searchJobsResult) {
-			if (searchJobsResult == null
-					|| searchJobsResult.getFunctionResult() == null
-					|| searchJobsResult.getFunctionResult().getListings() == null
-					|| searchJobsResult.getFunctionResult().getListings()
+		protected void onPostExecute(GetGigProfile searchGigProfileResult) {
+			if (searchGigProfileResult == null
+					|| searchGigProfileResult.getFunctionResult() == null
+					|| searchGigProfileResult.getFunctionResult().getListings() == null
+					|| searchGigProfileResult.getFunctionResult().getListings()
 							.size() <= 0) {
 				// Only the "NOTHING_FOUND" marker is replaced by a localized message. Any other
 				// error text is shown as the API gave it.
@@ -1245,12 +1245,12 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 			} else {
 				// The listings, the total count and the criteria are stored in AppSession before
 				// the results fragment is opened.
-				AppSession.mGetGigProfile = searchJobsResult
+				AppSession.mGetGigProfile = searchGigProfileResult
 						.getFunctionResult().getListings();
 				// getListingsNumber must be a decimal integer string; Integer.parseInt throws
 				// NumberFormatException otherwise.
 				AppSession.currentJobsNumber = Integer
-						.parseInt(searchJobsResult.getFunctionResult()
+						.parseInt(searchGigProfileResult.getFunctionResult()
 								.getListingsNumber());
 				AppSession.currentSearchCriteria = searchCriteria;
 				FragmentGigProfileResult mFragmentGigProfileResult = new FragmentGigProfileResult();
@@ -1258,7 +1258,7 @@ public class FragmentFindGigProfileAdvance extends Fragment{
 						FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}
 			// Runs on both the error and the success path.
-			super.onPostExecute(searchJobsResult);
+			super.onPostExecute(searchGigProfileResult);
 		}
 	}
 

@@ -300,9 +300,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionCategory.getFunctionResult());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionCategory.getFunctionResult());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		// Tapping a row commits the choice and closes the dialog, so the OK button is hidden.
 		mTextViewOk.setVisibility(View.GONE);
@@ -342,9 +342,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionSalaryType.getFunctionResult());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionSalaryType.getFunctionResult());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -385,9 +385,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionOccupations.getFunctionResult());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionOccupations.getFunctionResult());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -430,9 +430,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionOccupations2.getFunctionResult());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionOccupations2.getFunctionResult());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -506,9 +506,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mCurrencyBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionEmploymentType.getFunctionResult());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionEmploymentType.getFunctionResult());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mCurrencyBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -546,9 +546,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		mDialog.setContentView(R.layout.dialog_listview_xml);
 		// The posted-within options are read straight from the API object on this thread, with no
 		// loading task, unlike the lists fetched by the Get tasks.
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity, AppSession.getApi(masterActivity).getPostedWithin().getFunctionResult());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity, AppSession.getApi(masterActivity).getPostedWithin().getFunctionResult());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -587,9 +587,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
 		// Like posted-within, the filter options are read directly, without a loading task.
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity, AppSession.getApi(masterActivity).getSearchTypeKeyword().getFunctionResult());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity, AppSession.getApi(masterActivity).getSearchTypeKeyword().getFunctionResult());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -630,9 +630,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionCountry.getFunctionResult());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity, mCommonIdCaptionCountry.getFunctionResult());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -681,9 +681,9 @@ public class FragmentFindJobAdvance extends Fragment {
 		mDialog.setContentView(R.layout.dialog_listview_xml);
 		// countrySelected must be a valid index into the country list now held in
 		// mCommonIdCaptionCountry. The states shown are those carried by that country entry.
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity,  ((CommonIdCaption)mCommonIdCaptionCountry.getFunctionResult().get(countrySelected)).getStates());
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity,  mCommonIdCaptionCountry.getFunctionResult().get(countrySelected).getStates());
 		final ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FragmentGigProfileResult extends Fragment
 {
-	private ListView 										mActionSlideExpandableListView;
+	private ListView 										mListView;
 	private ArrayList<GetGigProfile.Listing>				mArrayListData;
 	private LinearLayout									mLinearLayoutSort;
 	private LinearLayout									mLinearLayoutDate;
@@ -98,7 +98,7 @@ public class FragmentGigProfileResult extends Fragment
     	mTextViewCompany.setSelected(true);
     	mTextViewName = (TextView) fragmentView.findViewById(R.id.fragment_gig_profile_search_textview_name);
     	mTextViewJobFound = (TextView) fragmentView.findViewById(R.id.fragment_gig_profile_search_textview_jobs_found);
-    	mActionSlideExpandableListView = (ListView) fragmentView.findViewById(R.id.fragment_gig_profile_search_listview);
+    	mListView = (ListView) fragmentView.findViewById(R.id.fragment_gig_profile_search_listview);
     	
     	
     	// Singular wording only when the total is exactly 1. The number shown is the server's
@@ -110,7 +110,7 @@ public class FragmentGigProfileResult extends Fragment
     
     	searchResultsAdapter = new SearchGigProfileResultsAdapter(masterActivity,mArrayListData,false);
         
-        mActionSlideExpandableListView.setAdapter(searchResultsAdapter);
+        mListView.setAdapter(searchResultsAdapter);
        
         mTextViewDate.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.ic_arrow_down, 0);
 
@@ -152,7 +152,7 @@ public class FragmentGigProfileResult extends Fragment
 			    	// A new adapter is set after each sort so the list redraws in the new order.
 			    	searchResultsAdapter = new SearchGigProfileResultsAdapter(masterActivity,mArrayListData,false);
 			        
-			        mActionSlideExpandableListView.setAdapter(searchResultsAdapter);
+			        mListView.setAdapter(searchResultsAdapter);
 			    	
 		     }
 	     });
@@ -186,7 +186,7 @@ public class FragmentGigProfileResult extends Fragment
 			    
 			    	searchResultsAdapter = new SearchGigProfileResultsAdapter(masterActivity,mArrayListData,false);
 			        
-			        mActionSlideExpandableListView.setAdapter(searchResultsAdapter);
+			        mListView.setAdapter(searchResultsAdapter);
 	         
 	         }
 	     });
@@ -219,7 +219,7 @@ public class FragmentGigProfileResult extends Fragment
 	        	 	
 	        	 	searchResultsAdapter = new SearchGigProfileResultsAdapter(masterActivity,mArrayListData,false);
 			        
-			        mActionSlideExpandableListView.setAdapter(searchResultsAdapter);
+			        mListView.setAdapter(searchResultsAdapter);
 	        	 
 		     }
 	     });
@@ -252,7 +252,7 @@ public class FragmentGigProfileResult extends Fragment
 
 	        	 	searchResultsAdapter = new SearchGigProfileResultsAdapter(masterActivity,mArrayListData,false);
 				        
-				    mActionSlideExpandableListView.setAdapter(searchResultsAdapter);
+				    mListView.setAdapter(searchResultsAdapter);
 	         
 	         }
 	     });
@@ -277,15 +277,15 @@ public class FragmentGigProfileResult extends Fragment
         // 20 loaded of 45 keeps the footer, 45 of 45 removes it.
         if(mArrayListData != null && mArrayListData.size() < AppSession.currentJobsNumber.intValue())
         {
-        	mActionSlideExpandableListView.addFooterView(footerView);
+        	mListView.addFooterView(footerView);
         }
         else
         {
         	// Removing a footer that was never added leaves the list unchanged.
-        	mActionSlideExpandableListView.removeFooterView(footerView);
+        	mListView.removeFooterView(footerView);
         }
         
-        if(mActionSlideExpandableListView != null && mArrayListData != null && mArrayListData.size() > 0)
+        if(mListView != null && mArrayListData != null && mArrayListData.size() > 0)
         {
         	
         	// Initial order is oldest first, because mBooleanDate was just reset to true. Setting
@@ -297,7 +297,7 @@ public class FragmentGigProfileResult extends Fragment
     		// adapter together with the footer.
     		searchResultsAdapter = new SearchGigProfileResultsAdapter(masterActivity,mArrayListData,false);
             
-            mActionSlideExpandableListView.setAdapter(searchResultsAdapter);
+            mListView.setAdapter(searchResultsAdapter);
         }
         
 
@@ -419,8 +419,8 @@ public class FragmentGigProfileResult extends Fragment
 				{
 					// Each listing must have a non-null posted time, because longValue() is called
 					// on it directly.
-					return (mBooleanDate) ? (Long.valueOf(o1.getPostedLongMiliSeconds().longValue()).compareTo(Long.valueOf(o2.getPostedLongMiliSeconds().longValue())))
-									  : (Long.valueOf(o2.getPostedLongMiliSeconds().longValue()).compareTo(Long.valueOf(o1.getPostedLongMiliSeconds().longValue())));
+					return (mBooleanDate) ? (o1.getPostedLongMiliSeconds().compareTo(o2.getPostedLongMiliSeconds()))
+									  : (o2.getPostedLongMiliSeconds().compareTo(o1.getPostedLongMiliSeconds()));
 				}
 				
 			});
@@ -440,7 +440,7 @@ public class FragmentGigProfileResult extends Fragment
         @Override
         protected GetGigProfile doInBackground(SearchCriteria... params)
         {
-        	GetGigProfile searchJobsResultTemp = null;
+        	GetGigProfile gigProfileResult = null;
         	try
             {
         		// The page number is advanced before the request; a failed request steps it back,
@@ -456,23 +456,23 @@ public class FragmentGigProfileResult extends Fragment
                 {
                 	throw new SJBException("NOTHING_FOUND");
                 }
-                searchJobsResultTemp = mResult;
+                gigProfileResult = mResult;
             } 
         	catch (SJBException e) 
         	{
             	error = e.getMessage();
             	AppSession.currentPage = AppSession.currentPage - 1;
             }
-        	return searchJobsResultTemp;
+        	return gigProfileResult;
         }
 
         @Override
-        protected void onPostExecute(GetGigProfile searchJobsResultTemp)
+        protected void onPostExecute(GetGigProfile gigProfileResult)
         {
-        	if(searchJobsResultTemp != null  && searchJobsResultTemp.getFunctionResult() != null && searchJobsResultTemp.getFunctionResult().getListings() != null && searchJobsResultTemp.getFunctionResult().getListings().size() > 0)
+        	if(gigProfileResult != null  && gigProfileResult.getFunctionResult() != null && gigProfileResult.getFunctionResult().getListings() != null && gigProfileResult.getFunctionResult().getListings().size() > 0)
         	{
         		// The total is replaced by the server's latest count. It must parse as an integer.
-        		AppSession.currentJobsNumber = Integer.parseInt(searchJobsResultTemp.getFunctionResult().getListingsNumber());
+        		AppSession.currentJobsNumber = Integer.parseInt(gigProfileResult.getFunctionResult().getListingsNumber());
         		
         		// This is the row count before appending, so the first new row ends up at the top.
         		// Example: 20 rows loaded plus 20 fetched selects row 20.
@@ -482,17 +482,17 @@ public class FragmentGigProfileResult extends Fragment
         		// non-empty.
         		if(AppSession.mGetGigProfile.size() > 0)
             	{
-        			mArrayListData.addAll(searchJobsResultTemp.getFunctionResult().getListings());
+        			mArrayListData.addAll(gigProfileResult.getFunctionResult().getListings());
             	}
 
         		if(mArrayListData.size() >= AppSession.currentJobsNumber.intValue())
                 {
-        			mActionSlideExpandableListView.removeFooterView(footerView);
+        			mListView.removeFooterView(footerView);
                 }
            		
         		searchResultsAdapter = new SearchGigProfileResultsAdapter(masterActivity,mArrayListData,false);
-                mActionSlideExpandableListView.setAdapter(searchResultsAdapter);
-                mActionSlideExpandableListView.setSelection(scrollPostion);
+                mListView.setAdapter(searchResultsAdapter);
+                mListView.setSelection(scrollPostion);
         	}
         	else
     		{
@@ -505,7 +505,7 @@ public class FragmentGigProfileResult extends Fragment
     			showError();
     			
     		}
-            super.onPostExecute(searchJobsResultTemp);
+            super.onPostExecute(gigProfileResult);
         }
         
         

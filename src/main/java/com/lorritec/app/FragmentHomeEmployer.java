@@ -228,8 +228,8 @@ public class FragmentHomeEmployer extends Fragment {
 		mImageViewSearchResume.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentFindResumeEmployer mFragmentPostJob = new FragmentFindResumeEmployer();
-				masterActivity.replaceFragment(mFragmentPostJob, true,
+				FragmentFindResumeEmployer mFragmentFindResumeEmployer = new FragmentFindResumeEmployer();
+				masterActivity.replaceFragment(mFragmentFindResumeEmployer, true,
 						FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}
 		});
@@ -237,8 +237,8 @@ public class FragmentHomeEmployer extends Fragment {
 		mImageViewSavedResume.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentSavedResume mFragmentPostJob = new FragmentSavedResume();
-				masterActivity.replaceFragment(mFragmentPostJob, true,
+				FragmentSavedResume mFragmentSavedResume = new FragmentSavedResume();
+				masterActivity.replaceFragment(mFragmentSavedResume, true,
 						FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}
 		});
@@ -263,8 +263,8 @@ public class FragmentHomeEmployer extends Fragment {
         mImageViewSubAccounts.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentSubAccount mFragmentMyProducts = new FragmentSubAccount();
-                masterActivity.replaceFragment(mFragmentMyProducts, true,
+                FragmentSubAccount mFragmentSubAccount = new FragmentSubAccount();
+                masterActivity.replaceFragment(mFragmentSubAccount, true,
                         FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
         });
@@ -455,8 +455,8 @@ public class FragmentHomeEmployer extends Fragment {
 				// alert, post-gig and message click handlers; an allowed key with no branch does
 				// nothing.
 				if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_RESUME_ALERTS)) {
-					FragmentSaveAlertDetails mFragmentWebview = new FragmentSaveAlertDetails();
-					masterActivity.replaceFragment(mFragmentWebview, true,
+					FragmentSaveAlertDetails mFragmentSaveAlertDetails = new FragmentSaveAlertDetails();
+					masterActivity.replaceFragment(mFragmentSaveAlertDetails, true,
 							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} else if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_PRIVATE_MESSAGES)) {
 					FragmentMyMessages mFragmentMyMessages = new FragmentMyMessages();

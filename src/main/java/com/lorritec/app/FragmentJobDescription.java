@@ -54,7 +54,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  */
 @SuppressLint("NewApi")
 public class FragmentJobDescription extends Fragment {
-    private TextView mTextViewJobId, mTextViewPost, mTextViewOfficeReceptionistTitle, mTextViewEmploymentType, mTextViewTimings, mTextViewTotalViews,
+    private TextView mTextViewJobId, mTextViewPost, mTextViewOfficeReceptionistTitle, mTextViewEmploymentType, mTextViewZipCode, mTextViewTotalViews,
             mTextViewPostedOn, mTextViewSalary, mTextViewCompanyName, mTextViewAddress, mTextViewCompanyLocation, mTextViewPhone, mTextViewWebSite, mTextViewLocation,
             mTextViewReadMore, mTextViewReadLess, mTextViewReadMoreRequirments, mTextViewReadLessRequirments;
     /**
@@ -108,8 +108,8 @@ public class FragmentJobDescription extends Fragment {
         mTextViewEmploymentType.setSelected(true);
         mTextViewLocation = (TextView) fragmentView.findViewById(R.id.fragment_job_description_textview_location);
         mTextViewLocation.setSelected(true);
-        mTextViewTimings = (TextView) fragmentView.findViewById(R.id.fragment_job_description_textview_zipcode);
-        mTextViewTimings.setSelected(true);
+        mTextViewZipCode = (TextView) fragmentView.findViewById(R.id.fragment_job_description_textview_zipcode);
+        mTextViewZipCode.setSelected(true);
         mTextViewPostedOn = (TextView) fragmentView.findViewById(R.id.fragment_job_description_textview_posted_on);
         mTextViewPostedOn.setSelected(true);
         mTextViewSalary = (TextView) fragmentView.findViewById(R.id.fragment_job_description_textview_salary);
@@ -291,7 +291,7 @@ public class FragmentJobDescription extends Fragment {
                 mTextViewEmploymentType.setText(getString(R.string.no_data));
             }
             if (job.getLocation() != null) {
-                mTextViewTimings.setText(job.getLocation().getZipCode());
+                mTextViewZipCode.setText(job.getLocation().getZipCode());
             }
             mTextViewJobId.setText(job.getId());
             mTextViewTotalViews.setText(job.getViews());
@@ -463,9 +463,7 @@ public class FragmentJobDescription extends Fragment {
                             Cursor phones = masterActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             phones.moveToFirst();
-                            // "data1" is the column behind
-                            // ContactsContract.CommonDataKinds.Phone.NUMBER.
-                            final String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            final String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phones.close();
                             System.out.println("number is:" + cNumber);
                             shareViaContact(cNumber, message);

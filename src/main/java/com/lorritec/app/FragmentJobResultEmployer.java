@@ -400,8 +400,8 @@ public class FragmentJobResultEmployer extends Fragment {
 				} else if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS)) {
 					if (AppSession.currentResume != null) {
 						//Show the selected resume
-						Fragment mFragmentMap = new FragmentResumesDetails();
-						masterActivity.replaceFragment(mFragmentMap, true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						Fragment mFragmentResumesDetails = new FragmentResumesDetails();
+						masterActivity.replaceFragment(mFragmentResumesDetails, true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}
 				} else if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_RESUME_ALERTS)) {
 

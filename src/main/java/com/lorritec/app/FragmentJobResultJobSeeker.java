@@ -498,9 +498,9 @@ public class FragmentJobResultJobSeeker extends Fragment {
 
                     // Rows are compared by posted time in milliseconds; ascending puts the oldest
                     // posting first.
-                    return mBooleanDate ? Long.valueOf(o1.getPostedLongMiliSeconds()).compareTo(
-                            Long.valueOf(o2.getPostedLongMiliSeconds())) : Long.valueOf(o2.getPostedLongMiliSeconds())
-                            .compareTo(Long.valueOf(o1.getPostedLongMiliSeconds()));
+                    return mBooleanDate ? o1.getPostedLongMiliSeconds().compareTo(
+                            o2.getPostedLongMiliSeconds()) : o2.getPostedLongMiliSeconds()
+                            .compareTo(o1.getPostedLongMiliSeconds());
                 }
             });
         }

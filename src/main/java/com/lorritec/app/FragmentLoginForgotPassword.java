@@ -22,7 +22,7 @@ import com.lorritec.app.parser.SJBException;
 public class FragmentLoginForgotPassword extends Fragment{
 	private MasterActivity masterActivity;
 	private CommonHelper mCommonHelper;
-	private RelativeLayout mRelativeLayoutLogin;
+	private RelativeLayout mRelativeLayoutSubmit;
 	private MyEditTextDinbekRegular mEditTextEmail;
 
 	@SuppressLint("NewApi")
@@ -44,9 +44,9 @@ public class FragmentLoginForgotPassword extends Fragment{
 
 		View fragmentView = inflater.inflate(R.layout.fragment_login_forgot_password, container, false);
 		masterActivity.getmTextViewTitle().setText(getString(R.string.title_forgot_password));
-		mRelativeLayoutLogin = (RelativeLayout) fragmentView.findViewById(R.id.fragment_login_forgot_password_relative_button_submit);
+		mRelativeLayoutSubmit = (RelativeLayout) fragmentView.findViewById(R.id.fragment_login_forgot_password_relative_button_submit);
 		mEditTextEmail = (MyEditTextDinbekRegular) fragmentView.findViewById(R.id.fragment_login_forgot_password_edittext_email_username);
-		mRelativeLayoutLogin.setOnClickListener(new View.OnClickListener() {
+		mRelativeLayoutSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Text is trimmed first, so input of only spaces counts as empty; the email format

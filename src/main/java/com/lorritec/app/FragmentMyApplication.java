@@ -243,7 +243,7 @@ public class FragmentMyApplication extends Fragment {
 				// Reuses the fragment's single User object. Each call replaces its myapplication
 				// with just the requested page of up to 100 rows.
 				user.myapplication = api.getMyApplication(Tags.USERID,
-						String.valueOf(pageNumber), Tags.TotalPageCount);
+						String.valueOf(pageNumber), Tags.PER_PAGE);
 				mUser = user;
 			} catch (SJBException e) {
 				super.error = e.getMessage();

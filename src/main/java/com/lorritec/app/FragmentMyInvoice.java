@@ -1,6 +1,7 @@
 package com.lorritec.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -61,8 +62,8 @@ public class FragmentMyInvoice extends Fragment   {
 		mButtonViewMore.setVisibility(View.GONE);
 		masterActivity.getmTextViewTitle().setText(getResources().getString(R.string.title_my_invoices));
 		mListView = (ListView) rootView.findViewById(R.id.fragment_my_feedback_listview);
-		// A colour of 0 is fully transparent in ARGB, so rows get no selection highlight.
-		mListView.setSelector(new ColorDrawable(0));
+		// A transparent selector gives rows no selection highlight.
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		return rootView;
 	}

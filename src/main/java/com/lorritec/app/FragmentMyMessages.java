@@ -34,7 +34,6 @@ import com.lorritec.app.parser.GetPrivateMessages;
 import com.lorritec.app.parser.GetPrivateMessages.Listing;
 import com.lorritec.app.parser.SJBException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 @SuppressLint({ "ResourceAsColor", "NewApi" })
@@ -524,16 +523,16 @@ public class FragmentMyMessages extends Fragment {
 					if (isInbox == true) {
 						// Inbox messages open the notification detail by id, while outbox messages
 						// pass the whole Listing.
-						FragmentMessagesDetailNotification mFragmentMyMessages = new FragmentMessagesDetailNotification();
+						FragmentMessagesDetailNotification mFragmentMessagesDetailNotification = new FragmentMessagesDetailNotification();
 						final Bundle mBundle = new Bundle();
 						mBundle.putString(Tags.INTENT_ID, mArrayListInbox.get(selectedPosition).getId());
-						mFragmentMyMessages.setArguments(mBundle);
-						masterActivity.replaceFragment(mFragmentMyMessages,	true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						mFragmentMessagesDetailNotification.setArguments(mBundle);
+						masterActivity.replaceFragment(mFragmentMessagesDetailNotification,	true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					} else {
 						FragmentMessagesDetail mFragmentMessagesDetail = new FragmentMessagesDetail();
 						final Bundle mBundle = new Bundle();
 						mBundle.putBoolean(Tags.FromInboxOutbox, isInbox);
-						mBundle.putSerializable(Tags.MessageList, (Serializable) mArrayListOutbox.get(selectedPosition));
+						mBundle.putSerializable(Tags.MessageList, mArrayListOutbox.get(selectedPosition));
 						mFragmentMessagesDetail.setArguments(mBundle);
 						masterActivity.replaceFragment(mFragmentMessagesDetail, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					}

@@ -1,6 +1,7 @@
 package com.lorritec.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -99,8 +100,8 @@ public class FragmentMyProducts extends Fragment {
 
 		mListView = (ListView) fragmentView
 				.findViewById(R.id.fragment_my_feedback_listview);
-		// Colour 0 is fully transparent, so tapped rows show no highlight.
-		mListView.setSelector(new ColorDrawable(0));
+		// A transparent selector keeps tapped rows from showing the default highlight.
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// The list is fetched every time the view is created, so coming back from the back stack
 		// loads it again.

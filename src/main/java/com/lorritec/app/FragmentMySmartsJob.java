@@ -90,7 +90,7 @@ public class FragmentMySmartsJob extends Fragment {
 						// Opening the post screen is gated on a server permission check rather
 						// than done directly.
 						new GetPermissionAccess(masterActivity)
-								.execute(new String[] { Tags.PERMISSION_POST_JOB });
+								.execute(Tags.PERMISSION_POST_JOB);
 					}
 				});
 
@@ -134,11 +134,11 @@ public class FragmentMySmartsJob extends Fragment {
 				// page. Because the task resets the list, that page replaces what was shown.
 				pageNumber++;
 				new GetSmartJobsDataTask(masterActivity)
-						.execute(new SearchCriteria[0]);
+						.execute();
 			}
 		});
 
-		new GetSmartJobsDataTask(masterActivity).execute(new SearchCriteria[0]);
+		new GetSmartJobsDataTask(masterActivity).execute();
 
 		// The task constructor above has just set the list to empty, so this attaches an empty
 		// adapter until the fetch completes.
@@ -328,12 +328,10 @@ public class FragmentMySmartsJob extends Fragment {
 					// it only after sorting. So true gives oldest first and false gives newest
 					// first. Moving the flag update before the sort would invert every toggle.
 					if (mBooleanDate)
-						return Long.valueOf(
-								o1.getPostedLongMiliSeconds().longValue())
+						return o1.getPostedLongMiliSeconds()
 								.compareTo(o2.getPostedLongMiliSeconds());
 					else
-						return Long.valueOf(
-								o2.getPostedLongMiliSeconds().longValue())
+						return o2.getPostedLongMiliSeconds()
 								.compareTo(o1.getPostedLongMiliSeconds());
 				}
 			});
@@ -469,7 +467,7 @@ public class FragmentMySmartsJob extends Fragment {
 				// AppSession.currentPage does not enter this call.
 				searchJobsResultTemp = AppSession.getApi(context)
 						.getMySmartJobs(Tags.USERID,
-								String.valueOf(pageNumber), Tags.TotalPageCount);
+								String.valueOf(pageNumber), Tags.PER_PAGE);
 
 				if (searchJobsResultTemp != null
 						&& searchJobsResultTemp.getFunctionResult() != null

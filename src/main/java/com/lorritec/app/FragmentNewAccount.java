@@ -46,7 +46,7 @@ public class FragmentNewAccount extends Fragment {
 	private String mStringUpdateSubscription = "";
 	private String mStringManageQuestionnaries = "";
 	private String mStringAction = "";
-	private String mStringParentSid = "";
+	private String mStringSubAccountSid = "";
 	private String mStringSubAccountMode = "";
 
 	@Override
@@ -113,7 +113,7 @@ public class FragmentNewAccount extends Fragment {
 					.setChecked("1"
 							.equals(mGetSubAccount.subuser_use_screening_questionnaires));
 			// The id of the sub-account being edited. In add mode it stays "".
-			mStringParentSid = mGetSubAccount.id;
+			mStringSubAccountSid = mGetSubAccount.id;
 		}
 		mButtonSave = (MyButtonDinbekBold) fragmentView
 				.findViewById(R.id.fragment_new_account_button_save);
@@ -286,7 +286,7 @@ public class FragmentNewAccount extends Fragment {
 						Tags.USERID, mStringPassword, mStringEmailAddress,
 						mStringAddNewListing, mStringManageListings,
 						mStringUpdateSubscription, mStringManageQuestionnaries,
-						mStringAction, mStringParentSid);
+						mStringAction, mStringSubAccountSid);
 			} catch (SJBException e) {
 				// The exception message is kept in the inherited error field for showError(), and
 				// the save counts as failed.

@@ -45,11 +45,11 @@ public class FragmentNewMessages extends Fragment {
 		if (mPrivateMessage != null) {
 			if (mPrivateMessage.getId() != null) {
 				// The message id is used only when present. For a new message it stays "".
-				mStringMsgId = mPrivateMessage.getId().toString().trim();
+				mStringMsgId = mPrivateMessage.getId().trim();
 			}
-			mStringFromTo = mPrivateMessage.getFromId().toString().trim();
-			mStringToUser = mPrivateMessage.getFromName().toString().trim();
-			mStringSubject = mPrivateMessage.getSubject().toString().trim();
+			mStringFromTo = mPrivateMessage.getFromId().trim();
+			mStringToUser = mPrivateMessage.getFromName().trim();
+			mStringSubject = mPrivateMessage.getSubject().trim();
 		}
 		masterActivity = (MasterActivity) getActivity();
 		mCommonHelper = new CommonHelper();

@@ -181,7 +181,7 @@ public class FragmentNotificationJobseeker extends Fragment {
                                 }
                                 // Only "0", ignoring case, means off. Any other value, including
                                 // an empty one, leaves the checkbox checked.
-                                String value = JsonHelper.toString(mapDetail.get("value")).toString();
+                                String value = JsonHelper.toString(mapDetail.get("value"));
                                 boolean flag = true;
                                 if (value.equalsIgnoreCase("0")) {
                                     flag = false;

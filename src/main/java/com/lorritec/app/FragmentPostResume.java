@@ -1,6 +1,7 @@
 package com.lorritec.app;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -395,10 +396,10 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity,
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity,
 				mCommonIdCaptionCountry.getFunctionResult());
 		ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -436,10 +437,10 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity,
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity,
 				mCommonIdCaptionCountry.getFunctionResult().get(countrySelected).getStates());
 		ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -705,10 +706,10 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity,
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity,
 				mCommonIdCaptionOccupations.getFunctionResult());
 		ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -745,10 +746,10 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 		final Dialog mDialog = new Dialog(masterActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_listview_xml);
-		CommonIdBaseAdapter mShipmentCategoryBaseAdapter = new CommonIdBaseAdapter(masterActivity,
+		CommonIdBaseAdapter mCommonIdBaseAdapter = new CommonIdBaseAdapter(masterActivity,
 				mCommonIdCaptionOccupations2.getFunctionResult());
 		ListView mListView = (ListView) mDialog.findViewById(R.id.dialog_listview);
-		mListView.setAdapter(mShipmentCategoryBaseAdapter);
+		mListView.setAdapter(mCommonIdBaseAdapter);
 		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_ok);
 		mTextViewOk.setVisibility(View.GONE);
 		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.dialog_listview_xml_textview_cancel);
@@ -1130,7 +1131,7 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results other than RESULT_OK are ignored, so a cancelled pick leaves the previous
 		// picture and file unchanged.
-		if (resultCode == masterActivity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == Tags.FROM_GALLERY) {
 				imageFromGallery(resultCode, data);
 				mImageViewVideo.setImageBitmap(null);
@@ -1164,7 +1165,7 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 			}
 		}
 
-		if (requestCode == FILE_CHOOSER && resultCode == masterActivity.RESULT_OK) {
+		if (requestCode == FILE_CHOOSER && resultCode == Activity.RESULT_OK) {
 			// FileChooser returns the chosen path under the "fileSelected" extra.
 			selectedFilePath = data.getStringExtra("fileSelected");
 			mViewDinbekFilePath.setText("File : " + selectedFilePath);
@@ -1206,15 +1207,13 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 	 * released right after reading the duration.
 	 */
 	@SuppressLint("NewApi")
-	private boolean getVideoSize(Uri uri, String path) {
-		boolean isValid = false;
+	private boolean isVideoDurationValid(Uri uri, String path) {
 		MediaPlayer mp = MediaPlayer.create(masterActivity, Uri.parse(path));
 		int duration = mp.getDuration();
 		mp.release();
 		// toMinutes truncates, so the limit is really anything under three minutes. For example,
 		// 179999 ms gives 2 and passes, while 180000 ms gives 3 and fails.
-		isValid = TimeUnit.MILLISECONDS.toMinutes((long) duration) <= 2;
-		return isValid;
+		return TimeUnit.MILLISECONDS.toMinutes(duration) <= 2;
 	}
 
 	@SuppressLint("NewApi")
@@ -1321,12 +1320,12 @@ public class FragmentPostResume extends Fragment implements OnClickListener {
 				// The back stack is cleared before the next step is pushed, and the whole criteria
 				// object travels to it as a Parcelable.
 				masterActivity.removeBackFragments();
-				FragmentPostResumeEducation mFragmentFindJobEmployer = new FragmentPostResumeEducation();
+				FragmentPostResumeEducation mFragmentPostResumeEducation = new FragmentPostResumeEducation();
 				Bundle mBundle = new Bundle();
 				mBundle.putParcelable(Tags.BundleData, criteria);
 				// The next step reads the criteria from its arguments under Tags.BundleData.
-				mFragmentFindJobEmployer.setArguments(mBundle);
-				masterActivity.replaceFragment(mFragmentFindJobEmployer, true,
+				mFragmentPostResumeEducation.setArguments(mBundle);
+				masterActivity.replaceFragment(mFragmentPostResumeEducation, true,
 						FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			}
 			break;

@@ -96,7 +96,7 @@ public class FragmentPostResumeEducation extends Fragment
                 mListView.requestFocus();
                 try
                 {
-                    createGroupInServer(mArrayListGetEducations);
+                    buildEducationJson(mArrayListGetEducations);
                     // If building the JSON throws, this line is skipped and the previous
                     // mStringEducationData is sent, which is "" on the first attempt. Navigation
                     // still goes ahead.
@@ -166,20 +166,20 @@ public class FragmentPostResumeEducation extends Fragment
      * id>,"EntranceDate":"5/3/2015","GraduationDate":...,"InstitutionName":...,"Major":...}]}. The
      * level of completion is not written.
      */
-    private JSONObject createGroupInServer(ArrayList<GetEducation> groups) throws JSONException
+    private JSONObject buildEducationJson(ArrayList<GetEducation> groups) throws JSONException
     {
         mainJsonObject = new JSONObject();
         jResult = new JSONArray();
         for (int i = 0; i < groups.size(); i++)
         {
-            JSONObject adsJsonObject = new JSONObject();
+            JSONObject educationJson = new JSONObject();
             // The id from the education type dialog is sent here, not the label shown in the row.
-            adsJsonObject.put("DegreeLevel", groups.get(i).getmStringEducationTypeID());
-            adsJsonObject.put("EntranceDate", groups.get(i).getmStringStartDate());
-            adsJsonObject.put("GraduationDate", groups.get(i).getmStringCompletionDate());
-            adsJsonObject.put("InstitutionName", groups.get(i).getmStringInstitutionName());
-            adsJsonObject.put("Major", groups.get(i).getmStringMajor());
-            jResult.put(adsJsonObject);
+            educationJson.put("DegreeLevel", groups.get(i).getmStringEducationTypeID());
+            educationJson.put("EntranceDate", groups.get(i).getmStringStartDate());
+            educationJson.put("GraduationDate", groups.get(i).getmStringCompletionDate());
+            educationJson.put("InstitutionName", groups.get(i).getmStringInstitutionName());
+            educationJson.put("Major", groups.get(i).getmStringMajor());
+            jResult.put(educationJson);
         }
         mainJsonObject.put("arrEducation", jResult);
         return mainJsonObject;
@@ -212,13 +212,13 @@ public class FragmentPostResumeEducation extends Fragment
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3)
             {
-                EducationType mSalaryType = (EducationType) adapterView.getAdapter().getItem(position);
-                if (mSalaryType != null)
+                EducationType mEducationType = (EducationType) adapterView.getAdapter().getItem(position);
+                if (mEducationType != null)
                 {
                     // Both the id, which goes into the payload, and the label, which is shown in
                     // the row, are kept.
-                    mGetEducation.mStringEducationTypeID = mSalaryType.getSid();
-                    mGetEducation.mStringEducationType = mSalaryType.getValue();
+                    mGetEducation.mStringEducationTypeID = mEducationType.getSid();
+                    mGetEducation.mStringEducationType = mEducationType.getValue();
                 }
                 mDialog.dismiss();
                 mEducationAdapterMain.notifyDataSetChanged();
@@ -252,13 +252,13 @@ public class FragmentPostResumeEducation extends Fragment
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3)
             {
-                LevelOfCompletion mSalaryType = (LevelOfCompletion) adapterView.getAdapter().getItem(position);
-                if (mSalaryType != null)
+                LevelOfCompletion mLevelOfCompletion = (LevelOfCompletion) adapterView.getAdapter().getItem(position);
+                if (mLevelOfCompletion != null)
                 {
                     // The level of completion is kept on the entry but is never put in the payload
-                    // built by createGroupInServer.
-                    mGetEducation.mStringLevelOfCompletionID = mSalaryType.getSid();
-                    mGetEducation.mStringLevelOfCompletion = mSalaryType.getValue();
+                    // built by buildEducationJson.
+                    mGetEducation.mStringLevelOfCompletionID = mLevelOfCompletion.getSid();
+                    mGetEducation.mStringLevelOfCompletion = mLevelOfCompletion.getValue();
                 }
                 mDialog.dismiss();
                 mEducationAdapterMain.notifyDataSetChanged();

@@ -119,7 +119,7 @@ public class FragmentPostResumeWorkExperience extends Fragment
 					mSearchCriteria.experience = mEditTextTotalExperience.getText().toString().trim();
 					// Must run before the next line: it fills mainJsonObject, which is read there;
 					// its return value is not used.
-					createGroupInServer(mArrayListWorkExperience);
+					buildWorkExperienceJson(mArrayListWorkExperience);
 					mStringWorkData = mainJsonObject.toString();
 										
 				} catch (JSONException e) {
@@ -518,7 +518,7 @@ public class FragmentPostResumeWorkExperience extends Fragment
 	 * and the current-employer value are not sent. The array is rebuilt on every call, so repeated
 	 * presses do not duplicate rows.
 	 */
-	private JSONObject createGroupInServer(ArrayList<GetWorkExperience> groups) throws JSONException {
+	private JSONObject buildWorkExperienceJson(ArrayList<GetWorkExperience> groups) throws JSONException {
 		
 	    mainJsonObject = new JSONObject();
 	    jResult = new JSONArray();
@@ -526,15 +526,15 @@ public class FragmentPostResumeWorkExperience extends Fragment
 	    for (int i = 0; i <groups.size(); i++) {
 
 	 
-	        JSONObject adsJsonObject = new JSONObject();
+	        JSONObject workExperienceJson = new JSONObject();
 
-	        adsJsonObject.put("JobTitle", groups.get(i).getmStringPositionTitle());
-	        adsJsonObject.put("CompanyName", groups.get(i).getmStringCompanyName());
-	        adsJsonObject.put("StartDate", groups.get(i).getmStringStartDate());
-	        adsJsonObject.put("EndDate", groups.get(i).getmStringEndDate());
-	        adsJsonObject.put("Description", groups.get(i).getmStringDescription());
-	        adsJsonObject.put("Industry", groups.get(i).getmStringIndustryId());
-	        jResult.put(adsJsonObject);
+	        workExperienceJson.put("JobTitle", groups.get(i).getmStringPositionTitle());
+	        workExperienceJson.put("CompanyName", groups.get(i).getmStringCompanyName());
+	        workExperienceJson.put("StartDate", groups.get(i).getmStringStartDate());
+	        workExperienceJson.put("EndDate", groups.get(i).getmStringEndDate());
+	        workExperienceJson.put("Description", groups.get(i).getmStringDescription());
+	        workExperienceJson.put("Industry", groups.get(i).getmStringIndustryId());
+	        jResult.put(workExperienceJson);
 	    }
 	    
 	  mainJsonObject.put("arrExperienceFinal", jResult);
@@ -593,12 +593,12 @@ public class FragmentPostResumeWorkExperience extends Fragment
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3)
 			{
 				
-				EducationType mSalaryType = (EducationType) adapterView.getAdapter().getItem(position);
+				EducationType mSelectedIndustry = (EducationType) adapterView.getAdapter().getItem(position);
 				// A null item only closes the dialog and leaves the row as it was.
-				if (mSalaryType != null)
+				if (mSelectedIndustry != null)
 				{
-					mGetWorkExperience.mStringIndustryId = (mSalaryType.getSid());
-					mGetWorkExperience.mStringIndustryType = (mSalaryType.getValue());
+					mGetWorkExperience.mStringIndustryId = (mSelectedIndustry.getSid());
+					mGetWorkExperience.mStringIndustryType = (mSelectedIndustry.getValue());
 					
 				}
 				mDialog.dismiss();

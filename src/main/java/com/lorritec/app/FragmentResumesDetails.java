@@ -48,7 +48,7 @@ public class FragmentResumesDetails extends Fragment {
 	private TextView mTextViewTitle, mTextViewViews, mTextViewLocation,
 			mTextViewEmploymentType,
 			mTextViewCategory, mTextViewDesiredSalary, mImageViewTellFriend,
-			mImageViewAddContact, mTextViewExperience, mTextViewUserAddress,
+			mImageViewAddContact, mTextViewZipCode, mTextViewUserAddress,
 			mTextViewUserName, mTextViewUserPhoneNumber, mTextViewUserEmailId,
 			mTextViewAttachment, mTextViewObjectives, mTextViewId,
 			mImageViewviewOnMap, mTextViewJobPostedDate,
@@ -102,7 +102,7 @@ public class FragmentResumesDetails extends Fragment {
 		mTextViewObjectives = (TextView) fragmentView
 				.findViewById(R.id.fragment_resume_detail_textview_objective_detail);
 
-		mTextViewExperience = (TextView) fragmentView
+		mTextViewZipCode = (TextView) fragmentView
 				.findViewById(R.id.fragment_resume_detail_textview_zipcode);
 		mTextViewViews = (TextView) fragmentView
 				.findViewById(R.id.fragment_resume_detail_textview_view_numbers);
@@ -317,7 +317,7 @@ public class FragmentResumesDetails extends Fragment {
 		mTextViewObjectives.setText(Html.fromHtml(resume.getObjective()));
 
 		if (resume != null && resume.getLocation() != null) {
-			mTextViewExperience.setText(resume.getLocation().getZipCode());
+			mTextViewZipCode.setText(resume.getLocation().getZipCode());
 		}
 		mTextViewViews.setText(resume.getViews());
 		if (resume != null) {

@@ -416,14 +416,14 @@ public class FragmentSavedJobs extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(String invitedJobs) {
+		protected void onPostExecute(String action) {
 			// Only "allow" (any case) opens the details. Any other result shows the server's
 			// message. If there is no permission object or result, nothing is shown.
 			if (mGetPermission != null
 					&& mGetPermission.getFunctionResult() != null
 					&& mGetPermission.getFunctionResult().getValue()
 							.equalsIgnoreCase(Tags.ALLOW)) {
-				if (invitedJobs.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_DETAILS)) {
+				if (action.equalsIgnoreCase(Tags.PERMISSION_VIEW_JOB_DETAILS)) {
 					// currentJob is static session state, so it is checked again before
 					// navigating.
 					if(AppSession.currentJob != null){
@@ -437,7 +437,7 @@ public class FragmentSavedJobs extends Fragment {
 				error = mGetPermission.getFunctionResult().getMessage();
 				showError();
 			}
-			super.onPostExecute(invitedJobs);
+			super.onPostExecute(action);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.lorritec.app;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -91,7 +92,7 @@ public class FragmentSubAccount extends Fragment {
 		mListView = (ListView) view
 				.findViewById(R.id.fragment_my_feedback_listview);
 		// A transparent selector keeps tapped rows from showing the default highlight.
-		mListView.setSelector(new ColorDrawable(0));
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Runs on every view creation, so coming back from the add or edit screen reloads the
 		// list.
 		new SubAccountDataTask(masterActivity).execute();
@@ -128,22 +129,22 @@ public class FragmentSubAccount extends Fragment {
 
 		@Override
 		protected ArrayList<GetSubAccount> doInBackground(String... params) {
-			ArrayList<GetSubAccount> mGetAppliedJobDetail = null;
+			ArrayList<GetSubAccount> mSubAccounts = null;
 			try {
 				API api = AppSession.getApi(context);
 				mGetSubAccountList = api.getSubAccountData(Tags.USERID);
-				mGetAppliedJobDetail = mGetSubAccountList;
+				mSubAccounts = mGetSubAccountList;
 			} catch (SJBException e) {
 				error = e.getMessage();
 				exception = e;
 			}
-			return mGetAppliedJobDetail;
+			return mSubAccounts;
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<GetSubAccount> mGetAppliedJobDetail) {
-			if (mGetAppliedJobDetail != null) {
-				if (mGetAppliedJobDetail.size() > 0) {
+		protected void onPostExecute(ArrayList<GetSubAccount> mSubAccounts) {
+			if (mSubAccounts != null) {
+				if (mSubAccounts.size() > 0) {
 					mTextViewNoDataFound.setVisibility(View.GONE);
 				} else {
 					mTextViewNoDataFound.setVisibility(View.VISIBLE);
@@ -151,12 +152,12 @@ public class FragmentSubAccount extends Fragment {
 				// A new adapter is set even for an empty list, so rows from an earlier load are
 				// cleared while the empty text is shown.
 				mSubAccountAdapter = new SubAccountAdapter(
-						mGetAppliedJobDetail);
+						mSubAccounts);
 				mListView.setAdapter(mSubAccountAdapter);
 			} else {
 				showError();
 			}
-			super.onPostExecute(mGetAppliedJobDetail);
+			super.onPostExecute(mSubAccounts);
 		}
 	}
 
@@ -229,8 +230,8 @@ public class FragmentSubAccount extends Fragment {
 		 */
 		ViewHolder holder = new ViewHolder();
 
-		public SubAccountAdapter(ArrayList<GetSubAccount> mGetAppliedJobs) {
-			this.mGetSubAccount = mGetAppliedJobs;
+		public SubAccountAdapter(ArrayList<GetSubAccount> mSubAccounts) {
+			this.mGetSubAccount = mSubAccounts;
 		}
 
 		@Override
@@ -310,7 +311,7 @@ public class FragmentSubAccount extends Fragment {
 										String user_id = mGetSubAccount.get(rowPosition).id;
 										// A blank or whitespace-only id sends no request and only
 										// shows a toast.
-										if (!user_id.toString().trim().equalsIgnoreCase("")) {
+										if (!user_id.trim().equalsIgnoreCase("")) {
 											new DeleteSubAccount(masterActivity,user_id)
 													.execute();
 										} else {

@@ -105,7 +105,7 @@ public class FragmentTellFriendResume extends Fragment {
 
 					// Argument order must match data[0] to data[3] in doInBackground: your name,
 					// friend's name, friend's email, comments.
-					new RecommendJobTask(masterActivity)
+					new RecommendResumeTask(masterActivity)
 							.execute(mStringYourName,
 									mStringFriendName, mStringFriendEmail,
 									mStringComments);
@@ -135,9 +135,9 @@ public class FragmentTellFriendResume extends Fragment {
 	}
 
 
-	private class RecommendJobTask extends ApiTask<String, Void, Boolean> {
+	private class RecommendResumeTask extends ApiTask<String, Void, Boolean> {
 
-		RecommendJobTask(Context context) {
+		RecommendResumeTask(Context context) {
 			super(context, R.string.dialog_sending);
 		}
 

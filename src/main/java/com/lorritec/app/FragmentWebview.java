@@ -31,7 +31,7 @@ public class FragmentWebview extends Fragment {
 	private LinearLayout parentLayout;
 	private ProgressBar progress;
 	private MasterActivity masterActivity;
-	private String videoURL = "";
+	private String pageUrl = "";
 	private String mStringTitle = "";
 	private int checkTag = 0;
 	private String lat = "";
@@ -43,33 +43,33 @@ public class FragmentWebview extends Fragment {
 		masterActivity = (MasterActivity) getActivity();
 		progress = new ProgressBar(getActivity());
 		// checkTag picks which argument key holds the URL. A tag with no branch here, such as 6, 7
-		// or 11, leaves videoURL as "", and that empty string is what gets loaded.
+		// or 11, leaves pageUrl as "", and that empty string is what gets loaded.
 		checkTag = getArguments().getInt(Tags.CHECK_POSITION, 0);
 		mStringTitle = getArguments().getString(Tags.TITLE);
 		if (checkTag == 1) {
-			videoURL = getArguments().getString(Tags.ABOUT_US);
+			pageUrl = getArguments().getString(Tags.ABOUT_US);
 		} else if (checkTag == 2) {
-			videoURL = getArguments().getString(Tags.HR_ASSISTANT);
+			pageUrl = getArguments().getString(Tags.HR_ASSISTANT);
 		} else if (checkTag == 3) {
-			videoURL = getArguments().getString(Tags.REFERRAL_GET_PAID);
+			pageUrl = getArguments().getString(Tags.REFERRAL_GET_PAID);
 		} else if (checkTag == 8) {
-			videoURL = getArguments().getString(Tags.PRIVACY_TERMS);
+			pageUrl = getArguments().getString(Tags.PRIVACY_TERMS);
 		} else if (checkTag == 5) {
 			// This branch reads the literal key "JobSeeker", not a constant from Tags.
-			videoURL = getArguments().getString("JobSeeker");
+			pageUrl = getArguments().getString("JobSeeker");
 		} else if (checkTag == 9) {
-			videoURL = getArguments().getString(Tags.CONTACT_US);
+			pageUrl = getArguments().getString(Tags.CONTACT_US);
 		} else if (checkTag == 10) {
-			videoURL = getArguments().getString(Tags.TERMS_CONDITION);
+			pageUrl = getArguments().getString(Tags.TERMS_CONDITION);
 		} else if (checkTag == 12) {
-			videoURL = getArguments().getString(Tags.GO_ED);
+			pageUrl = getArguments().getString(Tags.GO_ED);
 		} else if (checkTag == 4) {
 			if (getArguments() != null) {
 				lat = getArguments().getString(Tags.lat);
 				lang = getArguments().getString(Tags.lang);
 				// The map URL comes from a string resource, with lat and lang filled in as its two
 				// format arguments.
-				videoURL = getString(R.string.show_map_webview, lat, lang);
+				pageUrl = getString(R.string.show_map_webview, lat, lang);
 			}
 		}
 	}
@@ -85,23 +85,23 @@ public class FragmentWebview extends Fragment {
 		parentLayout.addView(progress);
 		masterActivity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS,
 				Window.PROGRESS_VISIBILITY_ON);
-		// requestUrl is copied from videoURL each time the view is rebuilt, so a recreated view
+		// requestUrl is copied from pageUrl each time the view is rebuilt, so a recreated view
 		// reloads the same page.
-		requestUrl = videoURL;
+		requestUrl = pageUrl;
 		webView = new WebView(getActivity());
 		webView.setLayoutParams(getLayoutParams());
 		WebSettings settings = webView.getSettings();
 		// The clients are set before loadUrl, so the first page already goes through the
 		// completion-URL check in onPageStarted.
-		webView.setWebViewClient(new FaceBookClient());
+		webView.setWebViewClient(new PageClient());
 		webView.setWebChromeClient(new MyChromeClient());
 		settings.setJavaScriptEnabled(true);
 		settings.setAppCacheEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, which lets HTTPS pages load HTTP
-			// resources. The method exists only from API 21, hence the version check.
-			settings.setMixedContentMode(0);
+			// This lets HTTPS pages load HTTP resources. The method exists only from API 21, hence
+			// the version check.
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		parentLayout.addView(webView);
 		webView.loadUrl(requestUrl);
@@ -143,7 +143,7 @@ public class FragmentWebview extends Fragment {
 	 * WebView Client
 	 * 
 	 */
-	private class FaceBookClient extends WebViewClient {
+	private class PageClient extends WebViewClient {
 
 		/**
 		 * Shows the progress bar and lets the WebView load the new URL itself.

@@ -631,7 +631,7 @@ public class MasterActivity extends CustomFragmentActivity {
         if (mPermissionCallback != null) {
             boolean allGranted = false;
             for (int result : grantResults) {
-                if (result == 0) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
                     allGranted = true;
                 } else {
                     allGranted = false;
@@ -670,11 +670,11 @@ public class MasterActivity extends CustomFragmentActivity {
                 if (mString.equalsIgnoreCase(Tags.PERMISSION_USE_PRIVATE_MESSAGES)) {
                     hideNotificationBell();
                     if (fromNotification) {
-                        FragmentMessagesDetailNotification mFragmentMyMessages = new FragmentMessagesDetailNotification();
+                        FragmentMessagesDetailNotification mFragmentMessagesDetailNotification = new FragmentMessagesDetailNotification();
                         Bundle mBundle=new Bundle();
                         mBundle.putString(Tags.INTENT_ID,mStringNotificationMessageId);
-                        mFragmentMyMessages.setArguments(mBundle);
-                        replaceFragment(mFragmentMyMessages, true,
+                        mFragmentMessagesDetailNotification.setArguments(mBundle);
+                        replaceFragment(mFragmentMessagesDetailNotification, true,
                                 FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         isFromNotification = false;
                     } else {
@@ -738,12 +738,12 @@ public class MasterActivity extends CustomFragmentActivity {
                     criteria.location = "";
                     criteria.radius = "";
                     if (user.getUser_group_sid().equalsIgnoreCase(Tags.JOBSEEKER)) {
-                        FragmentHomeJobseeker mFragmentMyProfile = new FragmentHomeJobseeker();
-                        replaceFragment(mFragmentMyProfile, true,
+                        FragmentHomeJobseeker mFragmentHomeJobseeker = new FragmentHomeJobseeker();
+                        replaceFragment(mFragmentHomeJobseeker, true,
                                 FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     } else if (user.getUser_group_sid().equalsIgnoreCase(Tags.EMPLOYER)) {
-                        FragmentHomeEmployer mFragmentMyProfile = new FragmentHomeEmployer();
-                        replaceFragment(mFragmentMyProfile, true,
+                        FragmentHomeEmployer mFragmentHomeEmployer = new FragmentHomeEmployer();
+                        replaceFragment(mFragmentHomeEmployer, true,
                                 FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     }
                     if (MasterActivity.this.isFromNotification) {

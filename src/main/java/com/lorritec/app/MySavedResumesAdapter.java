@@ -142,8 +142,8 @@ public class MySavedResumesAdapter extends BaseAdapter
 							.equalsIgnoreCase(Tags.ALLOW)) {
 				if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS)
 						&& AppSession.currentResume != null) {
-					FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
-					masterActivity.replaceFragment(mFragmentMap, true,
+					FragmentResumesDetails mFragmentResumesDetails = new FragmentResumesDetails();
+					masterActivity.replaceFragment(mFragmentResumesDetails, true,
 							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 			} else if (mGetPermission != null

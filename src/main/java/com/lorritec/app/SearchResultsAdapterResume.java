@@ -79,7 +79,7 @@ public class SearchResultsAdapterResume extends BaseAdapter {
 
 		// Final so the click listener captures this row's resume. The listener is reset on every
 		// bind, so recycled rows stay correct.
-		final GetResume.Listing resume = (GetResume.Listing) getResume(position);
+		final GetResume.Listing resume = getResume(position);
 
 
 		LinearLayout mRelativeLayout = (LinearLayout) view
@@ -176,9 +176,9 @@ public class SearchResultsAdapterResume extends BaseAdapter {
 			// view_resume_details.
 			if (mGetPermission!=null && mGetPermission.getFunctionResult() != null && mGetPermission.getFunctionResult().getValue().equalsIgnoreCase(Tags.ALLOW)) {
 				if (mString.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS) && AppSession.currentResume != null) {
-					FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
+					FragmentResumesDetails mFragmentResumesDetails = new FragmentResumesDetails();
 
-					masterActivity.replaceFragment(mFragmentMap, true,
+					masterActivity.replaceFragment(mFragmentResumesDetails, true,
 							FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				}
 			}else{

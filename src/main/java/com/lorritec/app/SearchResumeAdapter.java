@@ -57,7 +57,7 @@ public class SearchResumeAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
 	// Ids are positions, so a row's id changes whenever the list changes.
-	return (long) i;
+	return i;
     }
     
     @Override
@@ -211,8 +211,8 @@ public class SearchResumeAdapter extends BaseAdapter {
 		if (mString
 			.equalsIgnoreCase(Tags.PERMISSION_VIEW_RESUME_DETAILS)
 			&& AppSession.currentResume != null) {
-			    FragmentResumesDetails mFragmentMap = new FragmentResumesDetails();
-		    masterActivity.replaceFragment(mFragmentMap, true,
+			    FragmentResumesDetails mFragmentResumesDetails = new FragmentResumesDetails();
+		    masterActivity.replaceFragment(mFragmentResumesDetails, true,
 			    FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		}
 	    } else {

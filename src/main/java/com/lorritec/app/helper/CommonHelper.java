@@ -54,7 +54,6 @@ public class CommonHelper {
 
 	@SuppressWarnings("deprecation")
 	public static Long downloadRequest(Activity mActivity, String url) {
-		long id = 0;
 		DownloadManager downloadmanager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.setDescription(mActivity.getString(R.string.downloading_a_file));
@@ -64,8 +63,7 @@ public class CommonHelper {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		}
 		request.setTitle(mActivity.getString(R.string.file_downloading)).setDescription(mActivity.getString(R.string.file_download));
-		id = downloadmanager.enqueue(request);
-		return id;
+		return downloadmanager.enqueue(request);
 	}
 
 	public void showAlert(Activity mActivity, String message, String button_name) {

@@ -44,11 +44,10 @@ public class JsonHelper {
 		return result;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static LinkedHashMap<String, ?> toLinkedHashMap(String json) throws IOException { 
 		ObjectMapper mapper = new ObjectMapper(); 
 		// The LinkedHashMap keeps the JSON object's key order.
-		return (LinkedHashMap<String, Object>) mapper.readValue(json, new TypeReference<LinkedHashMap<String, Object>>() { });
+		return mapper.readValue(json, new TypeReference<LinkedHashMap<String, Object>>() { });
 	}
 	
 	public static JSONObject toJsonObject(LinkedHashMap<String, ?> data) throws IOException { 

@@ -156,7 +156,7 @@ public class Tags {
 	/**
 	 * Held as a String, not an int, so it must be parsed before any arithmetic.
 	 */
-	public static final String TotalPageCount = "100";
+	public static final String PER_PAGE = "100";
 
 	public static final String NA = "N/A";
 

@@ -1,11 +1,11 @@
 package com.lorritec.app.listener;
 
 /**
- * Result of a permission request. onFailure receives the permission string involved.
+ * Result of a permission request. onFailure receives a message saying why it failed.
  */
 public interface PermissionCallback {
 
     void onSuccess();
 
-    void onFailure(boolean isCanceledOnTouchOutside, String strPermission);
+    void onFailure(boolean isCanceledOnTouchOutside, String message);
 }

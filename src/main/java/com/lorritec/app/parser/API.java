@@ -129,7 +129,7 @@ public class API {
 		return true;
 	}
 
-	// Searches; a page holds Tags.TotalPageCount listings
+	// Searches; a page holds Tags.PER_PAGE listings
 
 	public GetJobs searchJobs(Integer page, SearchCriteria criteria) throws SJBException {
 		return parse(call("search_listings", page(criteria(criteria, Tags.JOB), page)), GetJobs.class);
@@ -469,7 +469,7 @@ public class API {
 
 	private static Map<String, String> page(Map<String, String> params, Integer page) {
 		params.put("page", String.valueOf(page));
-		params.put("per_page", Tags.TotalPageCount);
+		params.put("per_page", Tags.PER_PAGE);
 		return params;
 	}
 

@@ -39,8 +39,8 @@ public class AppSession {
     public static Integer totalPages = 0;
     public static Integer currentJobsNumberIndeed = 0;
     public static GetResume.Listing currentResume = null;
-    public static MyApplicationTracking getMyApplicationTracking = null;
-    public static MySmartJobVO getMySmartJobs = null;
+    public static MyApplicationTracking currentApplicationTracking = null;
+    public static MySmartJobVO currentSmartJob = null;
     public static User currentUser = null;
     public static GetSubAccount currentSubAccount = null;
     public static ArrayList<GetFacebookProfileResponse> mArrayListFacebookData = new ArrayList<>();

@@ -304,7 +304,7 @@ public class MyApplicationTracking {
 			SimpleDateFormat output_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
 			try {
-				Date mDate = (Date) input_sdf.parse(activation_date);
+				Date mDate = input_sdf.parse(activation_date);
 				modification_date = output_sdf.format(mDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -327,7 +327,7 @@ public class MyApplicationTracking {
 			SimpleDateFormat output_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
 			try {
-				Date mDate = (Date) input_sdf.parse(date);
+				Date mDate = input_sdf.parse(date);
 				modification_date = output_sdf.format(mDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -354,13 +354,13 @@ public class MyApplicationTracking {
 	 * field is null or parsing fails.
 	 */
 	public Long getPostedLongMiliSeconds(){
-		Long milis = (long) 0;
+		Long milis = 0L;
 		if (activation_date == null) {
 			return milis;
 		}
 		SimpleDateFormat input_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_YYYY_MM_DD_HH_MM_SS);
 		try {
-			Date mDate = (Date) input_sdf.parse(activation_date);
+			Date mDate = input_sdf.parse(activation_date);
 			milis = mDate.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -33,7 +33,7 @@ public class MyInvoice {
 		SimpleDateFormat output_sdf = new SimpleDateFormat(Tags.DATE_FORMAT_MM_DD_YYYY);
 
 		try {
-			Date mDate = (Date) input_sdf.parse(date);
+			Date mDate = input_sdf.parse(date);
 			modification_date = output_sdf.format(mDate);
 
 		} catch (ParseException e) {

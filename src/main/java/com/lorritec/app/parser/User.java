@@ -75,8 +75,8 @@ public class User {
 	 */
 	public Boolean hasSavedResume(GetResume.Listing resume) {
 		Boolean status = false;
-		for (GetResume.Listing savedJob : mArrayListSavedResumes) {
-			if (savedJob.getId().equals(resume.getId())) {
+		for (GetResume.Listing savedResume : mArrayListSavedResumes) {
+			if (savedResume.getId().equals(resume.getId())) {
 				status = true;
 				break;
 			}
