@@ -371,8 +371,8 @@ public class FragmentPostResumeEducation extends Fragment
                         // Text is copied back only when the field loses focus. Add, Next and Remove
                         // take the focus first, so text still being typed is in the list they read.
                         final int position = v.getId();
-                        final EditText Caption = (EditText) v;
-                        mArrayListGetEducations.get(position).mStringInstitutionName = Caption.getText().toString();
+                        final EditText editText = (EditText) v;
+                        mArrayListGetEducations.get(position).mStringInstitutionName = editText.getText().toString();
                     }
                 }
             });
@@ -384,8 +384,8 @@ public class FragmentPostResumeEducation extends Fragment
                     if (!hasFocus)
                     {
                         final int position = v.getId();
-                        final EditText Caption = (EditText) v;
-                        mArrayListGetEducations.get(position).mStringMajor = Caption.getText().toString();
+                        final EditText editText = (EditText) v;
+                        mArrayListGetEducations.get(position).mStringMajor = editText.getText().toString();
                     }
                 }
             });

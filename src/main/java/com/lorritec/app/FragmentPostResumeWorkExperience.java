@@ -342,8 +342,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 					if(!hasFocus)
 					{
 						  final int position = v.getId();
-						  final EditText Caption = (EditText) v;
-						  mArrayListWorkExperience.get(position).mStringPositionTitle = Caption.getText().toString();
+						  final EditText editText = (EditText) v;
+						  mArrayListWorkExperience.get(position).mStringPositionTitle = editText.getText().toString();
 					}					
 				}
 			});
@@ -357,8 +357,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 					if(!hasFocus)
 					{
 						  final int position = v.getId();
-						  final EditText Caption = (EditText) v;
-						  mArrayListWorkExperience.get(position).mStringCompanyName = Caption.getText().toString();
+						  final EditText editText = (EditText) v;
+						  mArrayListWorkExperience.get(position).mStringCompanyName = editText.getText().toString();
 					}					
 				}
 			});
@@ -372,8 +372,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 					if(!hasFocus)
 					{
 						  final int position = v.getId();
-						  final EditText Caption = (EditText) v;
-						  mArrayListWorkExperience.get(position).mStringDescription = Caption.getText().toString();
+						  final EditText editText = (EditText) v;
+						  mArrayListWorkExperience.get(position).mStringDescription = editText.getText().toString();
 					}					
 				}
 			});
@@ -387,8 +387,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 					if(!hasFocus)
 					{
 						  final int position = v.getId();
-						  final EditText Caption = (EditText) v;
-						  mArrayListWorkExperience.get(position).mStringCity = Caption.getText().toString();
+						  final EditText editText = (EditText) v;
+						  mArrayListWorkExperience.get(position).mStringCity = editText.getText().toString();
 					}					
 				}
 			});
@@ -402,8 +402,8 @@ public class FragmentPostResumeWorkExperience extends Fragment
 					if(!hasFocus)
 					{
 						  final int position = v.getId();
-						  final EditText Caption = (EditText) v;
-						  mArrayListWorkExperience.get(position).mStringState = Caption.getText().toString();
+						  final EditText editText = (EditText) v;
+						  mArrayListWorkExperience.get(position).mStringState = editText.getText().toString();
 					}					
 				}
 			});

@@ -847,27 +847,24 @@ public class GetGigProfile extends CommonResponse implements Serializable {
          */
         @SuppressLint("NewApi")
         public String getLocationAsString() {
-
-            // This local String shadows the field of the same name. In this method the Location
-            // field is reachable only as this.Location.
-            String Location = "";
+            String location = "";
             if (this.Location == null) {
-                return Location;
+                return location;
             }
 
             if (!this.Location.getCity().isEmpty()) {
-                Location = Location + this.Location.getCity();
+                location = location + this.Location.getCity();
 
                 // The separator goes in only when a state code will follow below, so a lone city
                 // never ends in ", ".
                 if (this.Location.getStateCode() != null && !this.Location.getStateCode().isEmpty()) {
-                    Location = Location + ", ";
+                    location = location + ", ";
                 }
             }
             if (this.Location.getStateCode() != null && !this.Location.getStateCode().isEmpty()) {
-                Location = Location + this.Location.getStateCode();
+                location = location + this.Location.getStateCode();
             }
-            return Location;
+            return location;
         }
 
         /**
